@@ -1,0 +1,7 @@
+package com.pelvinia.xyhuser.event;
+
+/**
+ * 打开扫一扫
+ */
+public class OpenScanEvent {
+}

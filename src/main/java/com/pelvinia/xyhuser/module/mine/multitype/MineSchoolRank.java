@@ -1,0 +1,4 @@
+package com.pelvinia.xyhuser.module.mine.multitype;
+
+public class MineSchoolRank {
+}
