@@ -2,6 +2,9 @@ package com.pelvinia.xyhuser.util;
 
 import android.annotation.SuppressLint;
 
+import com.pelvinia.serverswitcher.ServerSwitcher;
+import com.pelvinia.xyhuser.App;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -18,8 +21,6 @@ import java.net.URLConnection;
  */
 public class ServerTimeUtils
 {
-
-    private static final String URL="http://www.server.example/api/";
 
     /**
      * Written on an io thread and read from any thread, so it is volatile. It is 0 until the first
@@ -66,7 +67,7 @@ public class ServerTimeUtils
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) throws Exception
             {
-                emitter.onNext(getServerTimeDiff(URL));
+                emitter.onNext(getServerTimeDiff(ServerSwitcher.getUrl(App.getAppContext())));
                 emitter.onComplete();
             }
         });

@@ -94,7 +94,7 @@ public class BatchSendOrderDialog extends BottomSheetDialogFragment {
                 List<Long> list = new ArrayList<>();
                 for (FloorVo vo : adapter.getData()) {
                     if (vo.isChecked()) {
-                        list.add(vo.getId());
+                        list.add(Long.valueOf(vo.getId()));
                     }
                 }
                 if (list.isEmpty()) {

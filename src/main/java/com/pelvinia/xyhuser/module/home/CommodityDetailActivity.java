@@ -290,7 +290,7 @@ public class CommodityDetailActivity extends ToolbarActivity implements View.OnC
             // Images come as one comma-separated string. The same list backs the banner and the
             // full-screen viewer, so click positions match.
             String[] split = productImgs.split(",");
-            ArrayList<String> list = new ArrayList<>(split.length);
+            ArrayList<CharSequence> list = new ArrayList<>(split.length);
             list.addAll(Arrays.asList(split));
 
             mBannerCommodityImages.setImages(list).start();

@@ -250,8 +250,8 @@ public class CommodityListActivity extends ToolbarActivity {
         // only when the user is logged in.
         ApiProvider
                 .getProductApi()
-                .spcltProductList(mId, HomeFragment.mSchoolVo.getId(), null, type,
-                        mPage, mPageSize, checkIsLogin() ? userVo.getUserid() : null)
+                .spcltProductList(mId, Long.valueOf(HomeFragment.mSchoolVo.getId()), null, type,
+                        mPage, mPageSize, checkIsLogin() ? Long.valueOf(userVo.getUserid()) : null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<CommodityVo>>(this) {

@@ -284,7 +284,7 @@ public class SecondKillActivity extends BaseActivity {
 
         showLoading();
         //获取秒杀专场列表
-        ApiProvider.getProductApi().seckillList(HomeFragment.mSchoolVo.getId())
+        ApiProvider.getProductApi().seckillList(Long.valueOf(HomeFragment.mSchoolVo.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<HomeDataVo.SpcBean>>(this) {

@@ -210,7 +210,7 @@ public class StoreDetailActivity extends ToolbarActivity implements View.OnClick
         //如果已登录，把要传到服务器的userId作为参数传递，以获得店铺收藏状态
         Long userId = null;
         if (checkIsLogin()) {
-            userId = userVo.getUserid();
+            userId = Long.valueOf(userVo.getUserid());
         }
 
         showLoading();

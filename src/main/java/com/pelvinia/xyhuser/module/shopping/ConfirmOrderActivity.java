@@ -748,7 +748,7 @@ public class ConfirmOrderActivity extends ToolbarActivity implements View.OnClic
         showLoading();
         // These are the cart line ids. The same list is removed from the local cart only after the
         // order succeeds.
-        List<String> ids = new ArrayList<>(mBuyCommoditys.size());
+        List<Long> ids = new ArrayList<>(mBuyCommoditys.size());
         for (ShoppingCartVo buyCommodity : mBuyCommoditys) {
             ids.add(buyCommodity.getId());
         }

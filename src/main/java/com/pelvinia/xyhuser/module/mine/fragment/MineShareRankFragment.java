@@ -194,7 +194,7 @@ public class MineShareRankFragment extends BaseFragment {
 
             // Rows are matched by school name only. newData is what gets appended below, not the
             // raw response.
-            List<SchoolRankVo> newData = PaginationToHeavyUtils.toHeavy(oldData, schoolRankVos,
+            List<? extends SchoolRankVo> newData = PaginationToHeavyUtils.toHeavy(oldData, schoolRankVos,
                 new PaginationToHeavyUtils.Comparable<SchoolRankVo>() {
                   @Override public boolean equals(SchoolRankVo o1, SchoolRankVo o2) {
                     return TextUtils.equals(o1.getSchoolname(), o2.getSchoolname());

@@ -1,0 +1,90 @@
+package com.pelvinia.xyhuser;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.google.gson.Gson;
+import com.iflytek.cloud.SpeechUtility;
+import com.pelvinia.xyhuser.base.AppConfig;
+import com.pelvinia.xyhuser.entity.UserVo;
+import com.pelvinia.xyhuser.net.ApiProvider;
+import com.pelvinia.xyhuser.util.PreferenceUtils;
+import com.pelvinia.xyhuser.util.ServerTimeUtils;
+import com.pelvinia.xyhuser.util.Toaster;
+import com.pelvinia.xyhuser.util.version.SystemParams;
+
+import io.paperdb.Paper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
+/**
+ * The application: keeps the application context for the static helpers and does the start-up
+ * that the screens rely on (storage, event bus, toasts, host SDKs, stored login, server clock).
+ */
+public class App extends Application {
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+
+        Paper.init(this);
+        installEventBus();
+        Toaster.install(this);
+        SystemParams.init(this);
+        initHostSdks();
+        restoreToken();
+        ServerTimeUtils.refreshTimeDifference();
+    }
+
+    /**
+     * The default bus is process-wide, so a second App in the same process (tests) keeps the first.
+     */
+    private void installEventBus() {
+        try {
+            EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
+        } catch (EventBusException e) {
+            // already installed
+        }
+    }
+
+    /**
+     * Map views need the map SDK, HomeActivity's speech synthesizer needs the speech utility, and
+     * the alias and local notifications need JPush.
+     */
+    private void initHostSdks() {
+        SDKInitializer.initialize(this);
+        SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APPID");
+        JPushInterface.init(this);
+    }
+
+    /**
+     * The token is otherwise set only by the login flows, so after a restart the stored user's
+     * token is handed to the requests again.
+     */
+    private void restoreToken() {
+        String userInfo = PreferenceUtils.getDefaultSharedPreferences().getString(AppConfig.userKey, "");
+        if (TextUtils.isEmpty(userInfo)) {
+            return;
+        }
+        try {
+            UserVo vo = new Gson().fromJson(userInfo, UserVo.class);
+            if (vo != null && !TextUtils.isEmpty(vo.getToken())) {
+                ApiProvider.setToken(vo.getToken());
+            }
+        } catch (RuntimeException e) {
+            // unreadable stored user: stay logged out
+        }
+    }
+}

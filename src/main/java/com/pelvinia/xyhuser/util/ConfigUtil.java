@@ -1,0 +1,35 @@
+package com.pelvinia.xyhuser.util;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.pelvinia.xyhuser.base.AppConfig;
+import com.pelvinia.xyhuser.entity.ConfigListVo;
+import com.pelvinia.xyhuser.entity.ConfigVo;
+
+/**
+ * Reads the system config list cached as JSON under the preference "configVos".
+ */
+public class ConfigUtil {
+
+    /**
+     * @return the cached entry with this code, or null when the list was never cached or has no
+     * such entry
+     */
+    public static ConfigVo getConfig(String code) {
+        String json = PreferenceUtils.getDefaultSharedPreferences().getString(AppConfig.configVos, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        ConfigListVo configListVo = new Gson().fromJson(json, ConfigListVo.class);
+        if (configListVo == null || configListVo.getConfigVos() == null) {
+            return null;
+        }
+        for (ConfigVo configVo : configListVo.getConfigVos()) {
+            if (configVo != null && TextUtils.equals(code, configVo.getCode())) {
+                return configVo;
+            }
+        }
+        return null;
+    }
+}

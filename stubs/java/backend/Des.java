@@ -1,0 +1,60 @@
+/*
+ * Stand-in for host "the app's backend": the DES rule of CONVENTIONS.md (DES/ECB/PKCS5Padding,
+ * key = first 8 UTF-8 bytes of the key string zero-padded, lowercase hex) and SHA-256 hex,
+ * used by backend.BackendServer to read passwords and phones the app encrypts.
+ */
+package backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class Des {
+    public static final String PASSWORD_KEY = "DES_KEY_PASSWORD";
+
+    private Des() { }
+
+    private static Cipher cipher(int mode, String key) throws Exception {
+        byte[] k = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
+        Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(k, "DES"));
+        return c;
+    }
+
+    public static String encrypt(String text, String key) {
+        try { return hex(cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8))); }
+        catch (Exception e) { throw new IllegalStateException(e); }
+    }
+
+    /** Plain text of a lowercase/uppercase hex DES value, or null when it is not one. */
+    public static String decrypt(String hexText, String key) {
+        if (hexText == null || hexText.isEmpty() || hexText.length() % 16 != 0 || !hexText.matches("[0-9a-fA-F]+")) return null;
+        try {
+            byte[] in = new byte[hexText.length() / 2];
+            for (int i = 0; i < in.length; i++) in[i] = (byte) Integer.parseInt(hexText.substring(2 * i, 2 * i + 2), 16);
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(in), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Decrypts with key, or gives the value itself when it is not DES hex (curl/manual use). */
+    static String plain(String value, String key) {
+        String d = decrypt(value, key);
+        return d != null ? d : value;
+    }
+
+    public static String sha256(String s) {
+        try { return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))); }
+        catch (Exception e) { throw new IllegalStateException(e); }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+        return sb.toString();
+    }
+}

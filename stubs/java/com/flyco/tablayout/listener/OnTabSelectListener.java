@@ -1,0 +1,8 @@
+// Replacement of library FlycoTabLayout (com.flyco.tablayout:FlycoTabLayout_Lib): tab click callbacks.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

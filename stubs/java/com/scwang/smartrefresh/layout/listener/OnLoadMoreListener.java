@@ -1,0 +1,10 @@
+// Replacement of library SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout): load-more callback.
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}
