@@ -1,0 +1,108 @@
+package com.pelvinia.xyhuser;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared by the job tests: the backend replacement on one fixed loopback port for the whole run,
+ * started afresh (seed state) for every test, and a way to wait for its answers under Robolectric.
+ */
+public final class JobHarness {
+    private static BackendServer backend;
+    private static int port;
+
+    private JobHarness() {
+    }
+
+    /** A fresh backend on the port the app was pointed at (the app's Retrofit keeps its base URL). */
+    public static synchronized BackendServer freshBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = BackendServer.start(port);
+        port = backend.port();
+        return backend;
+    }
+
+    public static synchronized BackendServer backend() {
+        return backend == null ? freshBackend() : backend;
+    }
+
+    /** Runs the main looper until cond holds; the test thread is Robolectric's main thread. */
+    public static void idleUntil(BooleanSupplier cond) {
+        long deadline = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending answers arrive for a short while. */
+    public static void settle(long ms) {
+        long deadline = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity that the last one started, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
+        }
+        return start(cls, intent);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
