@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import com.pelvinia.xyhuser.base.AppConfig;
+import com.pelvinia.xyhuser.module.login.LoginActivity;
+import com.pelvinia.xyhuser.util.PreferenceUtils;
+
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -100,6 +104,20 @@ public final class JobHarness {
         View v = a.findViewById(id);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through LoginActivity as a user would; returns once the session is stored. */
+    public static void login(String mobile, String password) {
+        Activity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.et_login_phone, mobile);
+        type(login, R.id.et_forget_code, password);
+        click(login, R.id.btn_login);
+        idleUntil(() -> !PreferenceUtils.getDefaultSharedPreferences().getString(AppConfig.userKey, "").isEmpty());
+    }
+
+    /** The seed's main user (balance 500.00, pay password 123456). */
+    public static void login() {
+        login("13800000000", "123456");
     }
 
     public static String toast() {
