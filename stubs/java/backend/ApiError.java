@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": a business error of backend.BackendServer, sent as
+ * Replacement of the app's backend: a business error of backend.BackendServer, sent as
  * the envelope {code, msg, message} with HTTP 200.
  */
 package backend;

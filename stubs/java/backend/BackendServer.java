@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend" (the maker's server under /shop/api/, which can't be had):
+ * Replacement of the app's backend (the maker's server under /shop/api/, which can't be had):
  * a small working replacement on 127.0.0.1, JDK HttpServer + Gson, state in memory, started from
  * the class-path seed backend/seed.json. Every answer is computed from that state and the request.
  *

@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": the in-memory state of backend.BackendServer, loaded
+ * Replacement of the app's backend: the in-memory state of backend.BackendServer, loaded
  * from the class-path seed backend/seed.json, plus the JSON helpers and the views (UserVo,
  * StoreDetailVo, CommodityVo, OrderVo, MyDeliverVo ...) built from that state.
  */

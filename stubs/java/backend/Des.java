@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": the DES rule of CONVENTIONS.md (DES/ECB/PKCS5Padding,
+ * Replacement of the app's backend: the DES rule of CONVENTIONS.md (DES/ECB/PKCS5Padding,
  * key = first 8 UTF-8 bytes of the key string zero-padded, lowercase hex) and SHA-256 hex,
  * used by backend.BackendServer to read passwords and phones the app encrypts.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": wallet, payment, QR pay-collect, share/referral and
+ * Replacement of the app's backend: wallet, payment, QR pay-collect, share/referral and
  * delivery-request (orderSend/) endpoints of backend.BackendServer, plus the admin steps
  * (merchant order states, team review, recharge paid).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": one parsed HTTP request of backend.BackendServer
+ * Replacement of the app's backend: one parsed HTTP request of backend.BackendServer
  * (query + url-encoded form + multipart fields merged, repeated keys kept as lists).
  */
 package backend;

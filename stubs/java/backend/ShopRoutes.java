@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": home, products, seckill, comments, shops, favourites,
+ * Replacement of the app's backend: home, products, seckill, comments, shops, favourites,
  * cart and order endpoints of backend.BackendServer.
  */
 package backend;

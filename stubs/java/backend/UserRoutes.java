@@ -1,5 +1,5 @@
 /*
- * Stand-in for host "the app's backend": user, third-party account, address, cfg/ (configs,
+ * Replacement of the app's backend: user, third-party account, address, cfg/ (configs,
  * schools, clauses, dictionaries, adverts, messages, feedback, version) and upload endpoints of
  * backend.BackendServer.
  */
