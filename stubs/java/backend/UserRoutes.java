@@ -148,7 +148,9 @@ final class UserRoutes {
             String f = threeField(r.str("thridAccounType")), acc = r.need("threeAccount");
             JsonObject u;
             if (r.has("userId")) {
-                u = db.userOf(r);
+                // LoginActivity refreshes an account bound before by its userId, before it holds a token
+                JsonObject bound = db.user(r.str("userId"));
+                u = db.userOrNull(r) == null && bound != null && eq(bound, f, acc) ? bound : db.userOf(r);
                 if (!eq(u, "userid", r.str("userId"))) throw new ApiError(500, "用户不匹配");
             } else {
                 String mobile = r.need("mobile");
@@ -202,6 +204,16 @@ final class UserRoutes {
             if (!pwd(r, "newPassword").equals(pwd(r, "confirmPassword"))) throw new ApiError(500, "两次密码不一致");
             u.addProperty("password", pwd(r, "newPassword"));
             return "密码修改成功";
+        });
+        s.routes.put("user/pwdForget", r -> {
+            String mobile = r.need("mobile");
+            JsonObject u = db.userByMobile(mobile);
+            if (u == null) throw new ApiError(500, "该手机号未注册");
+            String p = pwd(r, "newPassword");
+            if (p.length() < 6) throw new ApiError(500, "密码至少6位");
+            checkCode(db, mobile, "3", r.need("msgcode"));
+            u.addProperty("password", p);
+            return "密码重置成功";
         });
         s.routes.put("user/payPassswordcheck", r -> {
             JsonObject u = db.userOf(r);
