@@ -47,6 +47,8 @@ public class LoginTest {
         assertEquals("小明", text(again, R.id.tv_mine_username));
         // the backend knows the session: the user's own details answer with the token
         assertEquals("13800000000", ApiProvider.getUserApi().findUserByIdUsingPOST(null).blockingFirst().getMobile());
+        // the next login screen offers the same mobile
+        assertEquals("13800000000", text(start(LoginActivity.class, new Intent()), R.id.et_login_phone));
     }
 
     /** A mobile not starting with 1 is refused on the screen; a wrong password shows the server's message. */

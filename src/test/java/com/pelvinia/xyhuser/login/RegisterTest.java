@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import com.pelvinia.xyhuser.R;
@@ -63,7 +65,7 @@ public class RegisterTest {
         assertEquals(MOBILE, Session.user().getMobile());
     }
 
-    /** Agreement unticked: refused on the screen; the link shows the CLAUS_REGIST clause and ticks it again. A bad invitation code shows the server's message. */
+    /** Agreement unticked: refused on the screen and can't be ticked back unread; the link shows the CLAUS_REGIST clause and ticks it again. A bad invitation code shows the server's message. */
     @Test
     public void agreementMustBeTickedAndBadInvitationIsRefused() {
         Activity reg = openRegister();
@@ -73,6 +75,10 @@ public class RegisterTest {
         assertFalse(box.isChecked());
         click(reg, R.id.btn_register_register);
         assertEquals("请先同意注册协议", toast());
+        // ticking it again needs the agreement read first
+        long t = SystemClock.uptimeMillis();
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("请先阅读用户注册协议", toast());
         settle(200);
         assertEquals("", Session.stored());
 

@@ -55,4 +55,26 @@ public class ThirdLoginTest {
         assertNull(shadowOf(again).peekNextStartedActivity());
         assertTrue(again.isFinishing());
     }
+
+    /** A wrong SMS code binds nothing: the Weibo account stays unbound and is asked to bind again. */
+    @Test
+    public void wrongCodeLeavesWeiboUnbound() {
+        Activity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.tv_login_weibo);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity bind = next(login, MineBindPhoneActivity.class);
+        type(bind, R.id.et_mine_setting_bp_phone, "13600000000");
+        click(bind, R.id.btn_mine_setting_bp_getvcode);
+        idleUntil(() -> backend().lastCode("13600000000") != null);
+        type(bind, R.id.et_mine_setting_bp_vcode, backend().lastCode("13600000000").equals("000000") ? "111111" : "000000");
+        click(bind, R.id.tv_right_control);
+        idleUntil(() -> "验证码错误".equals(toast()));
+        assertEquals("", Session.stored());
+        assertFalse(bind.isFinishing());
+
+        Activity again = start(LoginActivity.class, new Intent());
+        click(again, R.id.tv_login_weibo);
+        idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        next(again, MineBindPhoneActivity.class);
+    }
 }
