@@ -18,7 +18,9 @@
  *   /shop/admin/joinTeam?userid=<id>&state=<1 approve|2 reject>[&reason=..]   review a team application
  *   /shop/admin/rechargePaid?rechargecode=<code>     mark a recharge paid (credits the balance)
  *   /shop/admin/lastCode?mobile=<mobile>             last SMS code sent to that mobile
- * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile).
+ *   /shop/admin/productStatus?productId=<id>&status=<2 on the shelf|other off>   the shop lists / withdraws a product
+ * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile),
+ *       setProductStatus(productId, status).
  * Uploads are served back at /shop/files/up/<id>; seed pictures are drawn at /shop/files/img/<name>.png.
  */
 package backend;
@@ -113,6 +115,10 @@ public final class BackendServer {
 
     public void payRecharge(String rechargecode) {
         synchronized (db) { MoreRoutes.payRecharge(db, rechargecode); }
+    }
+
+    public void setProductStatus(long productId, int status) {
+        synchronized (db) { db.get("products", "id", productId, "商品").addProperty("productStatus", status); }
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -221,6 +227,12 @@ public final class BackendServer {
                 return r -> {
                     MoreRoutes.payRecharge(db, r.need("rechargecode"));
                     return db.find("recharges", "rechargecode", r.need("rechargecode"));
+                };
+            case "productStatus":
+                return r -> {
+                    JsonObject p = db.get("products", "id", r.need("productId"), "商品");
+                    p.addProperty("productStatus", r.lng("status", 2));
+                    return p;
                 };
             case "lastCode":
                 return r -> {

@@ -1,0 +1,188 @@
+package com.pelvinia.xyhuser.shopping;
+
+import static com.pelvinia.xyhuser.JobHarness.click;
+import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.JobHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.entity.ShoppingCartVo;
+import com.pelvinia.xyhuser.entity.StoreCartVo;
+import com.pelvinia.xyhuser.entity.StoreDetailVo;
+import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
+import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
+import com.pelvinia.xyhuser.module.shopping.ConfirmOrderActivity;
+import com.pelvinia.xyhuser.module.shopping.multitype.ShoppingBill;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 15 (add to cart) and 16 (manage the cart). */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    @Before
+    public void setUp() {
+        Shop.forgetEarlierScreens();
+    }
+
+    private static CommodityDetailActivity detail(long id, String name) {
+        CommodityDetailActivity d = JobHarness.start(CommodityDetailActivity.class,
+                new Intent().putExtra("id", id));
+        idleUntil(() -> name.equals(text(d, R.id.tv_commodity_name)));
+        return d;
+    }
+
+    /** Opens the cart tab of home and waits for its list. */
+    private static RecyclerView cartTab(HomeActivity home) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        idleUntil(() -> home.findViewById(R.id.rv_shopping_cart) != null);
+        RecyclerView rv = home.findViewById(R.id.rv_shopping_cart);
+        idleUntil(() -> rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    private static int rowOf(RecyclerView rv, String productName) {
+        return Shop.indexOf(rv, o -> o instanceof ShoppingCartVo
+                && productName.equals(((ShoppingCartVo) o).getBusProductEntity().getProductName()));
+    }
+
+    private static int billOf(RecyclerView rv, String shopName) {
+        return Shop.indexOf(rv, o -> o instanceof ShoppingBill
+                && shopName.equals(((ShoppingBill) o).getStoreCartVo().getShopInfoVo().getShopname()));
+    }
+
+    private static String billText(RecyclerView rv, String shopName, int id) {
+        return ((TextView) Shop.row(rv, billOf(rv, shopName)).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addFromDetailPutsTheItemInTheServerCartAndBadgesTheCartTab() {
+        JobHarness.login();
+        HomeActivity home = Shop.home();
+        TextView badge = ((CommonTabLayout) home.findViewById(R.id.navi_main_bottom)).getMsgView(3);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        CommodityDetailActivity d = detail(1, "薯片");
+        click(d, R.id.btn_commodity_add_cart);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(1, Shop.serverNum(1));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.view_commodity_detail_red_point).getVisibility());
+
+        click(d, R.id.btn_commodity_add_cart);
+        idleUntil(() -> Shop.serverNum(1) == 2);
+        RecyclerView rv = cartTab(home);
+        int row = rowOf(rv, "薯片");
+        assertEquals("2", ((TextView) Shop.row(rv, row).findViewById(R.id.tv_adder_number)).getText().toString());
+        assertEquals(1, rv.getAdapter().getItemCount() - 2); // header, one line, bill
+    }
+
+    /** 100008 (the product left the shelf): the cached cart is dropped and fetched anew, checkout closes. */
+    @Test
+    public void staleCartAnswerReloadsTheCartAndClosesCheckout() {
+        JobHarness.login();
+        Shop.serverAdd(1, 1);
+        HomeActivity home = Shop.home();
+        StoreCartVo shop1 = Shop.serverCart().get(0);
+        shop1.getCartVos().get(0).setChecked(true);
+        ConfirmOrderActivity confirm = JobHarness.start(ConfirmOrderActivity.class, new Intent().putExtra("vo", shop1));
+        CommodityDetailActivity d = detail(3, "可乐");
+        Shop.serverAdd(7, 2); // the cart changed elsewhere; the app's cache does not know yet
+
+        JobHarness.backend().setProductStatus(3, 1);
+        click(d, R.id.btn_commodity_add_cart);
+        idleUntil(() -> "商品已下架".equals(JobHarness.toast()));
+        idleUntil(confirm::isFinishing);
+
+        RecyclerView rv = cartTab(home);
+        idleUntil(() -> rowOf(rv, "苹果") >= 0);
+        assertTrue(rowOf(rv, "薯片") >= 0);
+        assertEquals(-1, rowOf(rv, "可乐"));
+        assertEquals(0, Shop.serverNum(3));
+    }
+
+    /**
+     * Tab 3: select all, +/- a quantity (add / modifyCart), unselect a line, delete the selected;
+     * the bill rows follow.
+     */
+    @Test
+    public void manageTheCartOnTheCartTab() {
+        JobHarness.login();
+        Shop.serverAdd(1, 1);
+        Shop.serverAdd(2, 1);
+        Shop.serverAdd(7, 1);
+        HomeActivity home = Shop.home();
+        RecyclerView rv = cartTab(home);
+        // 校园超市: header, 薯片, 矿泉水, bill; 水果鲜生: header, 苹果, bill
+        assertEquals(7, rv.getAdapter().getItemCount());
+        assertEquals(rowOf(rv, "薯片") + 1, rowOf(rv, "矿泉水"));
+        assertEquals("总计：¥0.00", billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
+        assertEquals("满¥10.00起送，还差¥10.00", billText(rv, "校园超市", R.id.tv_shopping_bill_lack_price));
+
+        click(home, R.id.tv_shoping_edit);
+        click(home, R.id.ll_shoping_selectall);
+        assertEquals("总计：¥9.50", billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
+        assertEquals("去凑单", billText(rv, "校园超市", R.id.btn_shopping_bill_bill));
+        assertEquals("总计：¥6.00", billText(rv, "水果鲜生", R.id.tv_shopping_bill_total_price));
+        assertEquals("去结算", billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
+
+        Shop.clickIn(rv, rowOf(rv, "薯片"), R.id.tv_adder_addition);
+        idleUntil(() -> billText(rv, "校园超市", R.id.tv_shopping_bill_total_price).equals("总计：¥17.00"));
+        assertEquals(2, Shop.serverNum(1));
+        assertEquals("去结算", billText(rv, "校园超市", R.id.btn_shopping_bill_bill));
+
+        Shop.clickIn(rv, rowOf(rv, "薯片"), R.id.tv_adder_subtraction);
+        idleUntil(() -> billText(rv, "校园超市", R.id.tv_shopping_bill_total_price).equals("总计：¥9.50"));
+        assertEquals(1, Shop.serverNum(1));
+
+        Shop.clickIn(rv, rowOf(rv, "矿泉水"), R.id.cb_shopping_commodity_check);
+        assertEquals("总计：¥7.50", billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
+        int header = rowOf(rv, "薯片") - 1;
+        assertTrue(!((StoreDetailVo) ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems().get(header)).isChecked());
+
+        click(home, R.id.tv_shoping_delete_select);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_alert_ok).performClick();
+        idleUntil(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals(1, rowOf(rv, "矿泉水"));
+        assertEquals(0, Shop.serverNum(1));
+        assertEquals(0, Shop.serverNum(7));
+        assertEquals(1, Shop.serverNum(2));
+    }
+
+    /** Mistake: nothing selected. The bill offers 去凑单 (to the store), never checkout; delete asks for a selection. */
+    @Test
+    public void nothingSelectedCannotCheckOutOrDelete() {
+        JobHarness.login();
+        Shop.serverAdd(7, 1);
+        HomeActivity home = Shop.home();
+        RecyclerView rv = cartTab(home);
+        assertEquals("去凑单", billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
+        assertEquals(View.GONE, Shop.row(rv, billOf(rv, "水果鲜生")).findViewById(R.id.tv_shopping_bill_lack_price).getVisibility());
+        Shop.clickIn(rv, billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
+        assertEquals(StoreDetailActivity.class.getName(), Shop.started(home).getComponent().getClassName());
+
+        click(home, R.id.tv_shoping_edit);
+        click(home, R.id.tv_shoping_delete_select);
+        assertEquals("你还没有选中任何商品", JobHarness.toast());
+        assertEquals(1, Shop.serverNum(7));
+
+        // selecting the line turns the same button into checkout
+        Shop.clickIn(rv, rowOf(rv, "苹果"), R.id.cb_shopping_commodity_check);
+        Shop.clickIn(rv, billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
+        assertEquals(ConfirmOrderActivity.class.getName(), Shop.started(home).getComponent().getClassName());
+    }
+}

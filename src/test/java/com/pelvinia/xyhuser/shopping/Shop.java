@@ -1,0 +1,127 @@
+package com.pelvinia.xyhuser.shopping;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.entity.ShoppingCartVo;
+import com.pelvinia.xyhuser.entity.StoreCartVo;
+import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
+import com.pelvinia.xyhuser.util.BaseAppManager;
+import com.pelvinia.xyhuser.net.ApiProvider;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the cart, checkout and pay tests. */
+final class Shop {
+    private Shop() {
+    }
+
+    /**
+     * Screens of earlier tests in this JVM are never destroyed: they would still hear the process-wide
+     * EventBus (a LoginEvent recreates an old HomeActivity) and count in BaseAppManager. Forget them,
+     * and the result screen's "already open" flag with them.
+     */
+    static void forgetEarlierScreens() {
+        EventBus bus = EventBus.getDefault();
+        for (Activity a : new ArrayList<>(BaseAppManager.getInstance().getActivities())) {
+            if (bus.isRegistered(a)) {
+                bus.unregister(a);
+            }
+            if (a instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    if (bus.isRegistered(f)) {
+                        bus.unregister(f);
+                    }
+                }
+            }
+            BaseAppManager.getInstance().removeActivity(a);
+        }
+        try {
+            Field started = PayResultActivity.class.getDeclaredField("started");
+            started.setAccessible(true);
+            started.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The launcher's home screen, with the cart tab's first answer in. */
+    static HomeActivity home() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        HomeActivity home = JobHarness.start(HomeActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+        JobHarness.settle(300);
+        return home;
+    }
+
+    /** The server's cart of the logged-in user (its own answer, not the app's cache). */
+    static List<StoreCartVo> serverCart() {
+        return ApiProvider.getShopCarApi().findShopCarsUsingGET().blockingFirst();
+    }
+
+    /** Server-side quantity of a product in the cart, 0 when absent. */
+    static int serverNum(long productId) {
+        for (StoreCartVo s : serverCart()) {
+            for (ShoppingCartVo c : s.getCartVos()) {
+                if (c.getBusProductEntity().getId() == productId) {
+                    return c.getNum();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Puts a product into the server's cart as another device of the user would. */
+    static void serverAdd(long productId, int n) {
+        ApiProvider.getShopCarApi().addShopCartUsingPOST(productId, n).blockingFirst();
+    }
+
+    /** The row at pos of a laid-out list. */
+    static View row(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        if (h == null) {
+            fail("no row " + pos);
+        }
+        return h.itemView;
+    }
+
+    /** Index of the first adapter item matching p, -1 when none. */
+    static int indexOf(RecyclerView rv, Predicate<Object> p) {
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (p.test(items.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Clicks view id inside the row at pos. */
+    static void clickIn(RecyclerView rv, int pos, int id) {
+        row(rv, pos).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent started(Activity from) {
+        return shadowOf(from).peekNextStartedActivity();
+    }
+}
