@@ -7,6 +7,8 @@ import com.pelvinia.xyhuser.base.AppConfig;
 import com.pelvinia.xyhuser.entity.ConfigListVo;
 import com.pelvinia.xyhuser.entity.ConfigVo;
 
+import java.util.List;
+
 /**
  * Reads the system config list cached as JSON under the preference "configVos".
  */
@@ -31,5 +33,10 @@ public class ConfigUtil {
             }
         }
         return null;
+    }
+
+    /** Caches a fetched config list (cfg/syscoflist) for getConfig. */
+    public static void cache(List<ConfigVo> configVos) {
+        PreferenceUtils.putString(AppConfig.configVos, new Gson().toJson(new ConfigListVo(configVos)));
     }
 }

@@ -4,26 +4,22 @@ import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
-import com.pelvinia.xyhuser.entity.ShoppingCartVo;
 import com.pelvinia.xyhuser.entity.StoreCartVo;
 import com.pelvinia.xyhuser.entity.StoreDetailVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
 import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
 import com.pelvinia.xyhuser.module.shopping.ConfirmOrderActivity;
-import com.pelvinia.xyhuser.module.shopping.multitype.ShoppingBill;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,30 +42,6 @@ public class CartTest {
         return d;
     }
 
-    /** Opens the cart tab of home and waits for its list. */
-    private static RecyclerView cartTab(HomeActivity home) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0);
-        tabs.getChildAt(3).performClick();
-        idleUntil(() -> home.findViewById(R.id.rv_shopping_cart) != null);
-        RecyclerView rv = home.findViewById(R.id.rv_shopping_cart);
-        idleUntil(() -> rv.getAdapter().getItemCount() > 0);
-        return rv;
-    }
-
-    private static int rowOf(RecyclerView rv, String productName) {
-        return Shop.indexOf(rv, o -> o instanceof ShoppingCartVo
-                && productName.equals(((ShoppingCartVo) o).getBusProductEntity().getProductName()));
-    }
-
-    private static int billOf(RecyclerView rv, String shopName) {
-        return Shop.indexOf(rv, o -> o instanceof ShoppingBill
-                && shopName.equals(((ShoppingBill) o).getStoreCartVo().getShopInfoVo().getShopname()));
-    }
-
-    private static String billText(RecyclerView rv, String shopName, int id) {
-        return ((TextView) Shop.row(rv, billOf(rv, shopName)).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addFromDetailPutsTheItemInTheServerCartAndBadgesTheCartTab() {
         JobHarness.login();
@@ -85,8 +57,8 @@ public class CartTest {
 
         click(d, R.id.btn_commodity_add_cart);
         idleUntil(() -> Shop.serverNum(1) == 2);
-        RecyclerView rv = cartTab(home);
-        int row = rowOf(rv, "薯片");
+        RecyclerView rv = Shop.cartTab(home);
+        int row = Shop.rowOf(rv, "薯片");
         assertEquals("2", ((TextView) Shop.row(rv, row).findViewById(R.id.tv_adder_number)).getText().toString());
         assertEquals(1, rv.getAdapter().getItemCount() - 2); // header, one line, bill
     }
@@ -100,6 +72,7 @@ public class CartTest {
         StoreCartVo shop1 = Shop.serverCart().get(0);
         shop1.getCartVos().get(0).setChecked(true);
         ConfirmOrderActivity confirm = JobHarness.start(ConfirmOrderActivity.class, new Intent().putExtra("vo", shop1));
+        idleUntil(() -> "校园超市".equals(text(confirm, R.id.tv_confirm_order_store_name)));
         CommodityDetailActivity d = detail(3, "可乐");
         Shop.serverAdd(7, 2); // the cart changed elsewhere; the app's cache does not know yet
 
@@ -108,10 +81,10 @@ public class CartTest {
         idleUntil(() -> "商品已下架".equals(JobHarness.toast()));
         idleUntil(confirm::isFinishing);
 
-        RecyclerView rv = cartTab(home);
-        idleUntil(() -> rowOf(rv, "苹果") >= 0);
-        assertTrue(rowOf(rv, "薯片") >= 0);
-        assertEquals(-1, rowOf(rv, "可乐"));
+        RecyclerView rv = Shop.cartTab(home);
+        idleUntil(() -> Shop.rowOf(rv, "苹果") >= 0);
+        assertTrue(Shop.rowOf(rv, "薯片") >= 0);
+        assertEquals(-1, Shop.rowOf(rv, "可乐"));
         assertEquals(0, Shop.serverNum(3));
     }
 
@@ -126,38 +99,38 @@ public class CartTest {
         Shop.serverAdd(2, 1);
         Shop.serverAdd(7, 1);
         HomeActivity home = Shop.home();
-        RecyclerView rv = cartTab(home);
+        RecyclerView rv = Shop.cartTab(home);
         // 校园超市: header, 薯片, 矿泉水, bill; 水果鲜生: header, 苹果, bill
         assertEquals(7, rv.getAdapter().getItemCount());
-        assertEquals(rowOf(rv, "薯片") + 1, rowOf(rv, "矿泉水"));
-        assertEquals("总计：¥0.00", billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
-        assertEquals("满¥10.00起送，还差¥10.00", billText(rv, "校园超市", R.id.tv_shopping_bill_lack_price));
+        assertEquals(Shop.rowOf(rv, "薯片") + 1, Shop.rowOf(rv, "矿泉水"));
+        assertEquals("总计：¥0.00", Shop.billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
+        assertEquals("满¥10.00起送，还差¥10.00", Shop.billText(rv, "校园超市", R.id.tv_shopping_bill_lack_price));
 
         click(home, R.id.tv_shoping_edit);
         click(home, R.id.ll_shoping_selectall);
-        assertEquals("总计：¥9.50", billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
-        assertEquals("去凑单", billText(rv, "校园超市", R.id.btn_shopping_bill_bill));
-        assertEquals("总计：¥6.00", billText(rv, "水果鲜生", R.id.tv_shopping_bill_total_price));
-        assertEquals("去结算", billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
+        assertEquals("总计：¥9.50", Shop.billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
+        assertEquals("去凑单", Shop.billText(rv, "校园超市", R.id.btn_shopping_bill_bill));
+        assertEquals("总计：¥6.00", Shop.billText(rv, "水果鲜生", R.id.tv_shopping_bill_total_price));
+        assertEquals("去结算", Shop.billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
 
-        Shop.clickIn(rv, rowOf(rv, "薯片"), R.id.tv_adder_addition);
-        idleUntil(() -> billText(rv, "校园超市", R.id.tv_shopping_bill_total_price).equals("总计：¥17.00"));
+        Shop.clickIn(rv, Shop.rowOf(rv, "薯片"), R.id.tv_adder_addition);
+        idleUntil(() -> Shop.billText(rv, "校园超市", R.id.tv_shopping_bill_total_price).equals("总计：¥17.00"));
         assertEquals(2, Shop.serverNum(1));
-        assertEquals("去结算", billText(rv, "校园超市", R.id.btn_shopping_bill_bill));
+        assertEquals("去结算", Shop.billText(rv, "校园超市", R.id.btn_shopping_bill_bill));
 
-        Shop.clickIn(rv, rowOf(rv, "薯片"), R.id.tv_adder_subtraction);
-        idleUntil(() -> billText(rv, "校园超市", R.id.tv_shopping_bill_total_price).equals("总计：¥9.50"));
+        Shop.clickIn(rv, Shop.rowOf(rv, "薯片"), R.id.tv_adder_subtraction);
+        idleUntil(() -> Shop.billText(rv, "校园超市", R.id.tv_shopping_bill_total_price).equals("总计：¥9.50"));
         assertEquals(1, Shop.serverNum(1));
 
-        Shop.clickIn(rv, rowOf(rv, "矿泉水"), R.id.cb_shopping_commodity_check);
-        assertEquals("总计：¥7.50", billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
-        int header = rowOf(rv, "薯片") - 1;
+        Shop.clickIn(rv, Shop.rowOf(rv, "矿泉水"), R.id.cb_shopping_commodity_check);
+        assertEquals("总计：¥7.50", Shop.billText(rv, "校园超市", R.id.tv_shopping_bill_total_price));
+        int header = Shop.rowOf(rv, "薯片") - 1;
         assertTrue(!((StoreDetailVo) ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems().get(header)).isChecked());
 
         click(home, R.id.tv_shoping_delete_select);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_alert_ok).performClick();
         idleUntil(() -> rv.getAdapter().getItemCount() == 3);
-        assertEquals(1, rowOf(rv, "矿泉水"));
+        assertEquals(1, Shop.rowOf(rv, "矿泉水"));
         assertEquals(0, Shop.serverNum(1));
         assertEquals(0, Shop.serverNum(7));
         assertEquals(1, Shop.serverNum(2));
@@ -169,10 +142,10 @@ public class CartTest {
         JobHarness.login();
         Shop.serverAdd(7, 1);
         HomeActivity home = Shop.home();
-        RecyclerView rv = cartTab(home);
-        assertEquals("去凑单", billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
-        assertEquals(View.GONE, Shop.row(rv, billOf(rv, "水果鲜生")).findViewById(R.id.tv_shopping_bill_lack_price).getVisibility());
-        Shop.clickIn(rv, billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
+        RecyclerView rv = Shop.cartTab(home);
+        assertEquals("去凑单", Shop.billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
+        assertEquals(View.GONE, Shop.row(rv, Shop.billOf(rv, "水果鲜生")).findViewById(R.id.tv_shopping_bill_lack_price).getVisibility());
+        Shop.clickIn(rv, Shop.billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
         assertEquals(StoreDetailActivity.class.getName(), Shop.started(home).getComponent().getClassName());
 
         click(home, R.id.tv_shoping_edit);
@@ -181,8 +154,8 @@ public class CartTest {
         assertEquals(1, Shop.serverNum(7));
 
         // selecting the line turns the same button into checkout
-        Shop.clickIn(rv, rowOf(rv, "苹果"), R.id.cb_shopping_commodity_check);
-        Shop.clickIn(rv, billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
+        Shop.clickIn(rv, Shop.rowOf(rv, "苹果"), R.id.cb_shopping_commodity_check);
+        Shop.clickIn(rv, Shop.billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
         assertEquals(ConfirmOrderActivity.class.getName(), Shop.started(home).getComponent().getClassName());
     }
 }

@@ -11,12 +11,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.entity.ShoppingCartVo;
 import com.pelvinia.xyhuser.entity.StoreCartVo;
+import com.pelvinia.xyhuser.entity.StoreDetailVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
+import com.pelvinia.xyhuser.module.shopping.multitype.ShoppingBill;
 import com.pelvinia.xyhuser.util.BaseAppManager;
 import com.pelvinia.xyhuser.net.ApiProvider;
 
@@ -123,5 +128,45 @@ final class Shop {
 
     static Intent started(Activity from) {
         return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** Whether the latest screen started (by anyone) is cls. */
+    static boolean lastStartedIs(Activity from, Class<?> cls) {
+        Intent i = started(from);
+        return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
+    }
+
+    /** Opens the cart tab of home and waits for its list. */
+    static RecyclerView cartTab(HomeActivity home) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        JobHarness.idleUntil(() -> home.findViewById(R.id.rv_shopping_cart) != null);
+        RecyclerView rv = home.findViewById(R.id.rv_shopping_cart);
+        JobHarness.idleUntil(() -> rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    static int rowOf(RecyclerView rv, String productName) {
+        return indexOf(rv, o -> o instanceof ShoppingCartVo
+                && productName.equals(((ShoppingCartVo) o).getBusProductEntity().getProductName()));
+    }
+
+    static int billOf(RecyclerView rv, String shopName) {
+        return indexOf(rv, o -> o instanceof ShoppingBill
+                && shopName.equals(((ShoppingBill) o).getStoreCartVo().getShopInfoVo().getShopname()));
+    }
+
+    static String billText(RecyclerView rv, String shopName, int id) {
+        return ((TextView) row(rv, billOf(rv, shopName)).findViewById(id)).getText().toString();
+    }
+
+
+    /** On the cart tab: selects the whole store and taps its bill button; returns the screen it opens. */
+    static <T extends Activity> T checkout(HomeActivity home, String shopName, Class<T> cls) {
+        RecyclerView rv = cartTab(home);
+        int header = indexOf(rv, o -> o instanceof StoreDetailVo && shopName.equals(((StoreDetailVo) o).getShopname()));
+        clickIn(rv, header, R.id.cb_shopping_store_check);
+        clickIn(rv, billOf(rv, shopName), R.id.btn_shopping_bill_bill);
+        return JobHarness.next(home, cls);
     }
 }

@@ -206,6 +206,8 @@ public class ConfirmOrderActivity extends ToolbarActivity implements View.OnClic
                         .subscribeOn(Schedulers.io()),
                 ApiProvider.getConfigApi()
                         .syscoflist(1, Integer.MAX_VALUE, "")
+                        // submit reads CONFIG_ORDER_CANCEL_MIN from the cache
+                        .doOnNext(ConfigUtil::cache)
                         .flatMap(new Function<List<ConfigVo>, ObservableSource<ConfigVo>>() {
                             @Override
                             public ObservableSource<ConfigVo> apply(List<ConfigVo> vos) throws Exception {

@@ -128,6 +128,8 @@ public class ConfirmOrderActivity2 extends ToolbarActivity implements View.OnCli
         //获取商家详情、抵扣比例和用户积分
         Observable.zip(ApiProvider.getShopApi().shopInfoUsingGET(mStoreCartVo.getShopInfoVo().getId(), null).subscribeOn(Schedulers.io()),
                 ApiProvider.getConfigApi().syscoflist(1, Integer.MAX_VALUE, "")
+                        // submit reads CONFIG_ORDER_CANCEL_MIN from the cache
+                        .doOnNext(ConfigUtil::cache)
                         .flatMap(new Function<List<ConfigVo>, ObservableSource<ConfigVo>>() {
                             @Override
                             public ObservableSource<ConfigVo> apply(List<ConfigVo> configVos) throws Exception {
