@@ -1,0 +1,147 @@
+package com.pelvinia.xyhuser.shopping;
+
+import static com.pelvinia.xyhuser.JobHarness.click;
+import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.JobHarness.text;
+import static com.pelvinia.xyhuser.JobHarness.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.entity.OrderVo;
+import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
+import com.pelvinia.xyhuser.module.shopping.BalacnePayActivity;
+import com.pelvinia.xyhuser.module.shopping.ConfirmOrderActivity;
+import com.pelvinia.xyhuser.module.shopping.PayActivity;
+import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
+import com.pelvinia.xyhuser.net.ApiProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 19: pay an order. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    @Before
+    public void setUp() {
+        Shop.forgetEarlierScreens();
+    }
+
+    private static String balance() {
+        return ApiProvider.getUserApi().findUserByIdUsingPOST("1").blockingFirst().getRemaindermoney();
+    }
+
+    private static OrderVo order(String code) {
+        return ApiProvider.getOrderApi().findOrderByIdUsingGET(code).blockingFirst();
+    }
+
+    /** A service order of the logged-in user placed through the server, opened on PayActivity as checkout does. */
+    private static PayActivity payScreenFor(long productId, int n) {
+        Shop.serverAdd(productId, n);
+        List<Long> ids = new ArrayList<>();
+        ids.add(Shop.serverCart().get(0).getCartVos().get(0).getId());
+        OrderVo o = ApiProvider.getOrderApi().placeServiceOrder(ids, "", false).blockingFirst();
+        return JobHarness.start(PayActivity.class, new Intent().putExtra("from", 3).putExtra("orderId", o.getOrdercode())
+                .putExtra("money", o.getUserPayMoney().toPlainString()).putExtra("failureTime", "900000"));
+    }
+
+    @Test
+    public void payFromTheBalanceWithThePayPassword() {
+        JobHarness.login();
+        Shop.serverAdd(1, 2);
+        HomeActivity home = Shop.home();
+        ConfirmOrderActivity c = Shop.checkout(home, "校园超市", ConfirmOrderActivity.class);
+        idleUntil(() -> "收货人：小明".equals(text(c, R.id.tv_confirm_order_receiver)));
+        click(c, R.id.tv_confirm_order_submit);
+        idleUntil(() -> Shop.lastStartedIs(c, PayActivity.class));
+        PayActivity pay = JobHarness.next(c, PayActivity.class);
+        String code = pay.getIntent().getStringExtra("orderId");
+        assertTrue(((RadioButton) pay.findViewById(R.id.rb_pay_balance)).isChecked());
+
+        click(pay, R.id.btn_pay);
+        BalacnePayActivity bal = JobHarness.next(pay, BalacnePayActivity.class);
+        assertEquals("¥ 15.50", text(bal, R.id.tv_bp_showmoney));
+        type(bal, R.id.et_mine_balance_pay_editText_hide, "123456");
+        idleUntil(() -> Shop.lastStartedIs(bal, PayResultActivity.class));
+        PayResultActivity result = JobHarness.next(bal, PayResultActivity.class);
+        assertEquals("支付成功", text(result, R.id.tv_pay_result_text));
+        assertEquals(1, (int) order(code).getOrderCycStatus());
+        assertEquals("484.50", balance());
+
+        // paid: leaving the pay screen no longer sends the user to the unpaid orders
+        pay.onBackPressed();
+        assertFalse(Shop.lastStartedIs(pay, HomeActivity.class));
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefusedOnTheDevice() {
+        JobHarness.login();
+        PayActivity pay = payScreenFor(9, 1);
+        String code = pay.getIntent().getStringExtra("orderId");
+        click(pay, R.id.btn_pay);
+        BalacnePayActivity bal = JobHarness.next(pay, BalacnePayActivity.class);
+        type(bal, R.id.et_mine_balance_pay_editText_hide, "654321");
+        assertEquals("支付密码错误", JobHarness.toast());
+        assertEquals("", text(bal, R.id.et_mine_balance_pay_editText_hide));
+        assertEquals("", text(bal, R.id.tv_mine_balance_pay_pass1));
+        JobHarness.settle(300);
+        assertFalse(Shop.lastStartedIs(bal, PayResultActivity.class));
+        assertEquals(0, (int) order(code).getOrderCycStatus());
+        assertEquals("500.00", balance());
+    }
+
+    /** 100002 from walletPay opens the recharge screen; the order stays unpaid. */
+    @Test
+    public void tooLowABalanceOpensRecharge() {
+        JobHarness.login();
+        PayActivity pay = payScreenFor(10, 30); // 600.00 > 500.00
+        String code = pay.getIntent().getStringExtra("orderId");
+        RadioButton byBalance = pay.findViewById(R.id.rb_pay_balance);
+        assertFalse(byBalance.isChecked());
+        byBalance.setChecked(true);
+        click(pay, R.id.btn_pay);
+        BalacnePayActivity bal = JobHarness.next(pay, BalacnePayActivity.class);
+        type(bal, R.id.et_mine_balance_pay_editText_hide, "123456");
+        idleUntil(() -> Shop.lastStartedIs(bal, MineChargeActivity.class));
+        assertEquals(0, (int) order(code).getOrderCycStatus());
+        assertEquals("500.00", balance());
+    }
+
+    /** Alipay and WeChat can't complete here: the order stays unpaid, and leaving goes to the orders tab. */
+    @Test
+    public void alipayAndWechatEndUnpaidAndLeavingGoesToOrders() {
+        JobHarness.login();
+        PayActivity pay = payScreenFor(9, 1);
+        String code = pay.getIntent().getStringExtra("orderId");
+
+        ((RadioButton) pay.findViewById(R.id.rb_pay_ailpay)).setChecked(true);
+        String before = JobHarness.toast();
+        click(pay, R.id.btn_pay);
+        idleUntil(() -> !Objects.equals(before, JobHarness.toast())); // the SDK's answer is not 9000
+        assertFalse(Shop.lastStartedIs(pay, PayResultActivity.class));
+        assertEquals(0, (int) order(code).getOrderCycStatus());
+
+        ((RadioButton) pay.findViewById(R.id.rb_pay_wechat)).setChecked(true);
+        click(pay, R.id.btn_pay);
+        idleUntil(() -> "未安装微信".equals(JobHarness.toast()));
+        assertFalse(Shop.lastStartedIs(pay, PayResultActivity.class));
+        assertEquals(0, (int) order(code).getOrderCycStatus());
+
+        pay.onBackPressed();
+        assertTrue(Shop.lastStartedIs(pay, HomeActivity.class));
+        assertEquals(1, Shop.started(pay).getIntExtra("jump", 0));
+        assertEquals(0, (int) order(code).getOrderCycStatus());
+    }
+}
