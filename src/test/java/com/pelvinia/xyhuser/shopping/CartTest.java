@@ -20,6 +20,7 @@ import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
 import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
 import com.pelvinia.xyhuser.module.shopping.ConfirmOrderActivity;
+import com.pelvinia.xyhuser.module.shopping.ShoppingCartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +58,11 @@ public class CartTest {
 
         click(d, R.id.btn_commodity_add_cart);
         idleUntil(() -> Shop.serverNum(1) == 2);
-        RecyclerView rv = Shop.cartTab(home);
-        int row = Shop.rowOf(rv, "薯片");
-        assertEquals("2", ((TextView) Shop.row(rv, row).findViewById(R.id.tv_adder_number)).getText().toString());
-        assertEquals(1, rv.getAdapter().getItemCount() - 2); // header, one line, bill
+        click(d, R.id.btn_commodity_shopping_cart);
+        ShoppingCartActivity cart = JobHarness.next(d, ShoppingCartActivity.class);
+        RecyclerView rv = cart.findViewById(R.id.rv_shopping_cart);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 3); // header, the line, bill
+        assertEquals("2", ((TextView) Shop.row(rv, Shop.rowOf(rv, "薯片")).findViewById(R.id.tv_adder_number)).getText().toString());
     }
 
     /** 100008 (the product left the shelf): the cached cart is dropped and fetched anew, checkout closes. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.RadioButton;
 
+import com.flyco.tablayout.CommonTabLayout;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.entity.OrderVo;
@@ -140,8 +141,8 @@ public class PayTest {
         assertEquals(0, (int) order(code).getOrderCycStatus());
 
         pay.onBackPressed();
-        assertTrue(Shop.lastStartedIs(pay, HomeActivity.class));
-        assertEquals(1, Shop.started(pay).getIntExtra("jump", 0));
+        HomeActivity home = JobHarness.next(pay, HomeActivity.class);
+        assertEquals(1, ((CommonTabLayout) home.findViewById(R.id.navi_main_bottom)).getCurrentTab());
         assertEquals(0, (int) order(code).getOrderCycStatus());
     }
 }
