@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -22,6 +23,11 @@ import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
 import com.pelvinia.xyhuser.module.shopping.ConfirmOrderActivity;
 import com.pelvinia.xyhuser.module.shopping.ShoppingCartActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Shop.forgetEarlierScreens();
     }
 
@@ -159,5 +165,27 @@ public class CartTest {
         Shop.clickIn(rv, Shop.rowOf(rv, "苹果"), R.id.cb_shopping_commodity_check);
         Shop.clickIn(rv, Shop.billOf(rv, "水果鲜生"), R.id.btn_shopping_bill_bill);
         assertEquals(ConfirmOrderActivity.class.getName(), Shop.started(home).getComponent().getClassName());
+    }
+
+    /** No connection: the cart tab offers a retry; the failed fetch must not reach RxJava's crash handler. */
+    @Test
+    public void cartFetchFailureShowsRetry() {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            JobHarness.login();
+            HomeActivity home = Shop.home();
+            JobHarness.backend().stop();
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0);
+            tabs.getChildAt(3).performClick();
+            idleUntil(() -> home.findViewById(R.id.rv_shopping_cart) != null);
+            View error = ((View) home.findViewById(R.id.rv_shopping_cart).getParent().getParent()).findViewById(R.id.empty_error_view);
+            idleUntil(() -> error.getVisibility() == View.VISIBLE);
+            assertEquals("连接失败", JobHarness.toast());
+            assertEquals("[]", undelivered.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            JobHarness.freshBackend();
+        }
     }
 }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Shop.forgetEarlierScreens();
     }
 

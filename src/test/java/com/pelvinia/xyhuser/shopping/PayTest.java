@@ -18,7 +18,6 @@ import com.pelvinia.xyhuser.entity.OrderVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
 import com.pelvinia.xyhuser.module.shopping.BalacnePayActivity;
-import com.pelvinia.xyhuser.module.shopping.ConfirmOrderActivity;
 import com.pelvinia.xyhuser.module.shopping.PayActivity;
 import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
@@ -36,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Shop.forgetEarlierScreens();
     }
 
@@ -61,25 +60,19 @@ public class PayTest {
     @Test
     public void payFromTheBalanceWithThePayPassword() {
         JobHarness.login();
-        Shop.serverAdd(1, 2);
-        HomeActivity home = Shop.home();
-        ConfirmOrderActivity c = Shop.checkout(home, "校园超市", ConfirmOrderActivity.class);
-        idleUntil(() -> "收货人：小明".equals(text(c, R.id.tv_confirm_order_receiver)));
-        click(c, R.id.tv_confirm_order_submit);
-        idleUntil(() -> Shop.lastStartedIs(c, PayActivity.class));
-        PayActivity pay = JobHarness.next(c, PayActivity.class);
+        PayActivity pay = payScreenFor(10, 1); // 衣物清洗 20.00
         String code = pay.getIntent().getStringExtra("orderId");
         assertTrue(((RadioButton) pay.findViewById(R.id.rb_pay_balance)).isChecked());
 
         click(pay, R.id.btn_pay);
         BalacnePayActivity bal = JobHarness.next(pay, BalacnePayActivity.class);
-        assertEquals("¥ 15.50", text(bal, R.id.tv_bp_showmoney));
+        assertEquals("¥ 20.00", text(bal, R.id.tv_bp_showmoney));
         type(bal, R.id.et_mine_balance_pay_editText_hide, "123456");
         idleUntil(() -> Shop.lastStartedIs(bal, PayResultActivity.class));
         PayResultActivity result = JobHarness.next(bal, PayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.tv_pay_result_text));
-        assertEquals(1, (int) order(code).getOrderCycStatus());
-        assertEquals("484.50", balance());
+        assertEquals(3, (int) order(code).getOrderCycStatus()); // a paid service order is ready
+        assertEquals("480.00", balance());
 
         // paid: leaving the pay screen no longer sends the user to the unpaid orders
         pay.onBackPressed();

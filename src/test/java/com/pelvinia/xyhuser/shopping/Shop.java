@@ -1,12 +1,11 @@
 package com.pelvinia.xyhuser.shopping;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -22,13 +21,15 @@ import com.pelvinia.xyhuser.entity.StoreDetailVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
 import com.pelvinia.xyhuser.module.shopping.multitype.ShoppingBill;
-import com.pelvinia.xyhuser.util.BaseAppManager;
 import com.pelvinia.xyhuser.net.ApiProvider;
+import com.pelvinia.xyhuser.util.BaseAppManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -40,34 +41,30 @@ final class Shop {
 
     /**
      * Screens of earlier tests in this JVM are never destroyed: they would still hear the process-wide
-     * EventBus (a LoginEvent recreates an old HomeActivity) and count in BaseAppManager. Forget them,
-     * and the result screen's "already open" flag with them.
+     * EventBus (a LoginEvent recreates an old HomeActivity) and count in BaseAppManager; the result
+     * screen's "already open" flag would stay set.
      */
-    static void forgetEarlierScreens() {
+    static void forgetEarlierScreens() throws ReflectiveOperationException {
         EventBus bus = EventBus.getDefault();
         for (Activity a : new ArrayList<>(BaseAppManager.getInstance().getActivities())) {
-            if (bus.isRegistered(a)) {
-                bus.unregister(a);
-            }
+            List<Object> subscribers = new ArrayList<>();
+            subscribers.add(a);
             if (a instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                    if (bus.isRegistered(f)) {
-                        bus.unregister(f);
-                    }
+                subscribers.addAll(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+            }
+            for (Object s : subscribers) {
+                if (bus.isRegistered(s)) {
+                    bus.unregister(s);
                 }
             }
             BaseAppManager.getInstance().removeActivity(a);
         }
-        try {
-            Field started = PayResultActivity.class.getDeclaredField("started");
-            started.setAccessible(true);
-            started.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Field started = PayResultActivity.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
     }
 
-    /** The launcher's home screen, with the cart tab's first answer in. */
+    /** The launcher's home screen. */
     static HomeActivity home() {
         Context ctx = RuntimeEnvironment.getApplication();
         HomeActivity home = JobHarness.start(HomeActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
@@ -75,12 +72,11 @@ final class Shop {
         return home;
     }
 
-    /** The server's cart of the logged-in user (its own answer, not the app's cache). */
+    /** The server's own answer for the logged-in user's cart. */
     static List<StoreCartVo> serverCart() {
         return ApiProvider.getShopCarApi().findShopCarsUsingGET().blockingFirst();
     }
 
-    /** Server-side quantity of a product in the cart, 0 when absent. */
     static int serverNum(long productId) {
         for (StoreCartVo s : serverCart()) {
             for (ShoppingCartVo c : s.getCartVos()) {
@@ -97,21 +93,17 @@ final class Shop {
         ApiProvider.getShopCarApi().addShopCartUsingPOST(productId, n).blockingFirst();
     }
 
-    /** The row at pos of a laid-out list. */
     static View row(RecyclerView rv, int pos) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
-        if (h == null) {
-            fail("no row " + pos);
-        }
+        assertNotNull("row " + pos, h);
         return h.itemView;
     }
 
-    /** Index of the first adapter item matching p, -1 when none. */
     static int indexOf(RecyclerView rv, Predicate<Object> p) {
-        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems();
+        List<?> items = ((MultiTypeAdapter) rv.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (p.test(items.get(i))) {
                 return i;
@@ -120,10 +112,9 @@ final class Shop {
         return -1;
     }
 
-    /** Clicks view id inside the row at pos. */
     static void clickIn(RecyclerView rv, int pos, int id) {
         row(rv, pos).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobHarness.settle(0);
     }
 
     static Intent started(Activity from) {
@@ -133,7 +124,7 @@ final class Shop {
     /** Whether the latest screen started (by anyone) is cls. */
     static boolean lastStartedIs(Activity from, Class<?> cls) {
         Intent i = started(from);
-        return i != null && i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName());
+        return i != null && cls.getName().equals(i.getComponent().getClassName());
     }
 
     /** Opens the cart tab of home and waits for its list. */
@@ -160,12 +151,11 @@ final class Shop {
         return ((TextView) row(rv, billOf(rv, shopName)).findViewById(id)).getText().toString();
     }
 
-
     /** On the cart tab: selects the whole store and taps its bill button; returns the screen it opens. */
     static <T extends Activity> T checkout(HomeActivity home, String shopName, Class<T> cls) {
         RecyclerView rv = cartTab(home);
-        int header = indexOf(rv, o -> o instanceof StoreDetailVo && shopName.equals(((StoreDetailVo) o).getShopname()));
-        clickIn(rv, header, R.id.cb_shopping_store_check);
+        clickIn(rv, indexOf(rv, o -> o instanceof StoreDetailVo && shopName.equals(((StoreDetailVo) o).getShopname())),
+                R.id.cb_shopping_store_check);
         clickIn(rv, billOf(rv, shopName), R.id.btn_shopping_bill_bill);
         return JobHarness.next(home, cls);
     }

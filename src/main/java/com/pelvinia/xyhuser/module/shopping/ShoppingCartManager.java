@@ -102,7 +102,12 @@ public class ShoppingCartManager {
                             EventBus.getDefault().post(new ShoppingCartError(throwable));
                         }
                     })
-                    .subscribe(mReplayRelay);
+                    .subscribe(mReplayRelay, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // Already reported as ShoppingCartError; the relay keeps its last list.
+                        }
+                    });
         }
         // Returned even while the fetch is pending; subscribers get the list once it arrives.
         return mReplayRelay;
