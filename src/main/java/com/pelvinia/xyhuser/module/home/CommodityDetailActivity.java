@@ -402,6 +402,7 @@ public class CommodityDetailActivity extends ToolbarActivity implements View.OnC
                         // Needs at least 10 characters. From a "yyyy-MM-dd HH:mm:ss" value it
                         // keeps "MM-dd".
                         commentVo.setDisplayTime(commentVo.getContenttime().substring(5, 10));
+                        mCommentItems.clear();
                         mCommentItems.add(commentVo);
                         mCommentAdapter.notifyDataSetChanged();
                     }

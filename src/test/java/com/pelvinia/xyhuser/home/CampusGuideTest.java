@@ -1,0 +1,106 @@
+package com.pelvinia.xyhuser.home;
+
+import static com.pelvinia.xyhuser.JobHarness.click;
+import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.JobHarness.next;
+import static com.pelvinia.xyhuser.JobHarness.text;
+import static com.pelvinia.xyhuser.home.Screens.clickText;
+import static com.pelvinia.xyhuser.home.Screens.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+
+import com.baidu.location.HostPosition;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.base.WebViewActivity;
+import com.pelvinia.xyhuser.module.home.LighthouseActivity;
+import com.pelvinia.xyhuser.module.home.LighthouseMapActivity;
+import com.pelvinia.xyhuser.module.home.multitype.LighthouseTitle;
+import com.pelvinia.xyhuser.module.poi.FilterPoiActivity;
+import com.pelvinia.xyhuser.module.poi.KeywordPoiActivity;
+import com.pelvinia.xyhuser.module.poi.PoiAdapter;
+import com.pelvinia.xyhuser.module.poi.SearchPoiActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp")
+public class CampusGuideTest {
+
+    static List<String> places(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.rv_poi);
+        return ((PoiAdapter) rv.getAdapter()).getData().stream().map(p -> p.name).collect(Collectors.toList());
+    }
+
+    /** Job 13: the 灯塔 tile lists the school's questions; one opens as HTML; the map centres on the device. */
+    @Test
+    public void lighthouseQuestionsAndMap() {
+        Screens.saveSchool();
+        Activity home = HomeFeedTest.openHome();
+        clickText(home, "灯塔");
+        LighthouseActivity lh = next(home, LighthouseActivity.class);
+        RecyclerView rv = lh.findViewById(R.id.rv_lighthouse);
+        idleUntil(() -> count(rv) == 2);
+        Screens.clickRow(lh, rv, LighthouseTitle.class);
+        Intent web = org.robolectric.Shadows.shadowOf(lh).peekNextStartedActivity();
+        WebViewActivity page = next(lh, WebViewActivity.class);
+        assertEquals("如何下单？", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("content").contains("加入购物车"));
+        assertTrue(Screens.shows(page, "如何下单？"));
+
+        lh.findViewById(R.id.tv_right_control).performClick();
+        LighthouseMapActivity map = next(lh, LighthouseMapActivity.class);
+        BaiduMap bm = ((MapView) map.findViewById(R.id.map_lighthouse_map)).getMap();
+        idleUntil(() -> bm.getTarget() != null);
+        assertEquals(HostPosition.DEFAULT_LATITUDE, bm.getTarget().latitude, 1e-6);
+        assertEquals(HostPosition.DEFAULT_LONGITUDE, bm.getTarget().longitude, 1e-6);
+        assertEquals(14.5f, bm.getZoom(), 0.01f);
+    }
+
+    /** Job 14: the 药店 tile lists nearby pharmacies nearest first; 其他商家 takes its keyword menu from the server; search by word. */
+    @Test
+    public void nearbyPlacesByKeyword() {
+        Screens.saveSchool();
+        Activity home = HomeFeedTest.openHome();
+        clickText(home, "药店");
+        KeywordPoiActivity drug = next(home, KeywordPoiActivity.class);
+        idleUntil(() -> places(drug).size() == 2);
+        assertEquals(List.of("益康大药房(校园店)", "仁心药店(南门店)"), places(drug));
+        Screens.layout(drug);
+        assertTrue(Screens.showsPart(drug, "距离 "));
+
+        clickText(home, "其他商家");
+        FilterPoiActivity other = next(home, FilterPoiActivity.class);
+        idleUntil(() -> "超市".equals(text(other, R.id.tv_filter_poi_keyword)) && places(other).size() == 3);
+        assertEquals("学苑超市(东区店)", places(other).get(0));
+        click(other, R.id.tv_filter_poi_keyword);
+        clickText(other, "打印");
+        idleUntil(() -> places(other).size() == 1);
+        assertEquals("打印", text(other, R.id.tv_filter_poi_keyword));
+        assertEquals(List.of("青禾快印打印店"), places(other));
+
+        click(other, R.id.ll_poi_jump_search);
+        SearchPoiActivity search = next(other, SearchPoiActivity.class);
+        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("KTV", true);
+        idleUntil(() -> places(search).size() == 1);
+        assertEquals(List.of("星光KTV"), places(search));
+
+        // a word no place has: empty list and the "附近无" hint
+        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("滑雪场", true);
+        idleUntil(() -> places(search).isEmpty() && "附近无 滑雪场".equals(JobHarness.toast()));
+    }
+}

@@ -1,0 +1,132 @@
+package com.pelvinia.xyhuser.home;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.entity.SchoolVo;
+import com.pelvinia.xyhuser.module.home.HomeFragment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.function.Function;
+
+import io.paperdb.Paper;
+
+/** Helpers of the browsing tests: views found by their text, rows of lists, the backend's tables. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The seed's school saved as the home school (as a pick on the map leaves it). */
+    static SchoolVo saveSchool() {
+        SchoolVo s = new SchoolVo();
+        s.setId("1");
+        s.setName("示例大学");
+        Paper.book().write("last_school", s);
+        HomeFragment.mSchoolVo = null;
+        return s;
+    }
+
+    /** A backend table, live (change it only while the app waits for nothing). */
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> table(String name) {
+        try {
+            Object server = JobHarness.backend();
+            Field f = server.getClass().getDeclaredField("db");
+            f.setAccessible(true);
+            Object db = f.get(server);
+            Method t = db.getClass().getDeclaredMethod("t", String.class);
+            t.setAccessible(true);
+            return (List<JsonObject>) t.invoke(db, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T> T find(View root, Class<T> cls, Function<T, Boolean> cond) {
+        if (cls.isInstance(root) && root.isShown() && cond.apply(cls.cast(root))) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), cls, cond);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView textView(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(text));
+    }
+
+    static boolean shows(Activity a, String text) {
+        return textView(a, text) != null;
+    }
+
+    static boolean showsPart(Activity a, String part) {
+        return find(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains(part)) != null;
+    }
+
+    /** Clicks the shown view with that text, or its nearest clickable parent. */
+    static void clickText(Activity a, String text) {
+        layout(a);
+        View v = textView(a, text);
+        if (v == null) {
+            fail("no view shows \"" + text + "\"");
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the window lay out (the test classes run on a tall screen, so lists bind all their rows). */
+    static void layout(Activity a) {
+        a.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like JobHarness.next, keeping the controller (to destroy the screen later). */
+    static <T extends Activity> org.robolectric.android.controller.ActivityController<T> nextController(Activity from, Class<T> cls) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
+        }
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Clicks the row of the list that shows the first item of that class. */
+    static void clickRow(Activity a, RecyclerView rv, Class<?> cls) {
+        layout(a);
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (cls.isInstance(items.get(i))) {
+                rv.scrollToPosition(i);
+                layout(a);
+                rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row of " + cls.getSimpleName());
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+}
