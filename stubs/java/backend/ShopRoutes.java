@@ -281,7 +281,7 @@ final class ShopRoutes {
             List<JsonObject> l = db.productsOf(p -> {
                 if (r.has("schoolId") && !eq(p, "schoolid", r.str("schoolId"))) return false;
                 if (type == 2) return s(p, "productName").contains(name) || nz(s(p, "productIntroduce")).contains(name);
-                if (type == 3) return has(p, "spcltypeid");
+                if (type == 3) return has(p, "productNewerPrice"); // 新人专享: a session without id
                 if (id == 0) return type == 0 ? has(p, "productNewerPrice") : !has(p, "spcltypeid");
                 if (db.spc(id) == null && topic != null) {
                     for (JsonElement e : topic.getAsJsonArray("productIds")) if (e.getAsString().equals(s(p, "id"))) return true;

@@ -12,12 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 
 import com.baidu.location.HostPosition;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.base.WebViewActivity;
@@ -95,12 +93,12 @@ public class CampusGuideTest {
 
         click(other, R.id.ll_poi_jump_search);
         SearchPoiActivity search = next(other, SearchPoiActivity.class);
-        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("KTV", true);
+        Screens.query(search, "KTV");
         idleUntil(() -> places(search).size() == 1);
         assertEquals(List.of("星光KTV"), places(search));
 
         // a word no place has: empty list and the "附近无" hint
-        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("滑雪场", true);
+        Screens.query(search, "滑雪场");
         idleUntil(() -> places(search).isEmpty() && "附近无 滑雪场".equals(JobHarness.toast()));
     }
 }

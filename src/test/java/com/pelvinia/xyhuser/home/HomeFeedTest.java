@@ -7,7 +7,6 @@ import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.home.Screens.count;
 import static com.pelvinia.xyhuser.home.Screens.table;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -102,10 +100,11 @@ public class HomeFeedTest {
     /** Job 6: the location label opens the map's nearby schools; a school found by name becomes the home school. */
     @Test
     public void pickSchoolNearbyAndByName() {
-        table("schools").add(JobHarness.backend() == null ? null : school("2", "东湖学院"));
+        table("schools").add(school("2", "东湖学院")); // far from the device
         Screens.saveSchool();
         Activity home = openHome();
         click(home, R.id.tv_home_location);
+        Intent toMap = shadowOf(home).peekNextStartedActivityForResult().intent;
         MapActivity map = next(home, MapActivity.class);
         RecyclerView near = map.findViewById(R.id.rv_map_school);
         idleUntil(() -> count(near) > 0);
@@ -116,16 +115,14 @@ public class HomeFeedTest {
         click(map, R.id.fl_map_search);
         Intent toSearch = shadowOf(map).peekNextStartedActivityForResult().intent;
         SelectAddressActivity search = next(map, SelectAddressActivity.class);
-        SearchView sv = search.findViewById(R.id.sv_select_address);
         RecyclerView found = search.findViewById(R.id.rv_select_address_search_result);
-        sv.setQuery("东湖", true);
+        Screens.query(search, "东湖");
         idleUntil(() -> count(found) == 1);
         Screens.clickText(search, "东湖学院");
         assertTrue(search.isFinishing());
         shadowOf(map).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(map.isFinishing());
-        Intent toMap = shadowOf(home).peekNextStartedActivityForResult() == null ? null : null;
-        shadowOf(home).receiveResult(new Intent(home, MapActivity.class), Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        shadowOf(home).receiveResult(toMap, Activity.RESULT_OK, shadowOf(map).getResultIntent());
 
         RecyclerView rv = home.findViewById(R.id.rv_home);
         assertEquals("东湖学院", text(home, R.id.tv_home_location));
@@ -136,12 +133,25 @@ public class HomeFeedTest {
         // Mistake: a name that matches nothing shows an empty list (and the empty view), not the last results
         SelectAddressActivity again = JobHarness.start(SelectAddressActivity.class, new Intent());
         RecyclerView list = again.findViewById(R.id.rv_select_address_search_result);
-        ((SearchView) again.findViewById(R.id.sv_select_address)).setQuery("东湖", true);
+        Screens.query(again, "东湖");
         idleUntil(() -> count(list) == 1);
-        ((SearchView) again.findViewById(R.id.sv_select_address)).setQuery("不存在的学校", true);
+        Screens.query(again, "不存在的学校");
         idleUntil(() -> count(list) == 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty_error_view).getVisibility());
         assertTrue(Screens.shows(again, "不存在的学校")); // kept in the history tags
+    }
+
+    /** Job 5 rule: with no school saved, the device's nearest school is saved and set on a student account that has none. */
+    @Test
+    public void nearestSchoolSetOnStudentWithout() {
+        JsonObject red = table("users").stream().filter(u -> "4".equals(u.get("userid").getAsString())).findFirst().get();
+        red.addProperty("school", "");
+        JobHarness.login("13600000000", "123456");
+        HomeFragment.mSchoolVo = null;
+        Activity home = openHome();
+        assertEquals("示例大学", text(home, R.id.tv_home_location));
+        idleUntil(() -> "1".equals(red.get("school").getAsString()));
+        assertEquals("1", ((SchoolVo) Paper.book().read("last_school")).getId());
     }
 
     static JsonObject school(String id, String name) {

@@ -9,8 +9,6 @@ import static com.pelvinia.xyhuser.home.Screens.count;
 import static com.pelvinia.xyhuser.home.Screens.shows;
 import static com.pelvinia.xyhuser.home.Screens.table;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +16,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -30,7 +27,9 @@ import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
 import com.pelvinia.xyhuser.module.home.CommodityListActivity;
 import com.pelvinia.xyhuser.module.home.SearchCommodityActivity;
 import com.pelvinia.xyhuser.module.home.SecondKillActivity;
+import com.pelvinia.xyhuser.module.home.multitype.ClassmatePiece;
 import com.pelvinia.xyhuser.module.home.multitype.HomeCategoryImage;
+import com.pelvinia.xyhuser.module.home.multitype.NewPerson;
 import com.pelvinia.xyhuser.module.home.multitype.SecondKill;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +68,7 @@ public class ProductBrowseTest {
         ActivityController<SearchCommodityActivity> first = Screens.nextController(home, SearchCommodityActivity.class);
         SearchCommodityActivity s = first.get();
         RecyclerView rv = s.findViewById(R.id.rv_search_commodity_result);
-        ((SearchView) s.findViewById(R.id.sv_search)).setQuery("盖饭", true);
+        Screens.query(s, "盖饭");
         idleUntil(() -> count(rv) == 2);
         assertEquals(List.of("鱼香肉丝盖饭", "番茄鸡蛋盖饭"), names(rv));
         first.pause().stop().destroy();
@@ -86,29 +84,22 @@ public class ProductBrowseTest {
     /** Job 7 paging: 10 a page, load-more appends the rest; a keyword without products shows the empty view. */
     @Test
     public void searchPagesAndEmpty() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 11; i++) { // with the seed's 薯片: 12 matches
             JsonObject p = table("products").get(0).deepCopy();
             p.addProperty("id", 100 + i);
-            p.addProperty("productcode", "X" + i);
-            p.addProperty("productName", "袋装薯片" + i);
-            table("products").add(p);
-        }
-        for (int i = 0; i < 8; i++) {
-            JsonObject p = table("products").get(0).deepCopy();
-            p.addProperty("id", 200 + i);
             p.addProperty("productName", "薯片礼包" + i);
             table("products").add(p);
         }
         Screens.saveSchool();
         SearchCommodityActivity s = search(HomeFeedTest.openHome());
         RecyclerView rv = s.findViewById(R.id.rv_search_commodity_result);
-        ((SearchView) s.findViewById(R.id.sv_search)).setQuery("薯片", true);
+        Screens.query(s, "薯片");
         idleUntil(() -> count(rv) == 10);
         ((SmartRefreshLayout) s.findViewById(R.id.srl_search_commodity)).autoLoadMore();
         idleUntil(() -> count(rv) == 12);
         assertEquals(12, names(rv).stream().distinct().count());
 
-        ((SearchView) s.findViewById(R.id.sv_search)).setQuery("火锅", true);
+        Screens.query(s, "火锅");
         idleUntil(() -> count(rv) == 0 && s.findViewById(R.id.empty_error_view).getVisibility() == View.VISIBLE);
     }
 
@@ -131,6 +122,24 @@ public class ProductBrowseTest {
         JsonObject line = table("cart").get(0);
         assertEquals("1", line.get("productId").getAsString());
         assertEquals("1", line.get("userid").getAsString());
+    }
+
+    /** Job 8 rule: each tile asks for its own kind of list: new-user prices, a discount group's items. */
+    @Test
+    public void listKindByTile() {
+        Screens.saveSchool();
+        Activity home = HomeFeedTest.openHome();
+        RecyclerView rv = home.findViewById(R.id.rv_home);
+        Screens.clickRow(home, rv, NewPerson.class);
+        CommodityListActivity newer = next(home, CommodityListActivity.class);
+        RecyclerView n = newer.findViewById(R.id.rv_commodity_list);
+        idleUntil(() -> count(n) > 0);
+        assertEquals(List.of("矿泉水", "番茄鸡蛋盖饭"), names(n));
+        Screens.clickRow(home, rv, ClassmatePiece.class);
+        CommodityListActivity piece = next(home, CommodityListActivity.class);
+        RecyclerView p = piece.findViewById(R.id.rv_commodity_list);
+        idleUntil(() -> count(p) > 0);
+        assertEquals(List.of("苹果", "香蕉"), names(p));
     }
 
     /** Job 9: sessions with their items; the remind toggle on a coming item is kept on the server and shown next time. */
@@ -184,7 +193,7 @@ public class ProductBrowseTest {
         Screens.saveSchool();
         SearchCommodityActivity s = search(HomeFeedTest.openHome());
         RecyclerView rv = s.findViewById(R.id.rv_search_commodity_result);
-        ((SearchView) s.findViewById(R.id.sv_search)).setQuery("鱼香", true);
+        Screens.query(s, "鱼香");
         idleUntil(() -> count(rv) == 1);
         Screens.clickRow(s, rv, CommodityVo.class);
         CommodityDetailActivity d = next(s, CommodityDetailActivity.class);

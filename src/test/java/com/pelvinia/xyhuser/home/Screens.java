@@ -126,6 +126,12 @@ final class Screens {
         fail("no row of " + cls.getSimpleName());
     }
 
+    /** Types the words into the screen's search box and submits them. */
+    static void query(Activity a, String words) {
+        android.support.v7.widget.SearchView sv = find(a.getWindow().getDecorView(), android.support.v7.widget.SearchView.class, v -> true);
+        sv.setQuery(words, true);
+    }
+
     static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }

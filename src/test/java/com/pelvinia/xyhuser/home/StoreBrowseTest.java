@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.widget.CheckBox;
 
 import com.pelvinia.xyhuser.JobHarness;
@@ -86,7 +85,7 @@ public class StoreBrowseTest {
         stores.findViewById(R.id.tv_right_control).performClick();
         ActivityController<SearchStoreActivity> sc = Screens.nextController(stores, SearchStoreActivity.class);
         RecyclerView found = sc.get().findViewById(R.id.rv_search_commodity_result);
-        ((SearchView) sc.get().findViewById(R.id.sv_search)).setQuery("水果", true);
+        Screens.query(sc.get(), "水果");
         idleUntil(() -> count(found) == 1);
         assertEquals(List.of("水果鲜生"), shops(found));
         sc.pause().stop().destroy();
