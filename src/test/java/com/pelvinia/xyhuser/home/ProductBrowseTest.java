@@ -202,6 +202,8 @@ public class ProductBrowseTest {
         idleUntil(() -> count(others) == 1 && count(comments) == 1);
         Screens.layout(d);
         assertEquals("鱼香肉丝盖饭", text(d, R.id.tv_commodity_name));
+        ViewPager images = Screens.find(d.findViewById(R.id.banner_commodity_images), ViewPager.class, v -> true);
+        assertEquals(2, images.getAdapter().getCount());
         assertTrue(text(d, R.id.tv_commodity_hand_price), text(d, R.id.tv_commodity_hand_price).contains("13.50")); // 自营精选: 0.9 of 15.00
         assertTrue(shows(d, "分量足，味道好"));
         assertTrue(shows(d, "番茄鸡蛋盖饭"));
