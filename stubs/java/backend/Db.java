@@ -197,6 +197,7 @@ final class Db {
     String login(JsonObject u) {
         String token = java.util.UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, s(u, "userid"));
+        if (has(u, "wakeDate")) u.addProperty("wokeAt", now());
         return token;
     }
 

@@ -141,7 +141,7 @@ final class MoreRoutes {
 
     static JsonObject person(Db db, JsonObject x) {
         JsonObject v = db.userBrief(x);
-        v.addProperty("isWaking", db.isWaking(x) ? "1" : "0");
+        v.addProperty("isWaking", has(x, "wokeAt") ? "2" : db.isWaking(x) ? "1" : "0"); // 2: came back after a wake
         return v;
     }
 
@@ -318,7 +318,11 @@ final class MoreRoutes {
             JsonObject u = db.userOf(r);
             List<JsonObject> l = db.where("wallet", e -> eq(e, "userid", s(u, "userid")) && eq(e, "relationPersonUserId", r.need("userid")));
             l.sort(NEWEST);
-            return arr(r.page(l.stream().map(e -> withName(db, e)).collect(Collectors.toList())));
+            // the screen's header (name, photo, total) is read from the remark as JSON
+            JsonObject who = db.user(r.need("userid"));
+            String head = obj("username", s(who, "username"), "photo", s(who, "headportraitimg"),
+                    "sumString", money(l.stream().map(e -> d(e, "payRmb")).reduce(BigDecimal.ZERO, BigDecimal::add))).toString();
+            return arr(r.page(l.stream().map(e -> withName(db, e)).peek(v -> v.addProperty("remark", head)).collect(Collectors.toList())));
         });
         s.routes.put("userWallet/teamWithdrawList", r -> {
             JsonObject u = db.userOf(r);
@@ -354,7 +358,7 @@ final class MoreRoutes {
                 for (JsonObject e : db.where("teamIncome", e -> ids.contains(s(e, "userid")) && eq(e, "ieType", "1"))) income = income.add(d(e, "payRmb"));
                 l.add(obj("schoolid", s(sc, "id"), "schoolname", s(sc, "name"), "orderNumber", String.valueOf(orders), "teamIncomeSum", money(income)));
             }
-            boolean byIncome = "2".equals(r.str("rankType"));
+            boolean byIncome = "1".equals(r.str("rankType")); // the app's tab 1 shows income, tab 2 order counts
             l.sort(Comparator.comparing((JsonObject x) -> byIncome ? d(x, "teamIncomeSum") : d(x, "orderNumber")).reversed());
             return arr(r.page(l));
         });

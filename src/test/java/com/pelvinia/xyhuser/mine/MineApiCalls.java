@@ -1,0 +1,81 @@
+package com.pelvinia.xyhuser.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvinia.xyhuser.JobHarness;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Another user's requests to the backend replacement (as that user's own app would send them), and list helpers. */
+final class MineApiCalls {
+    private MineApiCalls() {
+    }
+
+    /** POSTs form fields k1, v1, k2, v2 ... with the token (may be null); returns the envelope's object, failing unless code 200. */
+    static JsonObject call(String path, String token, String... kv) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(JobHarness.backend().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            JsonObject env = JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
+            assertEquals(path + ": " + env, 200, env.get("code").getAsInt());
+            return env.has("object") && env.get("object").isJsonObject() ? env.getAsJsonObject("object") : env;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String token(String mobile, String password) {
+        return call("user/login", null, "mobile", mobile, "password", password).get("token").getAsString();
+    }
+
+    /** The user (logged in with token) buys two packets of product 1 for delivery to the floor and pays from the balance. */
+    static String buyAndPay(String token) {
+        String cartId = call("shopcar/addShopCart", token, "productId", "1", "number", "2")
+                .getAsJsonArray("cartVos").get(0).getAsJsonObject().get("id").getAsString();
+        String code = call("order/placeOrder", token, "carIds", cartId, "distributionType", "10003").get("ordercode").getAsString();
+        call("userWallet/walletPay", token, "orderNo", code);
+        return code;
+    }
+
+    static int rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The view with id inside row i of the list (laid out first). */
+    static View row(RecyclerView rv, int i) {
+        rows(rv);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+}
