@@ -121,7 +121,8 @@ final class UserRoutes {
                 String school = r.str("school", s(u, "school"));
                 if (school != null && !eq(f, "schoolId", school)) throw new ApiError(500, "楼栋不属于该学校");
             }
-            if (r.has("studyHotelRoomNumId")) db.get("rooms", "id", r.str("studyHotelRoomNumId"), "寝室");
+            // "0" is the app's "no room yet" (a new building clears the room)
+            if (r.has("studyHotelRoomNumId") && !"0".equals(r.str("studyHotelRoomNumId"))) db.get("rooms", "id", r.str("studyHotelRoomNumId"), "寝室");
             String[][] map = {{"headportraitimg", "headportraitimg"}, {"username", "username"}, {"school", "school"},
                     {"professional", "professional"}, {"studyHost", "studyHotel"}, {"studyHotelRoomNum", "studyHotelRoomNum"},
                     {"studyHotelRoomNumId", "studyHotelRoomNumId"}, {"extends5", "extends5"}, {"extends7", "extends7"}};

@@ -2,12 +2,19 @@ package com.pelvinia.xyhuser.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,8 +29,19 @@ final class MineApiCalls {
     private MineApiCalls() {
     }
 
+    /** As call, but answers the whole envelope whatever its code. */
+    static JsonObject raw(String path, String token, String... kv) {
+        return send(path, token, kv);
+    }
+
     /** POSTs form fields k1, v1, k2, v2 ... with the token (may be null); returns the envelope's object, failing unless code 200. */
     static JsonObject call(String path, String token, String... kv) {
+        JsonObject env = send(path, token, kv);
+        assertEquals(path + ": " + env, 200, env.get("code").getAsInt());
+        return env.has("object") && env.get("object").isJsonObject() ? env.getAsJsonObject("object") : env;
+    }
+
+    private static JsonObject send(String path, String token, String... kv) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < kv.length; i += 2) {
@@ -46,9 +64,7 @@ final class MineApiCalls {
                     out.write(buf, 0, n);
                 }
             }
-            JsonObject env = JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
-            assertEquals(path + ": " + env, 200, env.get("code").getAsInt());
-            return env.has("object") && env.get("object").isJsonObject() ? env.getAsJsonObject("object") : env;
+            return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -65,6 +81,54 @@ final class MineApiCalls {
         String code = call("order/placeOrder", token, "carIds", cartId, "distributionType", "10003").get("ordercode").getAsString();
         call("userWallet/walletPay", token, "orderNo", code);
         return code;
+    }
+
+    /** The logged-in user as the backend has it now. */
+    static JsonObject me() {
+        return call("user/findUserDetail", com.pelvinia.xyhuser.net.ApiProvider.getToken());
+    }
+
+    /** The item with that text in a bottom sheet now showing, or null. */
+    static View sheetEntry(String label) {
+        View found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.view.ViewGroup g = d.isShowing() ? d.findViewById(R.id.ll_dialog_bottom_sheet) : null;
+            for (int i = 0; g != null && i < g.getChildCount(); i++) {
+                View v = g.getChildAt(i);
+                if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+                    found = v;
+                }
+            }
+        }
+        return found;
+    }
+
+    static boolean sheetShown(String label) {
+        return sheetEntry(label) != null;
+    }
+
+    /** Clicks the item with that text in the bottom sheet showing. */
+    static void sheetItem(String label) {
+        View v = sheetEntry(label);
+        if (v == null) {
+            throw new AssertionError("no sheet item " + label);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that from started for a result; answer() hands its result back. */
+    static <T extends Activity> T forResult(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return JobHarness.start(cls, intent);
+    }
+
+    /** Delivers child's result to from, for the request that started child. */
+    static void answer(Activity from, Activity child) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int rows(RecyclerView rv) {

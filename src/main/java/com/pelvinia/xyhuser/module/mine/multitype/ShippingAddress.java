@@ -37,6 +37,18 @@ public class ShippingAddress extends CheckableItem implements Parcelable {
     public ShippingAddress() {
     }
 
+    /** The row's check box is the default flag: the list binder checks and unchecks rows through these. */
+    @Override
+    public boolean isChecked() {
+        return "1".equals(defaults);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        super.setChecked(checked);
+        defaults = checked ? "1" : "0";
+    }
+
     /**
      * Reads in the order writeToParcel writes; checked is the last byte.
      */
