@@ -74,11 +74,16 @@ final class MineApiCalls {
         return call("user/login", null, "mobile", mobile, "password", password).get("token").getAsString();
     }
 
-    /** The user (logged in with token) buys two packets of product 1 for delivery to the floor and pays from the balance. */
-    static String buyAndPay(String token) {
+    /** The user (logged in with token) orders two packets of product 1 for pick-up; answers the unpaid order's code. */
+    static String placeOrder(String token) {
         String cartId = call("shopcar/addShopCart", token, "productId", "1", "number", "2")
                 .getAsJsonArray("cartVos").get(0).getAsJsonObject().get("id").getAsString();
-        String code = call("order/placeOrder", token, "carIds", cartId, "distributionType", "10003").get("ordercode").getAsString();
+        return call("order/placeOrder", token, "carIds", cartId, "distributionType", "10003").get("ordercode").getAsString();
+    }
+
+    /** The user (logged in with token) buys two packets of product 1 for delivery to the floor and pays from the balance. */
+    static String buyAndPay(String token) {
+        String code = placeOrder(token);
         call("userWallet/walletPay", token, "orderNo", code);
         return code;
     }
