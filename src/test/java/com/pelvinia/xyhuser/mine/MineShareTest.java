@@ -78,6 +78,7 @@ public class MineShareTest {
     /** A partner (type 23) sees team income and the school rank, ordered by income on the first tab and by orders on the second. */
     @Test
     public void partnerSeesTeamIncomeAndSchoolRank() {
+        MineApiCalls.buyAndPay(MineApiCalls.token("13600000000", "123456"));
         String t = MineApiCalls.token("13800000000", "123456");
         MineApiCalls.call("orderSend/joinTeam", t, "userTypes", "23", "name", "小明", "mobile", "13800000000");
         com.pelvinia.xyhuser.JobHarness.backend().reviewJoin("1", true, null);
@@ -99,6 +100,11 @@ public class MineShareTest {
         View first = row(rv, 0);
         assertEquals("示例大学", ((TextView) first.findViewById(R.id.tv_school_rank_name)).getText().toString());
         assertEquals("¥ 12.00", ((TextView) first.findViewById(R.id.tv_school_rank_money)).getText().toString());
+        android.view.ViewGroup pages = rank.findViewById(R.id.vp_mine_share_rank);
+        idleUntil(() -> pages.getChildCount() == 2);
+        RecyclerView byOrders = pages.getChildAt(1).findViewById(R.id.rv_mine_share_rank);
+        idleUntil(() -> rows(byOrders) == 1);
+        assertEquals("1个", ((TextView) row(byOrders, 0).findViewById(R.id.tv_school_rank_money)).getText().toString());
     }
 
     /** Job 37: my QR code holds my invite link; sharing hands that link to ShareSDK; long press saves the card. */
