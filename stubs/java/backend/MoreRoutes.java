@@ -431,6 +431,7 @@ final class MoreRoutes {
             x.addProperty("sendorderStatus", "91");
             x.addProperty("userid", s(u, "userid"));
             x.addProperty("sendStartTime", now());
+            x.addProperty("sendCenTime", now()); // the rider's step time in the order's progress sheet
             db.message(s(x, "publishUserId"), 10004, "订单已被抢", "配送单 " + s(x, "sendOrdercode") + " 已由 " + s(u, "username") + " 接单", s(x, "sendOrdercode"), null);
             return "抢单成功，请尽快取货";
         });

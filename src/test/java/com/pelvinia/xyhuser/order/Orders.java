@@ -26,6 +26,13 @@ final class Orders {
     private Orders() {
     }
 
+    /** Logs in as another seed user (the stored session is dropped first, so the wait sees the new one). */
+    static void switchUser(String mobile) {
+        com.pelvinia.xyhuser.util.PreferenceUtils.getDefaultSharedPreferences().edit()
+                .remove(com.pelvinia.xyhuser.base.AppConfig.userKey).commit();
+        JobHarness.login(mobile, "123456");
+    }
+
     /** Puts the product in the cart and places a delivered-to-room order with the seed address: state 0. */
     static OrderVo place(long productId) {
         ApiProvider.getShopCarApi().addShopCartUsingPOST(productId, 1).blockingFirst();

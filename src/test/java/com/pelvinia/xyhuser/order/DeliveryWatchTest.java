@@ -1,0 +1,99 @@
+package com.pelvinia.xyhuser.order;
+
+import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.order.Orders.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.trace.LBSTraceClient;
+import com.baidu.trace.Trace;
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.dialog.DeliverProgressDialog;
+import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
+import com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity;
+import com.pelvinia.xyhuser.net.ApiProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 22: an order being delivered shows the rider's latest trace point on the map and the progress sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryWatchTest {
+
+    /** Paid order, shop accepts and publishes the delivery, the rider grabs and picks it up: state 12. */
+    static String delivering() {
+        JobHarness.login();
+        String code = Orders.paid(7);
+        JobHarness.backend().setOrderState(code, 11, true);
+        String send = Orders.fetch(code).getBssSendorderEntities().get(0).getSendOrdercode();
+        Orders.switchUser("13900000001");
+        ApiProvider.getDeliveryApi().grabOrder(send).blockingFirst();
+        ApiProvider.getDeliveryApi().senderPickup(send).blockingFirst();
+        Orders.switchUser("13800000000");
+        return code;
+    }
+
+    /** The rider's phone: its trace gathers a point where the rider is. */
+    static void riderAt(String lat, String lng) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("host.trace.2.latitude", lat).putString("host.trace.2.longitude", lng).commit();
+        LBSTraceClient phone = new LBSTraceClient(RuntimeEnvironment.getApplication());
+        Trace trace = new Trace(204289, "2");
+        phone.startTrace(trace, null);
+        phone.startGather(null);
+        JobHarness.settle(50);
+        phone.stopTrace(trace, null);
+    }
+
+    static Marker markerAt(MapView map, double lat) {
+        for (Overlay o : map.getMap().getOverlays()) {
+            if (o instanceof Marker && Math.abs(((Marker) o).getPosition().latitude - lat) < 1e-6) {
+                return (Marker) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deliveringOrderShowsRiderOnMapAndProgress() {
+        String code = delivering();
+        riderAt("30.5311", "114.3622");
+
+        Activity[] home = new Activity[1];
+        BaseOrderFragment[] pages = Orders.openOrderTab(home);
+        Orders.selectTab(pages, 1);
+        View row = Orders.rows(pages[1], 1).get(0);
+        assertEquals("配送中", text(row, R.id.tv_my_order_status));
+        row.performClick();
+        Activity detail = JobHarness.next(home[0], OrderDetailActivity.class);
+        assertEquals("配送中", JobHarness.text(detail, R.id.tv_order_detail_order_status));
+        MapView map = detail.findViewById(R.id.map_view);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        idleUntil(() -> markerAt(map, 30.5311) != null);
+        assertEquals(114.3622, markerAt(map, 30.5311).getPosition().longitude, 1e-6);
+
+        detail.findViewById(R.id.tv_order_detail_top_info).performClick();
+        JobHarness.settle(50);
+        DeliverProgressDialog sheet = (DeliverProgressDialog) ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("DeliverProgressDialog");
+        RecyclerView steps = sheet.getView().findViewById(R.id.rv_order_detail_order_progress);
+        steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        steps.layout(0, 0, 1080, 4000);
+        assertEquals(3, steps.getAdapter().getItemCount());
+        assertTrue(text(steps.getChildAt(0), R.id.tv_deliver_progress_info).startsWith("骑手小李  13900000001"));
+        assertTrue(text(steps.getChildAt(2), R.id.tv_deliver_progress_info).startsWith("商家  "));
+        assertEquals(12, (int) Orders.fetch(code).getOrderCycStatus());
+    }
+}
