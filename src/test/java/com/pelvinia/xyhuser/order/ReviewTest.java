@@ -1,0 +1,137 @@
+package com.pelvinia.xyhuser.order;
+
+import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.order.Orders.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.home.CommentSuccessActivity;
+import com.pelvinia.xyhuser.module.home.CommodityCommentActivity;
+import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
+import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
+import com.pelvinia.xyhuser.module.shopping.SendCommentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 23: review a delivered order with stars, text and a photo; the comment shows under the product. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+
+    /** A paid order the shop took through delivery to "to review" (3). */
+    static String toReview(long productId) {
+        String code = Orders.paid(productId);
+        JobHarness.backend().setOrderState(code, 11, false);
+        JobHarness.backend().setOrderState(code, 12, false);
+        JobHarness.backend().setOrderState(code, 3, false);
+        return code;
+    }
+
+    static View find(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), label);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+    }
+
+    /** The picker's answer as the host's gallery would give it: one picture file. */
+    static void pickPhoto(Activity screen) throws Exception {
+        RecyclerView photos = screen.findViewById(R.id.rv_send_comment_images);
+        layout(photos);
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add_photo).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        find(sheet.getWindow().getDecorView(), "从相册中选取").performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "review.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setCompressPath(png.getPath());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+    }
+
+    @Test
+    public void reviewWithPhotoShowsUnderTheProduct() throws Exception {
+        JobHarness.login();
+        String code = toReview(7);
+        Activity[] home = new Activity[1];
+        BaseOrderFragment[] pages = Orders.openOrderTab(home);
+        Orders.selectTab(pages, 2);
+        View row = Orders.rows(pages[2], 1).get(0);
+        assertEquals("去评价", text(row, R.id.btn_my_order_action_1));
+        row.findViewById(R.id.btn_my_order_action_1).performClick();
+        Activity screen = JobHarness.next(home[0], SendCommentActivity.class);
+
+        for (int id : new int[]{R.id.rb_send_comment_rating, R.id.rb_send_comment_rating_quality, R.id.rb_send_comment_rating_health,
+                R.id.rb_send_comment_rating_evaluate, R.id.rb_send_comment_rating_speed, R.id.rb_send_comment_rating_distribution_quality}) {
+            ((MaterialRatingBar) screen.findViewById(id)).setRating(4);
+        }
+        assertEquals("好", JobHarness.text(screen, R.id.tv_send_comment_price_right));
+        JobHarness.type(screen, R.id.et_send_comment_content, "苹果很新鲜");
+        pickPhoto(screen);
+        JobHarness.click(screen, R.id.tv_right_control); // 发布
+        idleUntil(screen::isFinishing);
+        Activity done = JobHarness.next(screen, CommentSuccessActivity.class);
+        assertEquals(4, (int) Orders.fetch(code).getOrderCycStatus());
+        idleUntil(() -> Orders.list(pages[2]).getAdapter().getItemCount() == 0);
+
+        Activity product = JobHarness.start(CommodityDetailActivity.class, new Intent().putExtra("id", 7L));
+        idleUntil(() -> product.findViewById(R.id.tv_commodity_more_comment).isShown());
+        JobHarness.click(product, R.id.tv_commodity_more_comment);
+        Activity comments = JobHarness.next(product, CommodityCommentActivity.class);
+        RecyclerView list = comments.findViewById(R.id.rv_commodity_comment);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        View c = list.getChildAt(0);
+        assertEquals("苹果很新鲜", text(c, R.id.tv_comment_content));
+        assertEquals(4f, ((MaterialRatingBar) c.findViewById(R.id.rb_comment)).getRating(), 0.01);
+        RecyclerView images = c.findViewById(R.id.rv_comment_images);
+        assertEquals(1, images.getAdapter().getItemCount());
+        String url = com.pelvinia.xyhuser.net.ApiProvider.getProductApi().viewInfoListUsing(1, 10, "P0007").blockingFirst().get(0).getContentImg();
+        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "review.png").length(), up.getInputStream().readAllBytes().length);
+
+        JobHarness.click(done, R.id.btn_comment_success_back_home);
+        assertTrue(done.isFinishing());
+        assertTrue(!(home[0].isFinishing()) && home[0] instanceof HomeActivity);
+    }
+}
