@@ -64,6 +64,20 @@ final class Orders {
         return code;
     }
 
+    /** Moves the order's refund deadline into the past in the backend's state (no hook plays the clock). */
+    static void refundDeadlinePassed(String code) throws Exception {
+        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        Object db = f.get(JobHarness.backend());
+        java.lang.reflect.Method order = db.getClass().getDeclaredMethod("order", String.class);
+        order.setAccessible(true);
+        synchronized (db) {
+            ((com.google.gson.JsonObject) order.invoke(db, code)).addProperty("refundsLastDateTime",
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                            .format(new java.util.Date(System.currentTimeMillis() - 60000)));
+        }
+    }
+
     static OrderVo fetch(String code) {
         return ApiProvider.getOrderApi().findOrderByIdUsingGET(code).blockingFirst();
     }
