@@ -96,4 +96,35 @@ public class DeliveryWatchTest {
         assertTrue(text(steps.getChildAt(2), R.id.tv_deliver_progress_info).startsWith("商家  "));
         assertEquals(12, (int) Orders.fetch(code).getOrderCycStatus());
     }
+
+    /** Accepted and waiting for a rider: no map yet. The shop delivering itself: only the receiver on the map, the shop's step in progress. */
+    @Test
+    public void mapOnlyWhileDelivering() {
+        JobHarness.login();
+        String waiting = Orders.paid(7);
+        JobHarness.backend().setOrderState(waiting, 11, true);
+        String self = Orders.paid(1);
+        JobHarness.backend().setOrderState(self, 11, false);
+        JobHarness.backend().setOrderState(self, 12, false);
+
+        Activity a = JobHarness.start(OrderDetailActivity.class, new android.content.Intent().putExtra("orderCode", waiting));
+        idleUntil(() -> "待骑手抢单".equals(JobHarness.text(a, R.id.tv_order_detail_order_status)));
+        assertTrue(a.findViewById(R.id.map_view) instanceof android.view.ViewStub);
+
+        Activity b = JobHarness.start(OrderDetailActivity.class, new android.content.Intent().putExtra("orderCode", self));
+        idleUntil(() -> b.findViewById(R.id.map_view) instanceof MapView);
+        MapView map = b.findViewById(R.id.map_view);
+        idleUntil(() -> markerAt(map, 30.52) != null);
+        JobHarness.settle(200);
+        assertEquals(1, map.getMap().getOverlays().size());
+        b.findViewById(R.id.tv_order_detail_top_info).performClick();
+        JobHarness.settle(50);
+        DeliverProgressDialog sheet = (DeliverProgressDialog) ((FragmentActivity) b).getSupportFragmentManager()
+                .findFragmentByTag("DeliverProgressDialog");
+        RecyclerView steps = sheet.getView().findViewById(R.id.rv_order_detail_order_progress);
+        steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        steps.layout(0, 0, 1080, 4000);
+        assertEquals(1, steps.getAdapter().getItemCount());
+        assertEquals("商家  13700000000  准备中", text(steps.getChildAt(0), R.id.tv_deliver_progress_info));
+    }
 }

@@ -53,6 +53,26 @@ public class OrderRulesTest {
         assertEquals("待接单", text(Orders.rows(pages[1], 1).get(0), R.id.tv_my_order_status));
     }
 
+    /** The refund goes to the order whose 退单 was tapped, even when the list changed while the reason was typed. */
+    @Test
+    public void refundGoesToTheOrderTapped() {
+        JobHarness.login();
+        String first = Orders.paid(7);
+        Activity[] home = new Activity[1];
+        BaseOrderFragment[] pages = Orders.openOrderTab(home);
+        Orders.selectTab(pages, 1);
+        Orders.rows(pages[1], 1).get(0).findViewById(R.id.btn_my_order_action_2).performClick();
+        AlertDialog dialog = OrderActionsTest.refundDialog(home[0]);
+        String second = Orders.paid(1);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelvinia.xyhuser.event.OrderEvent(1, Orders.fetch(second)));
+        assertEquals("订单编号：" + second, text(Orders.rows(pages[1], 2).get(0), R.id.tv_my_order_code));
+        ((TextView) dialog.findViewById(R.id.et_text)).setText("买错了");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> Orders.list(pages[1]).getAdapter().getItemCount() == 1);
+        assertEquals(6, (int) Orders.fetch(first).getOrderCycStatus());
+        assertEquals(1, (int) Orders.fetch(second).getOrderCycStatus());
+    }
+
     /** Past the refund deadline neither the list nor the detail offers 退单, and the server refuses it. */
     @Test
     public void noRefundAfterTheDeadline() throws Exception {

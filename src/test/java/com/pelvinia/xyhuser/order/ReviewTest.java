@@ -134,4 +134,27 @@ public class ReviewTest {
         assertTrue(done.isFinishing());
         assertTrue(!(home[0].isFinishing()) && home[0] instanceof HomeActivity);
     }
+
+    /** A service order: no delivery ratings, a review without text is refused, then it closes the order on its detail screen. */
+    @Test
+    public void serviceOrderReviewNeedsText() {
+        JobHarness.login();
+        String code = Orders.placeService(9);
+        com.pelvinia.xyhuser.net.ApiProvider.getWalletApi().walletPay(code).blockingFirst();
+        Activity detail = JobHarness.start(com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity2.class,
+                new Intent().putExtra("orderCode", code));
+        idleUntil(() -> "待评价".equals(JobHarness.text(detail, R.id.tv_order_detail_order_status)));
+        JobHarness.click(detail, R.id.btn_order_detail_action1);
+        Activity screen = JobHarness.next(detail, SendCommentActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.group_send_comment_deliver).getVisibility());
+        JobHarness.click(screen, R.id.tv_right_control);
+        assertEquals("请输入评论内容", JobHarness.toast());
+        JobHarness.settle(200);
+        assertEquals(3, (int) Orders.fetch(code).getOrderCycStatus());
+        JobHarness.type(screen, R.id.et_send_comment_content, "打印很清晰");
+        JobHarness.click(screen, R.id.tv_right_control);
+        idleUntil(screen::isFinishing);
+        assertEquals(4, (int) Orders.fetch(code).getOrderCycStatus());
+        assertEquals("交易成功", JobHarness.text(detail, R.id.tv_order_detail_order_status));
+    }
 }

@@ -199,7 +199,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                     CommitTextDialog.newInstance("退单", "退单之后，您的钱将退回到账号余额里", "请输入退单原因", new CommitTextDialog.OnCommitListener() {
                         @Override
                         public void onCommit(String text) {
-                            ApiProvider.getOrderApi().refund(mOrderVo.getOrdercode(), text)
+                            ApiProvider.getOrderApi().refund(orderVo.getOrdercode(), text)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new BaseObserver<Object>(mBtnMyOrderAction2.getContext()) {
