@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewStub;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -23,6 +24,8 @@ import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
 import com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 22: an order being delivered shows the rider's latest trace point on the map and the progress sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryWatchTest {
-
-    /** Paid order, shop accepts and publishes the delivery, the rider grabs and picks it up: state 12. */
-    static String delivering() {
-        JobHarness.login();
-        String code = Orders.paid(7);
-        JobHarness.backend().setOrderState(code, 11, true);
-        String send = Orders.fetch(code).getBssSendorderEntities().get(0).getSendOrdercode();
-        Orders.switchUser("13900000001");
-        ApiProvider.getDeliveryApi().grabOrder(send).blockingFirst();
-        ApiProvider.getDeliveryApi().senderPickup(send).blockingFirst();
-        Orders.switchUser("13800000000");
-        return code;
-    }
 
     /** The rider's phone: its trace gathers a point where the rider is. */
     static void riderAt(String lat, String lng) {
@@ -66,14 +56,32 @@ public class DeliveryWatchTest {
         return null;
     }
 
+    /** Taps the top info and returns the progress sheet's rows. */
+    static List<View> progress(Activity detail) {
+        detail.findViewById(R.id.tv_order_detail_top_info).performClick();
+        JobHarness.settle(50);
+        DeliverProgressDialog sheet = (DeliverProgressDialog) ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag("DeliverProgressDialog");
+        RecyclerView steps = sheet.getView().findViewById(R.id.rv_order_detail_order_progress);
+        return Orders.rows(steps, steps.getAdapter().getItemCount());
+    }
+
     @Test
     public void deliveringOrderShowsRiderOnMapAndProgress() {
-        String code = delivering();
+        JobHarness.login();
+        String code = Orders.paid(7);
+        JobHarness.backend().setOrderState(code, 11, true); // the shop accepts and publishes the delivery
+        String send = Orders.fetch(code).getBssSendorderEntities().get(0).getSendOrdercode();
+        Orders.switchUser("13900000001");
+        ApiProvider.getDeliveryApi().grabOrder(send).blockingFirst();
+        ApiProvider.getDeliveryApi().senderPickup(send).blockingFirst();
+        Orders.switchUser("13800000000");
+        assertEquals(12, Orders.state(code));
         riderAt("30.5311", "114.3622");
 
         Activity[] home = new Activity[1];
         BaseOrderFragment[] pages = Orders.openOrderTab(home);
-        Orders.selectTab(pages, 1);
+        Orders.selectTab(home[0], 1);
         View row = Orders.rows(pages[1], 1).get(0);
         assertEquals("配送中", text(row, R.id.tv_my_order_status));
         row.performClick();
@@ -84,20 +92,13 @@ public class DeliveryWatchTest {
         idleUntil(() -> markerAt(map, 30.5311) != null);
         assertEquals(114.3622, markerAt(map, 30.5311).getPosition().longitude, 1e-6);
 
-        detail.findViewById(R.id.tv_order_detail_top_info).performClick();
-        JobHarness.settle(50);
-        DeliverProgressDialog sheet = (DeliverProgressDialog) ((FragmentActivity) detail).getSupportFragmentManager()
-                .findFragmentByTag("DeliverProgressDialog");
-        RecyclerView steps = sheet.getView().findViewById(R.id.rv_order_detail_order_progress);
-        steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        steps.layout(0, 0, 1080, 4000);
-        assertEquals(3, steps.getAdapter().getItemCount());
-        assertTrue(text(steps.getChildAt(0), R.id.tv_deliver_progress_info).startsWith("骑手小李  13900000001"));
-        assertTrue(text(steps.getChildAt(2), R.id.tv_deliver_progress_info).startsWith("商家  "));
-        assertEquals(12, (int) Orders.fetch(code).getOrderCycStatus());
+        List<View> steps = progress(detail);
+        assertEquals(3, steps.size());
+        assertTrue(text(steps.get(0), R.id.tv_deliver_progress_info).startsWith("骑手小李  13900000001"));
+        assertTrue(text(steps.get(2), R.id.tv_deliver_progress_info).startsWith("商家  "));
     }
 
-    /** Accepted and waiting for a rider: no map yet. The shop delivering itself: only the receiver on the map, the shop's step in progress. */
+    /** Waiting for a rider: no map yet. The shop delivering itself: only the receiver on the map, the shop's step in progress. */
     @Test
     public void mapOnlyWhileDelivering() {
         JobHarness.login();
@@ -107,24 +108,18 @@ public class DeliveryWatchTest {
         JobHarness.backend().setOrderState(self, 11, false);
         JobHarness.backend().setOrderState(self, 12, false);
 
-        Activity a = JobHarness.start(OrderDetailActivity.class, new android.content.Intent().putExtra("orderCode", waiting));
+        Activity a = JobHarness.start(OrderDetailActivity.class, Orders.byCode(waiting));
         idleUntil(() -> "待骑手抢单".equals(JobHarness.text(a, R.id.tv_order_detail_order_status)));
-        assertTrue(a.findViewById(R.id.map_view) instanceof android.view.ViewStub);
+        assertTrue(a.findViewById(R.id.map_view) instanceof ViewStub);
 
-        Activity b = JobHarness.start(OrderDetailActivity.class, new android.content.Intent().putExtra("orderCode", self));
+        Activity b = JobHarness.start(OrderDetailActivity.class, Orders.byCode(self));
         idleUntil(() -> b.findViewById(R.id.map_view) instanceof MapView);
         MapView map = b.findViewById(R.id.map_view);
         idleUntil(() -> markerAt(map, 30.52) != null);
         JobHarness.settle(200);
         assertEquals(1, map.getMap().getOverlays().size());
-        b.findViewById(R.id.tv_order_detail_top_info).performClick();
-        JobHarness.settle(50);
-        DeliverProgressDialog sheet = (DeliverProgressDialog) ((FragmentActivity) b).getSupportFragmentManager()
-                .findFragmentByTag("DeliverProgressDialog");
-        RecyclerView steps = sheet.getView().findViewById(R.id.rv_order_detail_order_progress);
-        steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        steps.layout(0, 0, 1080, 4000);
-        assertEquals(1, steps.getAdapter().getItemCount());
-        assertEquals("商家  13700000000  准备中", text(steps.getChildAt(0), R.id.tv_deliver_progress_info));
+        List<View> steps = progress(b);
+        assertEquals(1, steps.size());
+        assertEquals("商家  13700000000  准备中", text(steps.get(0), R.id.tv_deliver_progress_info));
     }
 }

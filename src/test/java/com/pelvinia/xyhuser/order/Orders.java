@@ -3,38 +3,53 @@ package com.pelvinia.xyhuser.order;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.base.AppConfig;
 import com.pelvinia.xyhuser.entity.OrderVo;
 import com.pelvinia.xyhuser.entity.ShoppingCartVo;
 import com.pelvinia.xyhuser.entity.StoreCartVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
+import com.pelvinia.xyhuser.module.home.myorder.BeEvaluatedFragment;
+import com.pelvinia.xyhuser.module.home.myorder.PendingPaymentFragment;
+import com.pelvinia.xyhuser.module.home.myorder.ToReceiveGoodsFragment;
 import com.pelvinia.xyhuser.module.order.OrderFragment;
 import com.pelvinia.xyhuser.net.ApiProvider;
+import com.pelvinia.xyhuser.util.PreferenceUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
-/** Order set-up through the app's own API calls (as the checkout makes them) and order-list lookups. */
+import backend.BackendServer;
+
+/** Orders set up through the app's own API calls (as the checkout makes them), and the order tab's lists. */
 final class Orders {
     private Orders() {
     }
 
     /** Logs in as another seed user (the stored session is dropped first, so the wait sees the new one). */
     static void switchUser(String mobile) {
-        com.pelvinia.xyhuser.util.PreferenceUtils.getDefaultSharedPreferences().edit()
-                .remove(com.pelvinia.xyhuser.base.AppConfig.userKey).commit();
+        PreferenceUtils.getDefaultSharedPreferences().edit().remove(AppConfig.userKey).commit();
         JobHarness.login(mobile, "123456");
     }
 
-    /** Puts the product in the cart and places a delivered-to-room order with the seed address: state 0. */
-    static OrderVo place(long productId) {
+    private static List<Long> cart(long productId) {
         ApiProvider.getShopCarApi().addShopCartUsingPOST(productId, 1).blockingFirst();
         List<Long> ids = new ArrayList<>();
         for (StoreCartVo store : ApiProvider.getShopCarApi().findShopCarsUsingGET().blockingFirst()) {
@@ -42,39 +57,36 @@ final class Orders {
                 ids.add(line.getId());
             }
         }
-        return ApiProvider.getOrderApi().placeOrderUsingPOST("1", ids, 10000, null, "", false).blockingFirst();
+        return ids;
     }
 
-    /** The service shop's order (ordertype 1), placed as ConfirmOrderActivity2 does: state 0. */
+    /** An order delivered to the room at the seed address: state 0. */
+    static String place(long productId) {
+        return ApiProvider.getOrderApi().placeOrderUsingPOST("1", cart(productId), 10000, null, "", false).blockingFirst().getOrdercode();
+    }
+
+    /** The service shop's order (ordertype 1), as ConfirmOrderActivity2 places it: state 0. */
     static String placeService(long productId) {
-        ApiProvider.getShopCarApi().addShopCartUsingPOST(productId, 1).blockingFirst();
-        List<Long> ids = new ArrayList<>();
-        for (StoreCartVo store : ApiProvider.getShopCarApi().findShopCarsUsingGET().blockingFirst()) {
-            for (ShoppingCartVo line : store.getCartVos()) {
-                ids.add(line.getId());
-            }
-        }
-        return ApiProvider.getOrderApi().placeServiceOrder(ids, "", false).blockingFirst().getOrdercode();
+        return ApiProvider.getOrderApi().placeServiceOrder(cart(productId), "", false).blockingFirst().getOrdercode();
     }
 
     /** A placed order paid from the balance: state 1. */
     static String paid(long productId) {
-        String code = place(productId).getOrdercode();
+        String code = place(productId);
         ApiProvider.getWalletApi().walletPay(code).blockingFirst();
         return code;
     }
 
     /** Moves the order's refund deadline into the past in the backend's state (no hook plays the clock). */
     static void refundDeadlinePassed(String code) throws Exception {
-        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("db");
+        Field f = BackendServer.class.getDeclaredField("db");
         f.setAccessible(true);
         Object db = f.get(JobHarness.backend());
-        java.lang.reflect.Method order = db.getClass().getDeclaredMethod("order", String.class);
+        Method order = db.getClass().getDeclaredMethod("order", String.class);
         order.setAccessible(true);
         synchronized (db) {
-            ((com.google.gson.JsonObject) order.invoke(db, code)).addProperty("refundsLastDateTime",
-                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
-                            .format(new java.util.Date(System.currentTimeMillis() - 60000)));
+            ((JsonObject) order.invoke(db, code)).addProperty("refundsLastDateTime",
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - 60000)));
         }
     }
 
@@ -82,54 +94,62 @@ final class Orders {
         return ApiProvider.getOrderApi().findOrderByIdUsingGET(code).blockingFirst();
     }
 
-    /** Opens the app from the launcher and taps the bottom "订单" tab; returns the order screen's pages. */
+    static int state(String code) {
+        return fetch(code).getOrderCycStatus();
+    }
+
+    static Intent byCode(String code) {
+        return new Intent().putExtra("orderCode", code);
+    }
+
+    /** Opens the app's home and taps the bottom "订单" tab; returns its pages 待付款, 待收货, 待评价, 全部. */
     static BaseOrderFragment[] openOrderTab(Activity[] home) {
-        home[0] = JobHarness.start(HomeActivity.class, new android.content.Intent());
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home[0].findViewById(com.pelvinia.xyhuser.R.id.navi_main_bottom)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        home[0] = JobHarness.start(HomeActivity.class, new Intent());
+        ((ViewGroup) ((ViewGroup) home[0].findViewById(R.id.navi_main_bottom)).getChildAt(0)).getChildAt(1).performClick();
         JobHarness.settle(50);
-        OrderFragment orders = null;
+        BaseOrderFragment[] pages = new BaseOrderFragment[4];
         for (Fragment f : ((FragmentActivity) home[0]).getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderFragment) {
-                orders = (OrderFragment) f;
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    pages[c instanceof PendingPaymentFragment ? 0 : c instanceof ToReceiveGoodsFragment ? 1
+                            : c instanceof BeEvaluatedFragment ? 2 : 3] = (BaseOrderFragment) c;
+                }
             }
-        }
-        BaseOrderFragment[] pages = new BaseOrderFragment[4];
-        for (Fragment f : orders.getChildFragmentManager().getFragments()) {
-            int i = f.getClass().getSimpleName().startsWith("Pending") ? 0
-                    : f.getClass().getSimpleName().startsWith("ToReceive") ? 1
-                    : f.getClass().getSimpleName().startsWith("BeEvaluated") ? 2 : 3;
-            pages[i] = (BaseOrderFragment) f;
         }
         return pages;
     }
 
-    static void selectTab(BaseOrderFragment[] pages, int i) {
-        android.support.design.widget.TabLayout tabs = ((View) pages[0].getView().getParent().getParent().getParent())
-                .findViewById(com.pelvinia.xyhuser.R.id.tab_order);
-        tabs.getTabAt(i).select();
+    static void selectTab(Activity home, int i) {
+        ((TabLayout) home.findViewById(R.id.tab_order)).getTabAt(i).select();
         JobHarness.settle(50);
     }
 
     static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static RecyclerView list(BaseOrderFragment page) {
-        return page.getView().findViewById(com.pelvinia.xyhuser.R.id.rv_my_order);
+        return page.getView().findViewById(R.id.rv_my_order);
     }
 
-    /** Lays the list out and returns the row views, waiting until it shows n rows. */
-    static List<View> rows(BaseOrderFragment page, int n) {
-        RecyclerView rv = list(page);
-        idleUntil(() -> rv.getAdapter().getItemCount() == n);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
+        v.layout(0, 0, 1080, 8000);
+    }
+
+    /** The row views of a list once it holds n rows. */
+    static List<View> rows(RecyclerView rv, int n) {
+        idleUntil(() -> rv.getAdapter().getItemCount() == n);
+        layout(rv);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(rv.getChildAt(i));
         }
         return out;
+    }
+
+    static List<View> rows(BaseOrderFragment page, int n) {
+        return rows(list(page), n);
     }
 }

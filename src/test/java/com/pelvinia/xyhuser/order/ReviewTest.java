@@ -3,11 +3,11 @@ package com.pelvinia.xyhuser.order;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.order.Orders.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -19,15 +19,17 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
-import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.home.CommentSuccessActivity;
 import com.pelvinia.xyhuser.module.home.CommodityCommentActivity;
 import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
 import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
+import com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity2;
 import com.pelvinia.xyhuser.module.shopping.SendCommentActivity;
+import com.pelvinia.xyhuser.net.ApiProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Collections;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
@@ -42,42 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
-    /** A paid order the shop took through delivery to "to review" (3). */
-    static String toReview(long productId) {
-        String code = Orders.paid(productId);
-        JobHarness.backend().setOrderState(code, 11, false);
-        JobHarness.backend().setOrderState(code, 12, false);
-        JobHarness.backend().setOrderState(code, 3, false);
-        return code;
-    }
-
-    static View find(View root, String label) {
-        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), label);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
-    }
-
-    /** The picker's answer as the host's gallery would give it: one picture file. */
-    static void pickPhoto(Activity screen) throws Exception {
+    /** Taps the add tile, picks "从相册中选取" and answers the picker as the host's gallery would: one picture file. */
+    static File pickPhoto(Activity screen) throws Exception {
         RecyclerView photos = screen.findViewById(R.id.rv_send_comment_images);
-        layout(photos);
+        Orders.layout(photos);
         photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_add_photo).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        find(sheet.getWindow().getDecorView(), "从相册中选取").performClick();
+        TextView album = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_bottom_sheet)).getChildAt(1);
+        assertEquals("从相册中选取", album.getText().toString());
+        album.performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "review.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -87,15 +61,19 @@ public class ReviewTest {
         media.setPath(png.getPath());
         media.setCompressPath(png.getPath());
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        return png;
     }
 
     @Test
     public void reviewWithPhotoShowsUnderTheProduct() throws Exception {
         JobHarness.login();
-        String code = toReview(7);
+        String code = Orders.paid(7);
+        for (int state : new int[]{11, 12, 3}) {
+            JobHarness.backend().setOrderState(code, state, false);
+        }
         Activity[] home = new Activity[1];
         BaseOrderFragment[] pages = Orders.openOrderTab(home);
-        Orders.selectTab(pages, 2);
+        Orders.selectTab(home[0], 2);
         View row = Orders.rows(pages[2], 1).get(0);
         assertEquals("去评价", text(row, R.id.btn_my_order_action_1));
         row.findViewById(R.id.btn_my_order_action_1).performClick();
@@ -107,32 +85,27 @@ public class ReviewTest {
         }
         assertEquals("好", JobHarness.text(screen, R.id.tv_send_comment_price_right));
         JobHarness.type(screen, R.id.et_send_comment_content, "苹果很新鲜");
-        pickPhoto(screen);
+        File photo = pickPhoto(screen);
         JobHarness.click(screen, R.id.tv_right_control); // 发布
         idleUntil(screen::isFinishing);
         Activity done = JobHarness.next(screen, CommentSuccessActivity.class);
-        assertEquals(4, (int) Orders.fetch(code).getOrderCycStatus());
+        assertEquals(4, Orders.state(code));
         idleUntil(() -> Orders.list(pages[2]).getAdapter().getItemCount() == 0);
 
         Activity product = JobHarness.start(CommodityDetailActivity.class, new Intent().putExtra("id", 7L));
         idleUntil(() -> product.findViewById(R.id.tv_commodity_more_comment).isShown());
         JobHarness.click(product, R.id.tv_commodity_more_comment);
         Activity comments = JobHarness.next(product, CommodityCommentActivity.class);
-        RecyclerView list = comments.findViewById(R.id.rv_commodity_comment);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
-        View c = list.getChildAt(0);
+        View c = Orders.rows((RecyclerView) comments.findViewById(R.id.rv_commodity_comment), 1).get(0);
         assertEquals("苹果很新鲜", text(c, R.id.tv_comment_content));
         assertEquals(4f, ((MaterialRatingBar) c.findViewById(R.id.rb_comment)).getRating(), 0.01);
-        RecyclerView images = c.findViewById(R.id.rv_comment_images);
-        assertEquals(1, images.getAdapter().getItemCount());
-        String url = com.pelvinia.xyhuser.net.ApiProvider.getProductApi().viewInfoListUsing(1, 10, "P0007").blockingFirst().get(0).getContentImg();
-        java.net.HttpURLConnection up = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "review.png").length(), up.getInputStream().readAllBytes().length);
+        assertEquals(1, ((RecyclerView) c.findViewById(R.id.rv_comment_images)).getAdapter().getItemCount());
+        String url = ApiProvider.getProductApi().viewInfoListUsing(1, 10, "P0007").blockingFirst().get(0).getContentImg();
+        assertEquals(photo.length(), new URL(url).openStream().readAllBytes().length);
 
         JobHarness.click(done, R.id.btn_comment_success_back_home);
-        assertTrue(done.isFinishing());
-        assertTrue(!(home[0].isFinishing()) && home[0] instanceof HomeActivity);
+        assertTrue(done.isFinishing() && comments.isFinishing());
+        assertFalse(home[0].isFinishing());
     }
 
     /** A service order: no delivery ratings, a review without text is refused, then it closes the order on its detail screen. */
@@ -140,9 +113,8 @@ public class ReviewTest {
     public void serviceOrderReviewNeedsText() {
         JobHarness.login();
         String code = Orders.placeService(9);
-        com.pelvinia.xyhuser.net.ApiProvider.getWalletApi().walletPay(code).blockingFirst();
-        Activity detail = JobHarness.start(com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity2.class,
-                new Intent().putExtra("orderCode", code));
+        ApiProvider.getWalletApi().walletPay(code).blockingFirst();
+        Activity detail = JobHarness.start(OrderDetailActivity2.class, Orders.byCode(code));
         idleUntil(() -> "待评价".equals(JobHarness.text(detail, R.id.tv_order_detail_order_status)));
         JobHarness.click(detail, R.id.btn_order_detail_action1);
         Activity screen = JobHarness.next(detail, SendCommentActivity.class);
@@ -150,11 +122,11 @@ public class ReviewTest {
         JobHarness.click(screen, R.id.tv_right_control);
         assertEquals("请输入评论内容", JobHarness.toast());
         JobHarness.settle(200);
-        assertEquals(3, (int) Orders.fetch(code).getOrderCycStatus());
+        assertEquals(3, Orders.state(code));
         JobHarness.type(screen, R.id.et_send_comment_content, "打印很清晰");
         JobHarness.click(screen, R.id.tv_right_control);
         idleUntil(screen::isFinishing);
-        assertEquals(4, (int) Orders.fetch(code).getOrderCycStatus());
+        assertEquals(4, Orders.state(code));
         assertEquals("交易成功", JobHarness.text(detail, R.id.tv_order_detail_order_status));
     }
 }
