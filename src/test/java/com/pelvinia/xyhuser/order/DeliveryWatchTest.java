@@ -15,14 +15,13 @@ import android.view.ViewStub;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.baidu.trace.LBSTraceClient;
-import com.baidu.trace.Trace;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.dialog.DeliverProgressDialog;
 import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
 import com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
+import com.pelvinia.xyhuser.util.TraceManager;
 
 import java.util.List;
 
@@ -35,16 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryWatchTest {
 
-    /** The rider's phone: its trace gathers a point where the rider is. */
-    static void riderAt(String lat, String lng) {
+    /** On the rider's phone (logged in as the rider) the app's trace gathers a point where the rider is. */
+    static void riderGathersAt(String lat, String lng) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("host.trace.2.latitude", lat).putString("host.trace.2.longitude", lng).commit();
-        LBSTraceClient phone = new LBSTraceClient(RuntimeEnvironment.getApplication());
-        Trace trace = new Trace(204289, "2");
-        phone.startTrace(trace, null);
-        phone.startGather(null);
+        if (TraceManager.isCreated()) {
+            TraceManager.getInstance().destroy();
+        }
+        TraceManager.getInstance().start();
         JobHarness.settle(50);
-        phone.stopTrace(trace, null);
+        TraceManager.getInstance().destroy();
     }
 
     static Marker markerAt(MapView map, double lat) {
@@ -75,9 +74,9 @@ public class DeliveryWatchTest {
         Orders.switchUser("13900000001");
         ApiProvider.getDeliveryApi().grabOrder(send).blockingFirst();
         ApiProvider.getDeliveryApi().senderPickup(send).blockingFirst();
+        riderGathersAt("30.5311", "114.3622");
         Orders.switchUser("13800000000");
         assertEquals(12, Orders.state(code));
-        riderAt("30.5311", "114.3622");
 
         Activity[] home = new Activity[1];
         BaseOrderFragment[] pages = Orders.openOrderTab(home);
