@@ -10,14 +10,21 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import android.support.v4.app.FragmentActivity;
+
 import com.pelvinia.xyhuser.base.AppConfig;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
+import com.pelvinia.xyhuser.net.ApiProvider;
+import com.pelvinia.xyhuser.util.BaseAppManager;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +51,29 @@ public final class JobHarness {
 
     public static synchronized BackendServer backend() {
         return backend == null ? freshBackend() : backend;
+    }
+
+    /**
+     * Screens of earlier tests are never destroyed by Robolectric and would still hear the shared
+     * event bus (a LoginEvent recreates every old HomeActivity): take them out of the bus and of
+     * BaseAppManager, and drop the last test's token. TestApp calls it as each test starts.
+     */
+    static void forgetEarlierScreens() {
+        EventBus bus = EventBus.getDefault();
+        for (Activity a : new ArrayList<>(BaseAppManager.getInstance().getActivities())) {
+            List<Object> subscribers = new ArrayList<>();
+            subscribers.add(a);
+            if (a instanceof FragmentActivity) {
+                subscribers.addAll(((FragmentActivity) a).getSupportFragmentManager().getFragments());
+            }
+            for (Object s : subscribers) {
+                if (bus.isRegistered(s)) {
+                    bus.unregister(s);
+                }
+            }
+            BaseAppManager.getInstance().removeActivity(a);
+        }
+        ApiProvider.setToken(null);
     }
 
     /** Runs the main looper until cond holds; the test thread is Robolectric's main thread. */

@@ -13,6 +13,7 @@ public class TestApp extends App {
     public void onCreate() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(ServerSwitcher.KEY_BASE_URL, JobHarness.freshBackend().baseUrl()).commit();
+        JobHarness.forgetEarlierScreens();
         super.onCreate();
     }
 }

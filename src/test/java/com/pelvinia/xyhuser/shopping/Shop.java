@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +20,13 @@ import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
 import com.pelvinia.xyhuser.module.shopping.multitype.ShoppingBill;
 import com.pelvinia.xyhuser.net.ApiProvider;
-import com.pelvinia.xyhuser.util.BaseAppManager;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the cart, checkout and pay tests. */
@@ -39,26 +34,8 @@ final class Shop {
     private Shop() {
     }
 
-    /**
-     * Screens of earlier tests in this JVM are never destroyed: they would still hear the process-wide
-     * EventBus (a LoginEvent recreates an old HomeActivity) and count in BaseAppManager; the result
-     * screen's "already open" flag would stay set.
-     */
+    /** The result screen's "already open" flag outlives the test that set it. */
     static void forgetEarlierScreens() throws ReflectiveOperationException {
-        EventBus bus = EventBus.getDefault();
-        for (Activity a : new ArrayList<>(BaseAppManager.getInstance().getActivities())) {
-            List<Object> subscribers = new ArrayList<>();
-            subscribers.add(a);
-            if (a instanceof FragmentActivity) {
-                subscribers.addAll(((FragmentActivity) a).getSupportFragmentManager().getFragments());
-            }
-            for (Object s : subscribers) {
-                if (bus.isRegistered(s)) {
-                    bus.unregister(s);
-                }
-            }
-            BaseAppManager.getInstance().removeActivity(a);
-        }
         Field started = PayResultActivity.class.getDeclaredField("started");
         started.setAccessible(true);
         started.setBoolean(null, false);
