@@ -18,7 +18,10 @@
  *   /shop/admin/joinTeam?userid=<id>&state=<1 approve|2 reject>[&reason=..]   review a team application
  *   /shop/admin/rechargePaid?rechargecode=<code>     mark a recharge paid (credits the balance)
  *   /shop/admin/lastCode?mobile=<mobile>             last SMS code sent to that mobile
- * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile).
+ *   /shop/admin/collectPayCode?code=<user's pay code>&shopId=<id>&money=<amount>   a shop's till takes a
+ *        user's pay code; answers the JPush extras the user's app gets (type 3 record / type 33 reason)
+ * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile),
+ *       collectPayCode(code, shopId, money).
  * Uploads are served back at /shop/files/up/<id>; seed pictures are drawn at /shop/files/img/<name>.png.
  */
 package backend;
@@ -113,6 +116,10 @@ public final class BackendServer {
 
     public void payRecharge(String rechargecode) {
         synchronized (db) { MoreRoutes.payRecharge(db, rechargecode); }
+    }
+
+    public String collectPayCode(String code, String shopId, String money) {
+        synchronized (db) { return Db.GSON.toJson(MoreRoutes.collectPayCode(db, code, shopId, money)); }
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -222,6 +229,8 @@ public final class BackendServer {
                     MoreRoutes.payRecharge(db, r.need("rechargecode"));
                     return db.find("recharges", "rechargecode", r.need("rechargecode"));
                 };
+            case "collectPayCode":
+                return r -> MoreRoutes.collectPayCode(db, r.need("code"), r.need("shopId"), r.need("money"));
             case "lastCode":
                 return r -> {
                     String c = db.lastCodes.get(r.need("mobile"));

@@ -181,6 +181,47 @@ final class MoreRoutes {
                 && !has(x, "sonSendOrderCode") && !has(x, "extend2"));
     }
 
+    /** User u pays shop m (less the points deduction when useScore); returns the qrHistory record. */
+    static JsonObject collect(Db db, JsonObject u, JsonObject shop, BigDecimal m, boolean useScore) {
+        BigDecimal ded = BigDecimal.ZERO;
+        if (useScore)
+            ded = m.multiply(new BigDecimal(db.config("CONFIG_MONEY_SCORE_RATE", "0"))).min(d(u, "extends2")).setScale(2, RoundingMode.DOWN);
+        BigDecimal cash = m.subtract(ded);
+        if (d(u, "remaindermoney").compareTo(cash) < 0) throw new ApiError(100002, "余额不足，请先充值");
+        String code = db.code("QR");
+        if (ded.signum() > 0) db.book(u, "MALL", false, true, ded, "扫码付款抵扣 " + s(shop, "shopname"), code, null, null);
+        db.book(u, "MALL", false, false, cash, "扫码付款 " + s(shop, "shopname"), code, null, null);
+        BigDecimal back = m.multiply(d(shop, "qrInRate")).setScale(2, RoundingMode.DOWN);
+        if (back.signum() > 0) db.book(u, "REBATE", true, true, back, "扫码付款返现", code, null, null);
+        JsonObject merchant = db.user(s(shop, "userid"));
+        if (merchant != null) db.book(merchant, "MALL", true, false, cash, "扫码收款", code, null, s(u, "userid"));
+        JsonObject h = obj("id", code, "qrCode", s(shop, "qrCode"), "status", "1", "incomeUser", s(shop, "userid"), "expensesUser", s(u, "userid"),
+                "incomeUserName", s(shop, "shopname"), "incomeUserHeadImg", s(shop, "logoimg"), "expensesUserName", s(u, "username"),
+                "expensesUserHeadImg", s(u, "headportraitimg"), "moneyShopOldTrade", money(m), "moneyShoopTrade", money(cash),
+                "moneyTotalTrade", money(m), "moneyActualTrade", money(cash), "extends4", money(back), "extends5", money(ded), "type", "1");
+        db.t("qrHistory").add(h);
+        return h;
+    }
+
+    /**
+     * Shop shopId's till scans a user's pay code (qr/generatorPayCollectQr) and takes amount. Returns the
+     * JPush extras the user's phone then gets: type 3 with the record as data, or type 33 with the reason
+     * when the balance is too low. The code is used up either way.
+     */
+    static JsonObject collectPayCode(Db db, String code, String shopId, String amount) {
+        JsonObject c = db.find("payCodes", "code", code);
+        if (c == null) throw new ApiError(500, "付款码已失效");
+        JsonObject shop = db.get("shops", "id", shopId, "店铺");
+        BigDecimal m = BackendServer.amount(amount).setScale(2, RoundingMode.HALF_UP);
+        if (m.signum() <= 0) throw new ApiError(500, "金额须大于0");
+        db.t("payCodes").remove(c);
+        try {
+            return obj("type", "3", "data", GSON.toJson(collect(db, db.user(s(c, "userid")), shop, m, "true".equals(s(c, "userScore")))));
+        } catch (ApiError e) {
+            return obj("type", "33", "data", e.getMessage());
+        }
+    }
+
     static void register(BackendServer s) {
         Db db = s.db;
 
@@ -266,24 +307,8 @@ final class MoreRoutes {
             JsonObject session = db.find("collectSessions", "code", r.need("payCollectCode"));
             if (session == null) throw new ApiError(500, "收款码已失效，请重新扫码");
             JsonObject shop = db.get("shops", "id", s(session, "shopId"), "店铺");
-            BigDecimal m = positive(r, "money"), ded = BigDecimal.ZERO;
-            if (r.bool("userScore"))
-                ded = m.multiply(new BigDecimal(db.config("CONFIG_MONEY_SCORE_RATE", "0"))).min(d(u, "extends2")).setScale(2, RoundingMode.DOWN);
-            BigDecimal cash = m.subtract(ded);
-            if (d(u, "remaindermoney").compareTo(cash) < 0) throw new ApiError(100002, "余额不足，请先充值");
-            String code = db.code("QR");
-            if (ded.signum() > 0) db.book(u, "MALL", false, true, ded, "扫码付款抵扣 " + s(shop, "shopname"), code, null, null);
-            db.book(u, "MALL", false, false, cash, "扫码付款 " + s(shop, "shopname"), code, null, null);
-            BigDecimal back = m.multiply(d(shop, "qrInRate")).setScale(2, RoundingMode.DOWN);
-            if (back.signum() > 0) db.book(u, "REBATE", true, true, back, "扫码付款返现", code, null, null);
-            JsonObject merchant = db.user(s(shop, "userid"));
-            if (merchant != null) db.book(merchant, "MALL", true, false, cash, "扫码收款", code, null, s(u, "userid"));
+            JsonObject h = collect(db, u, shop, positive(r, "money"), r.bool("userScore"));
             db.t("collectSessions").remove(session);
-            JsonObject h = obj("id", code, "qrCode", s(shop, "qrCode"), "status", "1", "incomeUser", s(shop, "userid"), "expensesUser", s(u, "userid"),
-                    "incomeUserName", s(shop, "shopname"), "incomeUserHeadImg", s(shop, "logoimg"), "expensesUserName", s(u, "username"),
-                    "expensesUserHeadImg", s(u, "headportraitimg"), "moneyShopOldTrade", money(m), "moneyShoopTrade", money(cash),
-                    "moneyTotalTrade", money(m), "moneyActualTrade", money(cash), "extends4", money(back), "extends5", money(ded), "type", "1");
-            db.t("qrHistory").add(h);
             return h;
         });
 

@@ -267,7 +267,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // The raw data string is passed through unparsed. from "1" tells the activity it
                 // was opened by a push.
                 Intent intent = new Intent(context, QRPayResultActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("data",jPushExtraVo.getData());
                 Log.d(TAG, "switchPush: "+jPushExtraVo.getData());
                 intent.putExtra("from","1");
