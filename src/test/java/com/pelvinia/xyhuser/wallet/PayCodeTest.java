@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 35: show my payment code; a shop's till takes it and the push opens the result. */
 @RunWith(RobolectricTestRunner.class)
-public class PayCodeTest {
+public class PayCodeTest extends Clean {
 
     static String decode(ImageView v) {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();

@@ -6,8 +6,12 @@ import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.settle;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,17 +21,22 @@ import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.AccountBalanceActivity;
 import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
 import com.pelvinia.xyhuser.module.shopping.PayActivity;
+import com.pelvinia.xyhuser.base.AppConfig;
+import com.pelvinia.xyhuser.net.ApiProvider;
+import com.pelvinia.xyhuser.util.PreferenceUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: recharge the balance. */
+/** Job 32: recharge the balance (Alipay / WeChat only; both end unpaid here). */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+public class RechargeTest extends Clean {
 
     @Test
-    public void rechargeByAlipayEndsUnpaidUntilThePaymentIsNotified() {
+    public void rechargeStaysUnpaidUntilThePaymentIsNotified() {
         JobHarness.login();
         HomeActivity home = Screens.walletTab();
         click(home, R.id.tv_scan_account_balance);
@@ -37,16 +46,53 @@ public class RechargeTest {
         MineChargeActivity charge = next(balance, MineChargeActivity.class);
         RecyclerView prices = charge.findViewById(R.id.rv_mine_charge_prices);
         idleUntil(() -> prices.getAdapter().getItemCount() == 3);
-        System.out.println(Screens.rows(prices));
+        assertEquals(Arrays.asList("充50元", "充100元", "充200元"), Screens.rows(prices));
         prices.getChildAt(1).findViewById(R.id.cl_charge_price_parent).performClick();
         click(charge, R.id.btn_mine_charge_go);
-        idleUntil(() -> org.robolectric.Shadows.shadowOf(charge).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(charge).peekNextStartedActivity() != null);
         PayActivity pay = next(charge, PayActivity.class);
-        System.out.println(text(pay, R.id.tv_pay_money) + " " + pay.getIntent().getExtras());
+        String code = pay.getIntent().getStringExtra("orderId");
+        assertEquals("¥100.00", text(pay, R.id.tv_pay_money));
         assertEquals(View.GONE, pay.findViewById(R.id.rb_pay_balance).getVisibility());
+
         click(pay, R.id.rb_pay_ailpay);
         click(pay, R.id.btn_pay);
-        settle(3000);
-        System.out.println("toast " + JobHarness.toast());
+        settle(2000);
+        click(pay, R.id.rb_pay_wechat);
+        click(pay, R.id.btn_pay);
+        idleUntil(() -> "未安装微信".equals(JobHarness.toast()));
+        settle(300);
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+        // Unpaid: the server still has 500.00 and no recharge record.
+        HomeActivity again = Screens.walletTab();
+        assertEquals("¥ 500.00", text(again, R.id.tv_scan_account_balance_money));
+
+        // The payment provider's notification reaches the server: the recharge is credited.
+        JobHarness.backend().payRecharge(code);
+        HomeActivity after = Screens.walletTab();
+        assertEquals("¥ 600.00", text(after, R.id.tv_scan_account_balance_money));
+        assertEquals(Arrays.asList("余额充值 +100.00", "余额充值 +500.00"),
+                Screens.checkGrouped(Screens.rows(Screens.page(after, 0)), true, true, "元"));
+    }
+
+    /** An empty amount: with no amounts to pick (the server unreachable) 去充值 does nothing; the server refuses an empty one. */
+    @Test
+    public void emptyAmountMakesNoRechargeOrder() {
+        JobHarness.login();
+        JobHarness.backend().stop();
+        MineChargeActivity charge = JobHarness.start(MineChargeActivity.class, new Intent());
+        settle(300);
+        charge.findViewById(R.id.btn_mine_charge_go).performClick();
+        settle(300);
+        assertNull(shadowOf(charge).peekNextStartedActivity());
+        JobHarness.freshBackend();
+        PreferenceUtils.remove(AppConfig.userKey);
+        JobHarness.login();
+        try {
+            ApiProvider.getWalletApi().rechargeUsingPOST("", "").blockingFirst();
+            fail("an empty amount was accepted");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("rechargeMoney"));
+        }
     }
 }

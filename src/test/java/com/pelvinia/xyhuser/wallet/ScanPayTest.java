@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 34: scan a merchant's code and pay from the balance. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanPayTest {
+public class ScanPayTest extends Clean {
 
     @Test
     public void scanAndPay() {

@@ -2,8 +2,11 @@ package com.pelvinia.xyhuser.wallet;
 
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.text;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,9 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.scan.ScanFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +28,57 @@ final class Screens {
     private Screens() {
     }
 
-    /** Opens the app's home and taps the bottom bar's 钱包 tab; returns once the balance is shown. */
-    static HomeActivity walletTab() {
+    /**
+     * EventBus.getDefault() outlives a test, and so would every screen of it that registered there: a later
+     * login's LoginEvent would make those dead HomeActivities recreate themselves. Each test here starts and
+     * ends with no subscribers left.
+     */
+    static void dropSubscribers() {
+        try {
+            java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            for (Object o : new ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(o);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the app's home and taps bottom tab i (2 钱包, 4 我的). */
+    static HomeActivity homeTab(int i) {
         HomeActivity home = JobHarness.start(HomeActivity.class, new Intent());
         CommonTabLayout tabs = home.findViewById(R.id.navi_main_bottom);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+        JobHarness.settle(0);
+        return home;
+    }
+
+    /** The 钱包 tab, once its balance has arrived. */
+    static HomeActivity walletTab() {
+        HomeActivity home = homeTab(2);
         idleUntil(() -> text(home, R.id.tv_scan_account_balance_money).contains("."));
         return home;
+    }
+
+    /** Taps tab i of a TabLayout as a finger would. */
+    static void tab(TabLayout tabs, int i) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+        JobHarness.settle(0);
+    }
+
+    /** The history list on page pos (0 all, 1 income, 2 expense) of the wallet tab, once loaded. */
+    static RecyclerView page(HomeActivity home, int pos) {
+        ScanFragment scan = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScanFragment) {
+                scan = (ScanFragment) f;
+            }
+        }
+        Fragment page = scan.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_scan_account_money_details + ":" + pos);
+        RecyclerView list = page.getView().findViewById(R.id.rv_scan_account_money_details);
+        idleUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) list.getParent()).isRefreshing());
+        return list;
     }
 
     /** Opens the app's home, waits for the school, and taps the home screen's function tile named name. */
@@ -45,7 +95,7 @@ final class Screens {
         return home;
     }
 
-    /** The first visible TextView under v showing exactly s, or null. */
+    /** The first TextView under v showing exactly s, or null. */
     static TextView find(View v, String s) {
         if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
             return (TextView) v;
@@ -86,5 +136,37 @@ final class Screens {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * Checks a month-grouped history (header "yyyy-MM totals" with unit after each amount, rows "title yyyy-MM-dd ±amount"): every row sits
+     * under the header of its own month, no month has two headers, and each header's totals are its rows' sums.
+     * Returns the rows without headers, "title ±amount".
+     */
+    static List<String> checkGrouped(List<String> rows, boolean in, boolean out, String unit) {
+        List<String> items = new ArrayList<>();
+        List<String> months = new ArrayList<>();
+        for (int i = 0; i < rows.size(); ) {
+            String head = rows.get(i++);
+            String month = head.substring(0, 7);
+            assertEquals(-1, months.indexOf(month));
+            months.add(month);
+            double plus = 0, minus = 0;
+            for (; i < rows.size() && rows.get(i).matches(".* \\d{4}-\\d{2}-\\d{2} [+-].*"); i++) {
+                String[] p = rows.get(i).split(" ");
+                assertEquals(month, p[p.length - 2].substring(0, 7));
+                double v = Double.parseDouble(p[p.length - 1].replace(",", ""));
+                if (v > 0) {
+                    plus += v;
+                } else {
+                    minus -= v;
+                }
+                items.add(rows.get(i).replaceAll(" \\d{4}-\\d{2}-\\d{2}", ""));
+            }
+            String totals = (in ? String.format("总收入 ¥%.2f", plus) + unit : "") + (in && out ? "  " : "")
+                    + (out ? String.format("总支出 ¥%.2f", minus) + unit : "");
+            assertEquals(month + " " + totals, head);
+        }
+        return items;
     }
 }

@@ -1,26 +1,33 @@
 package com.pelvinia.xyhuser.wallet;
 
+import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.mine.MineJifenDetailsActivity;
+import com.pelvinia.xyhuser.module.mine.MineWalletActivity;
+import com.pelvinia.xyhuser.net.ApiProvider;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: the wallet tab, its balance, points and history. */
+/** Job 31: the wallet (tab 2 and 我的 → 我的钱包): balance, points and the month-grouped history. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
+public class WalletTest extends Clean {
 
     @Test
     public void walletTabShowsBalancePointsAndHistory() {
@@ -28,9 +35,39 @@ public class WalletTest {
         HomeActivity home = Screens.walletTab();
         assertEquals("¥ 500.00", text(home, R.id.tv_scan_account_balance_money));
         assertEquals("¥ 20.00", text(home, R.id.tv_scan_account_rebate_money));
-        RecyclerView all = home.findViewById(R.id.rv_scan_account_money_details);
-        idleUntil(() -> all.getAdapter().getItemCount() > 0);
-        List<String> rows = Screens.rows(all);
-        System.out.println(rows);
+        // The seed's one balance record: the 500.00 recharge.
+        assertEquals(Collections.singletonList("余额充值 +500.00"), Screens.checkGrouped(Screens.rows(Screens.page(home, 0)), true, true, "元"));
+        Screens.tab(home.findViewById(R.id.tl_mine_wallet_change), 2);
+        assertEquals(0, Screens.rows(Screens.page(home, 2)).size());
+        Screens.tab(home.findViewById(R.id.tl_mine_wallet_change), 1);
+        assertEquals(Collections.singletonList("余额充值 +500.00"), Screens.checkGrouped(Screens.rows(Screens.page(home, 1)), true, false, "元"));
+
+        click(home, R.id.tv_scan_account_rebate_detail);
+        MineJifenDetailsActivity points = next(home, MineJifenDetailsActivity.class);
+        RecyclerView list = points.findViewById(R.id.rv_mine_jifen_details);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        List<String> rows = Screens.rows(list);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).matches("注册奖励 \\d{4}-\\d{2}-\\d{2} \\+20.00元"));
+    }
+
+    /** After a withdrawal (an expense), each tab of 我的钱包 shows its own records and totals. */
+    @Test
+    public void myWalletTabsSplitIncomeAndExpenseByMonth() {
+        JobHarness.login();
+        ApiProvider.getWalletApi().withdrawUsingPOST("100", "13800000000", "小明").blockingFirst();
+        HomeActivity mine = Screens.homeTab(4);
+        click(mine, R.id.ll_mine_my_purse);
+        MineWalletActivity wallet = next(mine, MineWalletActivity.class);
+        RecyclerView list = wallet.findViewById(R.id.rv_mine_wallet);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("¥ 400.00", text(wallet, R.id.tv_mine_wallet_money));
+        assertEquals("¥ 20.00", text(wallet, R.id.tv_mine_wallet_fanli));
+        assertEquals(Arrays.asList("提现到支付宝 -100.00", "余额充值 +500.00"), Screens.checkGrouped(Screens.rows(list), true, true, ""));
+        TabLayout tabs = wallet.findViewById(R.id.tl_mine_wallet_change);
+        Screens.tab(tabs, 2);
+        assertEquals(Collections.singletonList("提现到支付宝 -100.00"), Screens.checkGrouped(Screens.rows(list), false, true, ""));
+        Screens.tab(tabs, 1);
+        assertEquals(Collections.singletonList("余额充值 +500.00"), Screens.checkGrouped(Screens.rows(list), true, false, ""));
     }
 }

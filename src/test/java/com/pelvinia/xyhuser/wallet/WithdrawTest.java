@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 33: withdraw the balance to Alipay. */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
+public class WithdrawTest extends Clean {
 
     @Test
     public void withdrawLowersTheBalanceAndShowsInTheHistory() {
