@@ -7,7 +7,7 @@ import static com.pelvinia.xyhuser.JobHarness.settle;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.pelvinia.xyhuser.JobHarness;
@@ -18,6 +18,8 @@ import com.pelvinia.xyhuser.module.mine.MineWithdrawActivity;
 import com.pelvinia.xyhuser.module.mine.WithdrawPayPasswordActivity;
 import com.pelvinia.xyhuser.module.mine.WithdrawResultActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +28,70 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends Clean {
 
-    @Test
-    public void withdrawLowersTheBalanceAndShowsInTheHistory() {
-        JobHarness.login();
-        HomeActivity home = Screens.walletTab();
+    private static MineWithdrawActivity openWithdraw(HomeActivity home) {
         click(home, R.id.tv_scan_account_balance);
         AccountBalanceActivity balance = next(home, AccountBalanceActivity.class);
         click(balance, R.id.btn_mine_balance_to_money);
         MineWithdrawActivity w = next(balance, MineWithdrawActivity.class);
-        idleUntil(() -> text(w, R.id.tv_mine_withdraw_can_rate).contains("0.6"));
-        System.out.println(text(w, R.id.tv_mine_withdraw_can_get) + "|" + text(w, R.id.tv_mine_withdraw_can_rate)
-                + "|" + text(w, R.id.et_mine_withdraw_aliacount) + "|" + text(w, R.id.et_mine_withdraw_name));
+        idleUntil(() -> text(w, R.id.tv_mine_withdraw_can_rate).equals("手续费¥0.00（费率0.6%）"));
+        return w;
+    }
+
+    @Test
+    public void withdrawLowersTheBalanceAndShowsInTheHistory() {
+        JobHarness.login();
+        HomeActivity home = Screens.walletTab();
+        MineWithdrawActivity w = openWithdraw(home);
+        assertEquals("可提现金额：¥500.00", text(w, R.id.tv_mine_withdraw_can_get));
+        assertEquals("13800000000", text(w, R.id.et_mine_withdraw_aliacount));
         type(w, R.id.et_mine_withdraw_money, "100");
-        System.out.println(text(w, R.id.tv_mine_withdraw_can_rate));
+        assertEquals("手续费¥0.60（费率0.6%）", text(w, R.id.tv_mine_withdraw_can_rate));
         type(w, R.id.et_mine_withdraw_name, "小明");
         click(w, R.id.btn_mine_withdraw_next);
-        System.out.println("toast " + JobHarness.toast());
         WithdrawPayPasswordActivity pw = next(w, WithdrawPayPasswordActivity.class);
+        assertEquals("¥ 100", text(pw, R.id.tv_bp_showmoney));
         type(pw, R.id.et_mine_balance_pay_editText_hide, "123456");
         idleUntil(() -> shadowOf(pw).peekNextStartedActivity() != null);
         WithdrawResultActivity res = next(pw, WithdrawResultActivity.class);
-        System.out.println(text(res, R.id.tv_withdraw_result) + "|" + text(res, R.id.tv_pay_result_text));
-        settle(500);
-        System.out.println(text(home, R.id.tv_scan_account_balance_money));
+        assertEquals("提现成功", text(res, R.id.tv_withdraw_result));
+
+        // The open wallet tab refreshes from the server: balance and history.
+        idleUntil(() -> text(home, R.id.tv_scan_account_balance_money).equals("¥ 400.00"));
+        assertEquals(Arrays.asList("提现到支付宝 -100.00", "余额充值 +500.00"),
+                Screens.checkGrouped(Screens.rows(Screens.page(home, 0)), true, true, "元"));
+        // The name is remembered for the next withdrawal.
+        assertEquals("小明", text(openWithdraw(home), R.id.et_mine_withdraw_name));
+    }
+
+    /** More than the balance, under the minimum, missing fields and a wrong pay password: nothing is withdrawn. */
+    @Test
+    public void badWithdrawalsAreRefused() {
+        JobHarness.login();
+        HomeActivity home = Screens.walletTab();
+        MineWithdrawActivity w = openWithdraw(home);
+        String[][] cases = {
+                {"500.01", "13800000000", "输入金额超过可提现金额"},
+                {"9.99", "13800000000", "最少提现 10.00 元"},
+                {"", "13800000000", "请输入提现金额"},
+                {"50", " ", "请输入支付宝账户"},
+                {"0", "13800000000", "请输入有效金额"},
+        };
+        for (String[] c : cases) {
+            type(w, R.id.et_mine_withdraw_money, c[0]);
+            type(w, R.id.et_mine_withdraw_aliacount, c[1]);
+            click(w, R.id.btn_mine_withdraw_next);
+            assertEquals(c[0], c[2], JobHarness.toast());
+            assertNull(shadowOf(w).peekNextStartedActivity());
+        }
+        type(w, R.id.et_mine_withdraw_money, "500");
+        type(w, R.id.et_mine_withdraw_aliacount, "13800000000");
+        click(w, R.id.btn_mine_withdraw_next);
+        WithdrawPayPasswordActivity pw = next(w, WithdrawPayPasswordActivity.class);
+        type(pw, R.id.et_mine_balance_pay_editText_hide, "654321");
+        assertEquals("支付密码错误", JobHarness.toast());
+        assertEquals("", text(pw, R.id.et_mine_balance_pay_editText_hide));
+        settle(300);
+        assertNull(shadowOf(pw).peekNextStartedActivity());
+        assertEquals("¥ 500.00", text(Screens.walletTab(), R.id.tv_scan_account_balance_money));
     }
 }
