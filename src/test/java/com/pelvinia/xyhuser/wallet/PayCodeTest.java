@@ -2,11 +2,16 @@ package com.pelvinia.xyhuser.wallet;
 
 import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,19 +24,24 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
 import com.pelvinia.xyhuser.module.scan.QRCodeActivity;
 import com.pelvinia.xyhuser.module.scan.QRPayResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 35: show my payment code; a shop's till takes it and the push opens the result. */
+/** Job 35: show my payment code; a shop's till takes it and the push (type 3 / 33) tells the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeTest extends Clean {
 
-    static String decode(ImageView v) {
+    /** The text of the QR code an ImageView shows, read back with zxing. */
+    private static String decode(ImageView v) {
         Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
@@ -43,27 +53,75 @@ public class PayCodeTest extends Clean {
         }
     }
 
-    @Test
-    public void payCode() {
-        JobHarness.login();
-        HomeActivity home = Screens.walletTab();
+    /** Taps 付款码 on the wallet tab; the caller destroys the screen (it refreshes its code on a timer thread). */
+    private static ActivityController<QRCodeActivity> openCode(HomeActivity home) {
         click(home, R.id.iv_scan_payment_code);
-        QRCodeActivity qr = next(home, QRCodeActivity.class);
-        ImageView img = qr.findViewById(R.id.iv_qrcode_qr_code);
-        idleUntil(() -> img.getDrawable() instanceof BitmapDrawable && text(qr, R.id.tv_qrcode_balance).contains("500"));
-        String code = decode(img);
-        System.out.println(System.currentTimeMillis() + code + " " + text(qr, R.id.tv_qrcode_balance));
-        String push = JobHarness.backend().collectPayCode(code, "1", "50");
-        System.out.println(System.currentTimeMillis() + push);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), i.getComponent().getClassName());
+        ActivityController<QRCodeActivity> c = Robolectric.buildActivity(QRCodeActivity.class, i).setup();
+        ImageView img = c.get().findViewById(R.id.iv_qrcode_qr_code);
+        idleUntil(() -> img.getDrawable() instanceof BitmapDrawable && text(c.get(), R.id.tv_qrcode_balance).contains("."));
+        return c;
+    }
+
+    /** Delivers push extras to the app's JPushReceiver as the JPush service would. */
+    private static void push(String extras) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.EXTRA", push));
-        JobHarness.settle(300);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        System.out.println(started);
+                .putExtra("cn.jpush.android.EXTRA", extras));
+        JobHarness.settle(100);
+    }
+
+    @Test
+    public void shopTakesMyCodeAndThePushShowsTheResult() {
+        JobHarness.login();
+        HomeActivity home = Screens.walletTab();
+        ActivityController<QRCodeActivity> c = openCode(home);
+        QRCodeActivity qr = c.get();
+        assertEquals("账户余额  ¥ 500.00", text(qr, R.id.tv_qrcode_balance));
+        String first = decode(qr.findViewById(R.id.iv_qrcode_qr_code));
+        // Choosing to use points makes a new code; the old one is dead.
+        click(qr, R.id.tv_qrcode_use_rebate);
+        idleUntil(() -> !first.equals(decode(qr.findViewById(R.id.iv_qrcode_qr_code))));
+        String code = decode(qr.findViewById(R.id.iv_qrcode_qr_code));
+        try {
+            JobHarness.backend().collectPayCode(first, "1", "50");
+            fail("a replaced code was taken");
+        } catch (RuntimeException expected) {
+            assertEquals("付款码已失效", expected.getMessage());
+        }
+
+        String extras = JobHarness.backend().collectPayCode(code, "1", "50");
+        push(extras);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QRPayResultActivity.class.getName(), started.getComponent().getClassName());
         QRPayResultActivity res = JobHarness.start(QRPayResultActivity.class, started);
-        System.out.println(text(res, R.id.tv_qrpay_result_paymoney) + "|" + text(res, R.id.tv_qrpay_result_fanli_money) + "|" + text(res, R.id.tv_qrpay_result_dikoumoney) + "|" + text(res, R.id.tv_qrpay_result_username));
-        JobHarness.settle(500);
-        System.out.println(text(home, R.id.tv_scan_account_balance_money));
+        assertEquals("¥ 47.50", text(res, R.id.tv_qrpay_result_paymoney));
+        assertEquals("返利抵扣   - ¥2.50", text(res, R.id.tv_qrpay_result_fanli_money));
+        assertEquals("商家优惠   + ¥1.00", text(res, R.id.tv_qrpay_result_dikoumoney));
+        assertEquals("校园超市", text(res, R.id.tv_qrpay_result_username));
+        // The push also refreshes the open wallet tab: 500 - 47.50; points 20 - 2.50 + 1.00.
+        idleUntil(() -> text(home, R.id.tv_scan_account_balance_money).equals("¥ 452.50"));
+        assertEquals("¥ 18.50", text(home, R.id.tv_scan_account_rebate_money));
+        c.pause().stop().destroy();
+    }
+
+    /** Too little balance: the push (type 33) offers a recharge and nothing is taken. */
+    @Test
+    public void tooLittleBalanceOffersRecharge() {
+        JobHarness.login();
+        HomeActivity home = Screens.walletTab();
+        ActivityController<QRCodeActivity> c = openCode(home);
+        String extras = JobHarness.backend().collectPayCode(decode(c.get().findViewById(R.id.iv_qrcode_qr_code)), "2", "800");
+        push(extras);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("余额不足，请先充值", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JobHarness.settle(0);
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(MineChargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("¥ 500.00", text(Screens.walletTab(), R.id.tv_scan_account_balance_money));
+        c.pause().stop().destroy();
     }
 }
