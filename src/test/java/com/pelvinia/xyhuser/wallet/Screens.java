@@ -57,7 +57,7 @@ final class Screens {
     /** The 钱包 tab, once its balance has arrived. */
     static HomeActivity walletTab() {
         HomeActivity home = homeTab(2);
-        idleUntil(() -> text(home, R.id.tv_scan_account_balance_money).contains("."));
+        idleUntil(() -> text(home, R.id.tv_scan_account_balance_money).startsWith("¥"));
         return home;
     }
 
