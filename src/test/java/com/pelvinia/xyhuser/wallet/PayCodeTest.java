@@ -1,12 +1,7 @@
 package com.pelvinia.xyhuser.wallet;
 
-import static com.pelvinia.xyhuser.JobHarness.click;
-import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.pelvinia.xyhuser.JobHarness.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +16,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
@@ -69,12 +63,12 @@ public class PayCodeTest extends Clean {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", extras));
-        JobHarness.settle(100);
+        settle(100);
     }
 
     @Test
     public void shopTakesMyCodeAndThePushShowsTheResult() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         ActivityController<QRCodeActivity> c = openCode(home);
         QRCodeActivity qr = c.get();
@@ -85,17 +79,17 @@ public class PayCodeTest extends Clean {
         idleUntil(() -> !first.equals(decode(qr.findViewById(R.id.iv_qrcode_qr_code))));
         String code = decode(qr.findViewById(R.id.iv_qrcode_qr_code));
         try {
-            JobHarness.backend().collectPayCode(first, "1", "50");
+            backend().collectPayCode(first, "1", "50");
             fail("a replaced code was taken");
         } catch (RuntimeException expected) {
             assertEquals("付款码已失效", expected.getMessage());
         }
 
-        String extras = JobHarness.backend().collectPayCode(code, "1", "50");
+        String extras = backend().collectPayCode(code, "1", "50");
         push(extras);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QRPayResultActivity.class.getName(), started.getComponent().getClassName());
-        QRPayResultActivity res = JobHarness.start(QRPayResultActivity.class, started);
+        QRPayResultActivity res = start(QRPayResultActivity.class, started);
         assertEquals("¥ 47.50", text(res, R.id.tv_qrpay_result_paymoney));
         assertEquals("返利抵扣   - ¥2.50", text(res, R.id.tv_qrpay_result_fanli_money));
         assertEquals("商家优惠   + ¥1.00", text(res, R.id.tv_qrpay_result_dikoumoney));
@@ -109,16 +103,16 @@ public class PayCodeTest extends Clean {
     /** Too little balance: the push (type 33) offers a recharge and nothing is taken. */
     @Test
     public void tooLittleBalanceOffersRecharge() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         ActivityController<QRCodeActivity> c = openCode(home);
-        String extras = JobHarness.backend().collectPayCode(decode(c.get().findViewById(R.id.iv_qrcode_qr_code)), "2", "800");
+        String extras = backend().collectPayCode(decode(c.get().findViewById(R.id.iv_qrcode_qr_code)), "2", "800");
         push(extras);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("余额不足，请先充值", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        JobHarness.settle(0);
+        settle(0);
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MineChargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("¥ 500.00", text(Screens.walletTab(), R.id.tv_scan_account_balance_money));

@@ -1,21 +1,13 @@
 package com.pelvinia.xyhuser.wallet;
 
-import static com.pelvinia.xyhuser.JobHarness.click;
-import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.next;
-import static com.pelvinia.xyhuser.JobHarness.settle;
-import static com.pelvinia.xyhuser.JobHarness.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.pelvinia.xyhuser.JobHarness.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.AccountBalanceActivity;
@@ -37,7 +29,7 @@ public class RechargeTest extends Clean {
 
     @Test
     public void rechargeStaysUnpaidUntilThePaymentIsNotified() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         click(home, R.id.tv_scan_account_balance);
         AccountBalanceActivity balance = next(home, AccountBalanceActivity.class);
@@ -60,7 +52,7 @@ public class RechargeTest extends Clean {
         settle(2000);
         click(pay, R.id.rb_pay_wechat);
         click(pay, R.id.btn_pay);
-        idleUntil(() -> "未安装微信".equals(JobHarness.toast()));
+        idleUntil(() -> "未安装微信".equals(toast()));
         settle(300);
         assertNull(shadowOf(pay).peekNextStartedActivity());
         // Unpaid: the server still has 500.00 and no recharge record.
@@ -68,7 +60,7 @@ public class RechargeTest extends Clean {
         assertEquals("¥ 500.00", text(again, R.id.tv_scan_account_balance_money));
 
         // The payment provider's notification reaches the server: the recharge is credited.
-        JobHarness.backend().payRecharge(code);
+        backend().payRecharge(code);
         HomeActivity after = Screens.walletTab();
         assertEquals("¥ 600.00", text(after, R.id.tv_scan_account_balance_money));
         assertEquals(Arrays.asList("余额充值 +100.00", "余额充值 +500.00"),
@@ -78,16 +70,16 @@ public class RechargeTest extends Clean {
     /** An empty amount: with no amounts to pick (the server unreachable) 去充值 does nothing; the server refuses an empty one. */
     @Test
     public void emptyAmountMakesNoRechargeOrder() {
-        JobHarness.login();
-        JobHarness.backend().stop();
-        MineChargeActivity charge = JobHarness.start(MineChargeActivity.class, new Intent());
+        login();
+        backend().stop();
+        MineChargeActivity charge = start(MineChargeActivity.class, new Intent());
         settle(300);
         charge.findViewById(R.id.btn_mine_charge_go).performClick();
         settle(300);
         assertNull(shadowOf(charge).peekNextStartedActivity());
-        JobHarness.freshBackend();
+        freshBackend();
         PreferenceUtils.remove(AppConfig.userKey);
-        JobHarness.login();
+        login();
         try {
             ApiProvider.getWalletApi().rechargeUsingPOST("", "").blockingFirst();
             fail("an empty amount was accepted");

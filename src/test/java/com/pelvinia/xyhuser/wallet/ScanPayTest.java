@@ -1,20 +1,13 @@
 package com.pelvinia.xyhuser.wallet;
 
-import static com.pelvinia.xyhuser.JobHarness.click;
-import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.next;
-import static com.pelvinia.xyhuser.JobHarness.settle;
-import static com.pelvinia.xyhuser.JobHarness.text;
-import static com.pelvinia.xyhuser.JobHarness.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.pelvinia.xyhuser.JobHarness.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.home.StoreActivity2;
@@ -50,7 +43,7 @@ public class ScanPayTest extends Clean {
 
     @Test
     public void scanAShopsCodeAndPayWithPoints() {
-        JobHarness.login();
+        login();
         StoreActivity2 store = next(Screens.homeTile("惠支付"), StoreActivity2.class);
         idleUntil(() -> Screens.rows(store.findViewById(R.id.rv_store)).size() == 2);
         assertEquals("校园超市 线下扫码 九八折 优惠", Screens.rows(store.findViewById(R.id.rv_store)).get(0));
@@ -83,7 +76,7 @@ public class ScanPayTest extends Clean {
         assertEquals(Arrays.asList("扫码付款 校园超市 -95.00", "余额充值 +500.00"),
                 Screens.checkGrouped(Screens.rows(Screens.page(mine, 0)), true, true, "元"));
         // Merchant (owner of 校园超市): the 95.00 paid in cash arrives.
-        JobHarness.login("13700000000", "123456");
+        login("13700000000", "123456");
         HomeActivity merchant = Screens.walletTab();
         assertEquals("¥ 95.00", text(merchant, R.id.tv_scan_account_balance_money));
         assertEquals(Collections.singletonList("扫码收款 +95.00"),
@@ -93,12 +86,12 @@ public class ScanPayTest extends Clean {
     /** From tab 2's scan button: no code, a code that is no shop's, no amount, a wrong pay password, too little balance. */
     @Test
     public void badScansAndPaymentsChargeNothing() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         scan(home, R.id.iv_scan_scan_it, null);
-        assertEquals("没有找到二维码", JobHarness.toast());
+        assertEquals("没有找到二维码", toast());
         scan(home, R.id.iv_scan_scan_it, "NOT-A-SHOP");
-        idleUntil(() -> "无效的收款码".equals(JobHarness.toast()));
+        idleUntil(() -> "无效的收款码".equals(toast()));
         assertNull(shadowOf(home).peekNextStartedActivity());
 
         scan(home, R.id.iv_scan_scan_it, "SHOP-QR-2");
@@ -106,14 +99,14 @@ public class ScanPayTest extends Clean {
         PaymentActivity pay = next(home, PaymentActivity.class);
         settle(300);
         click(pay, R.id.btn_payment_pay);
-        assertEquals("请输入付款金额", JobHarness.toast());
+        assertEquals("请输入付款金额", toast());
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
         type(pay, R.id.et_payment_money, "30");
         click(pay, R.id.btn_payment_pay);
         BalacnePayActivity bp = next(pay, BalacnePayActivity.class);
         type(bp, R.id.et_mine_balance_pay_editText_hide, "111111");
-        assertEquals("支付密码错误", JobHarness.toast());
+        assertEquals("支付密码错误", toast());
         settle(300);
         assertNull(shadowOf(bp).peekNextStartedActivity());
 

@@ -1,8 +1,7 @@
 package com.pelvinia.xyhuser.wallet;
 
-import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.text;
-import static org.junit.Assert.assertEquals;
+import static com.pelvinia.xyhuser.JobHarness.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.scan.ScanFragment;
@@ -22,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Shared steps of the wallet tests. */
 final class Screens {
@@ -47,10 +46,10 @@ final class Screens {
 
     /** Opens the app's home and taps bottom tab i (2 钱包, 4 我的). */
     static HomeActivity homeTab(int i) {
-        HomeActivity home = JobHarness.start(HomeActivity.class, new Intent());
+        HomeActivity home = start(HomeActivity.class, new Intent());
         CommonTabLayout tabs = home.findViewById(R.id.navi_main_bottom);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
-        JobHarness.settle(0);
+        settle(0);
         return home;
     }
 
@@ -64,7 +63,7 @@ final class Screens {
     /** Taps tab i of a TabLayout as a finger would. */
     static void tab(TabLayout tabs, int i) {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
-        JobHarness.settle(0);
+        settle(0);
     }
 
     /** The history list on page pos (0 all, 1 income, 2 expense) of the wallet tab, once loaded. */
@@ -83,11 +82,10 @@ final class Screens {
 
     /** Opens the app's home, waits for the school, and taps the home screen's function tile named name. */
     static HomeActivity homeTile(String name) {
-        HomeActivity home = JobHarness.start(HomeActivity.class, new Intent());
+        HomeActivity home = start(HomeActivity.class, new Intent());
         idleUntil(() -> text(home, R.id.tv_home_location).startsWith("示例大学"));
-        RecyclerView list = home.findViewById(R.id.rv_home);
-        idleUntil(() -> find(list, name) != null);
-        View v = find(list, name);
+        idleUntil(() -> texts(home.findViewById(R.id.rv_home)).stream().anyMatch(t -> name.equals(t.getText().toString())));
+        View v = texts(home.findViewById(R.id.rv_home)).stream().filter(t -> name.equals(t.getText().toString())).findFirst().get();
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -95,20 +93,17 @@ final class Screens {
         return home;
     }
 
-    /** The first TextView under v showing exactly s, or null. */
-    static TextView find(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
+    /** The visible TextViews under v, in layout order. */
+    static List<TextView> texts(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.add((TextView) v);
+        } else if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), s);
-                if (t != null) {
-                    return t;
-                }
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
             }
         }
-        return null;
+        return out;
     }
 
     /** The texts of every row a list shows on screen, one string per row. */
@@ -118,30 +113,15 @@ final class Screens {
         list.layout(0, 0, 1080, 6000);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            collect(list.getChildAt(i), sb);
-            out.add(sb.toString().trim());
+            out.add(texts(list.getChildAt(i)).stream().map(t -> t.getText().toString()).collect(Collectors.joining(" ")).trim());
         }
         return out;
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
     /**
-     * Checks a month-grouped history (header "yyyy-MM totals" with unit after each amount, rows "title yyyy-MM-dd ±amount"): every row sits
-     * under the header of its own month, no month has two headers, and each header's totals are its rows' sums.
-     * Returns the rows without headers, "title ±amount".
+     * Checks a month-grouped history (headers "yyyy-MM totals", rows "title yyyy-MM-dd ±amount"): each row is under
+     * its own month's header, one header a month, each header's totals (unit after each) its rows' sums.
+     * Returns the rows as "title ±amount".
      */
     static List<String> checkGrouped(List<String> rows, boolean in, boolean out, String unit) {
         List<String> items = new ArrayList<>();

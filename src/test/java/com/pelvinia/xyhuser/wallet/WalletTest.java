@@ -1,16 +1,11 @@
 package com.pelvinia.xyhuser.wallet;
 
-import static com.pelvinia.xyhuser.JobHarness.click;
-import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.next;
-import static com.pelvinia.xyhuser.JobHarness.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelvinia.xyhuser.JobHarness.*;
+import static org.junit.Assert.*;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.MineJifenDetailsActivity;
@@ -31,7 +26,7 @@ public class WalletTest extends Clean {
 
     @Test
     public void walletTabShowsBalancePointsAndHistory() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         assertEquals("¥ 500.00", text(home, R.id.tv_scan_account_balance_money));
         assertEquals("¥ 20.00", text(home, R.id.tv_scan_account_rebate_money));
@@ -54,7 +49,7 @@ public class WalletTest extends Clean {
     /** After a withdrawal (an expense), each tab of 我的钱包 shows its own records and totals. */
     @Test
     public void myWalletTabsSplitIncomeAndExpenseByMonth() {
-        JobHarness.login();
+        login();
         ApiProvider.getWalletApi().withdrawUsingPOST("100", "13800000000", "小明").blockingFirst();
         HomeActivity mine = Screens.homeTab(4);
         click(mine, R.id.ll_mine_my_purse);

@@ -1,16 +1,9 @@
 package com.pelvinia.xyhuser.wallet;
 
-import static com.pelvinia.xyhuser.JobHarness.click;
-import static com.pelvinia.xyhuser.JobHarness.idleUntil;
-import static com.pelvinia.xyhuser.JobHarness.next;
-import static com.pelvinia.xyhuser.JobHarness.settle;
-import static com.pelvinia.xyhuser.JobHarness.text;
-import static com.pelvinia.xyhuser.JobHarness.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.pelvinia.xyhuser.JobHarness.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.AccountBalanceActivity;
@@ -39,7 +32,7 @@ public class WithdrawTest extends Clean {
 
     @Test
     public void withdrawLowersTheBalanceAndShowsInTheHistory() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         MineWithdrawActivity w = openWithdraw(home);
         assertEquals("可提现金额：¥500.00", text(w, R.id.tv_mine_withdraw_can_get));
@@ -66,7 +59,7 @@ public class WithdrawTest extends Clean {
     /** More than the balance, under the minimum, missing fields and a wrong pay password: nothing is withdrawn. */
     @Test
     public void badWithdrawalsAreRefused() {
-        JobHarness.login();
+        login();
         HomeActivity home = Screens.walletTab();
         MineWithdrawActivity w = openWithdraw(home);
         String[][] cases = {
@@ -80,7 +73,7 @@ public class WithdrawTest extends Clean {
             type(w, R.id.et_mine_withdraw_money, c[0]);
             type(w, R.id.et_mine_withdraw_aliacount, c[1]);
             click(w, R.id.btn_mine_withdraw_next);
-            assertEquals(c[0], c[2], JobHarness.toast());
+            assertEquals(c[0], c[2], toast());
             assertNull(shadowOf(w).peekNextStartedActivity());
         }
         type(w, R.id.et_mine_withdraw_money, "500");
@@ -88,7 +81,7 @@ public class WithdrawTest extends Clean {
         click(w, R.id.btn_mine_withdraw_next);
         WithdrawPayPasswordActivity pw = next(w, WithdrawPayPasswordActivity.class);
         type(pw, R.id.et_mine_balance_pay_editText_hide, "654321");
-        assertEquals("支付密码错误", JobHarness.toast());
+        assertEquals("支付密码错误", toast());
         assertEquals("", text(pw, R.id.et_mine_balance_pay_editText_hide));
         settle(300);
         assertNull(shadowOf(pw).peekNextStartedActivity());
