@@ -348,6 +348,7 @@ final class MoreRoutes {
         s.routes.put("userWallet/teamWithdrawList", r -> {
             JsonObject u = db.userOf(r);
             List<JsonObject> l = db.where("teamIncome", e -> eq(e, "userid", s(u, "userid")));
+            l.forEach(e -> put(e, "payIntegral", s(e, "payRmb"))); // the app shows a record's payIntegral
             l.sort(NEWEST);
             return arr(r.page(l));
         });

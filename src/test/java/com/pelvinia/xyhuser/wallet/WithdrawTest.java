@@ -4,14 +4,19 @@ import static com.pelvinia.xyhuser.JobHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.AccountBalanceActivity;
+import com.pelvinia.xyhuser.module.mine.MineShareActivity;
 import com.pelvinia.xyhuser.module.mine.MineWithdrawActivity;
+import com.pelvinia.xyhuser.module.mine.MoneyDetilsActivity;
 import com.pelvinia.xyhuser.module.mine.WithdrawPayPasswordActivity;
 import com.pelvinia.xyhuser.module.mine.WithdrawResultActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +91,25 @@ public class WithdrawTest extends Clean {
         settle(300);
         assertNull(shadowOf(pw).peekNextStartedActivity());
         assertEquals("¥ 500.00", text(Screens.walletTab(), R.id.tv_scan_account_balance_money));
+    }
+
+    /** Team income (我的 → 分享 → 团队收益): a rider sees the records, but only a leader (type 22) may withdraw it. */
+    @Test
+    public void teamIncomeIsWithdrawnOnlyByLeaders() {
+        login("13900000001", "123456");
+        HomeActivity mine = Screens.homeTab(4);
+        click(mine, R.id.ll_mine_share);
+        MineShareActivity share = next(mine, MineShareActivity.class);
+        idleUntil(() -> text(share, R.id.tv_mine_share_group_money).equals("¥ 12.00"));
+        click(share, R.id.cv_mine_share_group_money);
+        MoneyDetilsActivity team = next(share, MoneyDetilsActivity.class);
+        idleUntil(() -> team.findViewById(R.id.rv_mine_md).getVisibility() == View.VISIBLE && !Screens.rows(team.findViewById(R.id.rv_mine_md)).isEmpty());
+        assertEquals("¥ 12.00", text(team, R.id.tv_mine_md_showmoney));
+        List<String> rows = Screens.rows(team.findViewById(R.id.rv_mine_md));
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).matches("配送收入 PS-SEED \\d{4}-\\d{2}-\\d{2} \\+12.00"));
+        click(team, R.id.btn_mine_md_getmoney);
+        assertEquals("你不是负责人，不能提现。", toast());
+        assertNull(shadowOf(team).peekNextStartedActivity());
     }
 }
