@@ -2,11 +2,13 @@ package com.pelvinia.xyhuser.wallet;
 
 import static com.pelvinia.xyhuser.JobHarness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.base.WebViewActivity;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.MineJifenDetailsActivity;
 import com.pelvinia.xyhuser.module.mine.MineWalletActivity;
@@ -37,6 +39,9 @@ public class WalletTest extends Clean {
         Screens.tab(home.findViewById(R.id.tl_mine_wallet_change), 1);
         assertEquals(Collections.singletonList("余额充值 +500.00"), Screens.checkGrouped(Screens.rows(Screens.page(home, 1)), true, false, "元"));
 
+        click(home, R.id.tv_scan_account_rule);
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("返现规则", next(home, WebViewActivity.class).getIntent().getStringExtra("title"));
         click(home, R.id.tv_scan_account_rebate_detail);
         MineJifenDetailsActivity points = next(home, MineJifenDetailsActivity.class);
         RecyclerView list = points.findViewById(R.id.rv_mine_jifen_details);
