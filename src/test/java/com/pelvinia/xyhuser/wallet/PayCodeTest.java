@@ -47,14 +47,14 @@ public class PayCodeTest extends Clean {
         }
     }
 
-    /** Taps 付款码 on the wallet tab; the caller destroys the screen (it refreshes its code on a timer thread). */
+    /** Taps 付款码 on the wallet tab (seed user, 500.00); the caller destroys the screen (it refreshes its code on a timer thread). */
     private static ActivityController<QRCodeActivity> openCode(HomeActivity home) {
         click(home, R.id.iv_scan_payment_code);
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), i.getComponent().getClassName());
         ActivityController<QRCodeActivity> c = Robolectric.buildActivity(QRCodeActivity.class, i).setup();
         ImageView img = c.get().findViewById(R.id.iv_qrcode_qr_code);
-        idleUntil(() -> img.getDrawable() instanceof BitmapDrawable && text(c.get(), R.id.tv_qrcode_balance).contains("."));
+        idleUntil(() -> img.getDrawable() instanceof BitmapDrawable && text(c.get(), R.id.tv_qrcode_balance).equals("账户余额  ¥ 500.00"));
         return c;
     }
 
@@ -72,7 +72,6 @@ public class PayCodeTest extends Clean {
         HomeActivity home = Screens.walletTab();
         ActivityController<QRCodeActivity> c = openCode(home);
         QRCodeActivity qr = c.get();
-        assertEquals("账户余额  ¥ 500.00", text(qr, R.id.tv_qrcode_balance));
         String first = decode(qr.findViewById(R.id.iv_qrcode_qr_code));
         // Choosing to use points makes a new code; the old one is dead.
         click(qr, R.id.tv_qrcode_use_rebate);
