@@ -19,8 +19,10 @@
  *   /shop/admin/rechargePaid?rechargecode=<code>     mark a recharge paid (credits the balance)
  *   /shop/admin/lastCode?mobile=<mobile>             last SMS code sent to that mobile
  *   /shop/admin/productStatus?productId=<id>&status=<2 on the shelf|other off>   the shop lists / withdraws a product
+ *   /shop/admin/collectPayCode?code=<user's pay code>&shopId=<id>&money=<amount>   a shop's till takes a
+ *        user's pay code; answers the JPush extras the user's app gets (type 3 record / type 33 reason)
  * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile),
- *       setProductStatus(productId, status).
+ *       setProductStatus(productId, status), collectPayCode(code, shopId, money).
  * Uploads are served back at /shop/files/up/<id>; seed pictures are drawn at /shop/files/img/<name>.png.
  */
 package backend;
@@ -119,6 +121,10 @@ public final class BackendServer {
 
     public void setProductStatus(long productId, int status) {
         synchronized (db) { db.get("products", "id", productId, "商品").addProperty("productStatus", status); }
+    }
+
+    public String collectPayCode(String code, String shopId, String money) {
+        synchronized (db) { return Db.GSON.toJson(MoreRoutes.collectPayCode(db, code, shopId, money)); }
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -234,6 +240,8 @@ public final class BackendServer {
                     p.addProperty("productStatus", r.lng("status", 2));
                     return p;
                 };
+            case "collectPayCode":
+                return r -> MoreRoutes.collectPayCode(db, r.need("code"), r.need("shopId"), r.need("money"));
             case "lastCode":
                 return r -> {
                     String c = db.lastCodes.get(r.need("mobile"));
