@@ -226,8 +226,9 @@ public class JPushReceiver extends BroadcastReceiver {
             case "4":
                 Logger.e("推送", "配送员收到抢单信息");
                 EventBus.getDefault().post(new EventRefreshRobOrder());
-                // Audio only plays when the user preference stored under this Paper key is true.
-                Boolean aBoolean =  Paper.book().read("enable_audio_notification");
+                // Audio only plays when the user preference stored under this Paper key is true;
+                // never set counts as on, as the settings switch shows it.
+                Boolean aBoolean =  Paper.book().read("enable_audio_notification", true);
 
                 Logger.e("推送","boolean"+aBoolean);
                 if(aBoolean == true){
@@ -237,7 +238,7 @@ public class JPushReceiver extends BroadcastReceiver {
             case "41":
                 Logger.e("推送", "配送员第二次收到抢单信息");
                 EventBus.getDefault().post(new EventRefreshRobOrder());
-                Boolean booleanValue = Paper.book().read("enable_audio_notification");
+                Boolean booleanValue = Paper.book().read("enable_audio_notification", true);
                 if (booleanValue){
                     // The chime plays immediately. The spoken text follows one second later so the
                     // two do not overlap.
@@ -267,7 +268,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // The raw data string is passed through unparsed. from "1" tells the activity it
                 // was opened by a push.
                 Intent intent = new Intent(context, QRPayResultActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("data",jPushExtraVo.getData());
                 Log.d(TAG, "switchPush: "+jPushExtraVo.getData());
                 intent.putExtra("from","1");
