@@ -3,6 +3,7 @@ package com.pelvinia.xyhuser.room;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Update;
 
@@ -31,7 +32,10 @@ public interface ClockDao {
     @Query("SELECT * FROM Clock WHERE id = :id")
     Maybe<Clock> get(long id);
 
-    @Insert
+    /**
+     * EditClockActivity saves an edited clock (id set) through insert as well: it replaces the row.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(Clock clock);
 
     @Update
