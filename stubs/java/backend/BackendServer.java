@@ -18,7 +18,9 @@
  *   /shop/admin/joinTeam?userid=<id>&state=<1 approve|2 reject>[&reason=..]   review a team application
  *   /shop/admin/rechargePaid?rechargecode=<code>     mark a recharge paid (credits the balance)
  *   /shop/admin/lastCode?mobile=<mobile>             last SMS code sent to that mobile
- * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile).
+ * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile),
+ *       publishVersion(versioncode, updatecontent, downloadurl, force) (the version info the app checks),
+ *       feedbackTexts() ("userid:tel:text" of each feedback received, oldest first).
  * Uploads are served back at /shop/files/up/<id>; seed pictures are drawn at /shop/files/img/<name>.png.
  */
 package backend;
@@ -113,6 +115,21 @@ public final class BackendServer {
 
     public void payRecharge(String rechargecode) {
         synchronized (db) { MoreRoutes.payRecharge(db, rechargecode); }
+    }
+
+    public void publishVersion(int versioncode, String updatecontent, String downloadurl, boolean force) {
+        synchronized (db) {
+            db.version = Db.obj("versioncode", versioncode, "versionname", "1." + versioncode, "updatecontent", updatecontent,
+                    "downloadurl", downloadurl, "isforceupdate", force ? 1 : 0);
+        }
+    }
+
+    public java.util.List<String> feedbackTexts() {
+        synchronized (db) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (JsonObject f : db.t("feedback")) out.add(Db.s(f, "userid") + ":" + Db.s(f, "tel") + ":" + Db.s(f, "feedbackcontent"));
+            return out;
+        }
     }
 
     // ---------------------------------------------------------------- HTTP
