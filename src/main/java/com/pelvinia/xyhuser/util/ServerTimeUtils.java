@@ -40,6 +40,14 @@ public class ServerTimeUtils
                     {
                         timeDifference = aLong;
                     }
+                }, new Consumer<Throwable>()
+                {
+                    @Override
+                    public void accept(Throwable throwable)
+                    {
+                        // Server unreachable: the last offset stays (unhandled, the error would
+                        // end the app from the io thread).
+                    }
                 })
         ;
     }
