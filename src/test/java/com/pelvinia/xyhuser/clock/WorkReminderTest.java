@@ -199,9 +199,11 @@ public class WorkReminderTest {
     /** Logged out: the reminders send the user to log in. First visit: the autostart request. */
     @Test
     public void loginGateAndFirstVisitAutostartRequest() {
+        ReflectionHelpers.setStaticField(LoginActivity.class, "started", false); // no login screen open
         ClockActivity gated = start(ClockActivity.class, new Intent());
         assertTrue(gated.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(gated).getNextStartedActivity().getComponent().getClassName());
+        ReflectionHelpers.setStaticField(LoginActivity.class, "started", false); // as if it had closed
 
         login();
         Paper.book().delete("need_boot_guide");

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 48 and 49: the settings screen (voice alerts, image cache, update check) and feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,9 +139,11 @@ public class SettingsTest {
     /** Mistake: an empty (blank) text is refused on the device. Logged out: to login first. */
     @Test
     public void emptyFeedbackAndLoggedOut() {
+        ReflectionHelpers.setStaticField(LoginActivity.class, "started", false); // no login screen open
         MineSettingActivity loggedOut = start(MineSettingActivity.class, new Intent());
         click(loggedOut, R.id.rl_mine_setting_feedback);
         assertEquals(LoginActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        ReflectionHelpers.setStaticField(LoginActivity.class, "started", false); // as if it had closed
 
         login();
         MineFeedBackActivity feedback = start(MineFeedBackActivity.class, new Intent());
