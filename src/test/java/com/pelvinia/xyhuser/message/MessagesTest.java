@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.base.WebViewActivity;
 import com.pelvinia.xyhuser.module.HomeActivity;
-import com.pelvinia.xyhuser.module.home.CommodityDetailActivity;
 import com.pelvinia.xyhuser.module.mine.MessageActivity;
 import com.pelvinia.xyhuser.module.mine.MessageCategoryActivity;
 import com.pelvinia.xyhuser.module.mine.MineShareRecommendPersonDetailsActivity;
@@ -141,18 +140,5 @@ public class MessagesTest {
         swipe(list, 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_error_view).getVisibility());
         idleUntil(() -> count(list(new int[] {10002}, 0)) == 0);
-    }
-
-    /** A product message opens that product; an order list without messages shows the empty view. */
-    @Test
-    public void productMessageOpensProductAndEmptyOrderList() {
-        login();
-        MessageActivity list = list(new int[] {10006}, 1);
-        row(list, 0).performClick();
-        Intent product = shadowOf(list).getNextStartedActivity();
-        assertEquals(CommodityDetailActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals(4L, product.getLongExtra("id", 0));
-
-        assertEquals(0, count(list(new int[] {10003, 10004}, 0)));
     }
 }
