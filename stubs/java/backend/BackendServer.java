@@ -22,7 +22,9 @@
  *   /shop/admin/collectPayCode?code=<user's pay code>&shopId=<id>&money=<amount>   a shop's till takes a
  *        user's pay code; answers the JPush extras the user's app gets (type 3 record / type 33 reason)
  * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile),
- *       setProductStatus(productId, status), collectPayCode(code, shopId, money).
+ *       setProductStatus(productId, status), collectPayCode(code, shopId, money),
+ *       publishVersion(versioncode, updatecontent, downloadurl, force) (the version info the app checks),
+ *       feedbackTexts() ("userid:tel:text" of each feedback received, oldest first).
  * Uploads are served back at /shop/files/up/<id>; seed pictures are drawn at /shop/files/img/<name>.png.
  */
 package backend;
@@ -125,6 +127,21 @@ public final class BackendServer {
 
     public String collectPayCode(String code, String shopId, String money) {
         synchronized (db) { return Db.GSON.toJson(MoreRoutes.collectPayCode(db, code, shopId, money)); }
+    }
+
+    public void publishVersion(int versioncode, String updatecontent, String downloadurl, boolean force) {
+        synchronized (db) {
+            db.version = Db.obj("versioncode", versioncode, "versionname", "1." + versioncode, "updatecontent", updatecontent,
+                    "downloadurl", downloadurl, "isforceupdate", force ? 1 : 0);
+        }
+    }
+
+    public java.util.List<String> feedbackTexts() {
+        synchronized (db) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (JsonObject f : db.t("feedback")) out.add(Db.s(f, "userid") + ":" + Db.s(f, "tel") + ":" + Db.s(f, "feedbackcontent"));
+            return out;
+        }
     }
 
     // ---------------------------------------------------------------- HTTP
