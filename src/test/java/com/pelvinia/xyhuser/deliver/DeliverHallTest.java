@@ -1,0 +1,51 @@
+package com.pelvinia.xyhuser.deliver;
+
+import static com.pelvinia.xyhuser.JobHarness.idleUntil;
+import static com.pelvinia.xyhuser.JobHarness.login;
+import static com.pelvinia.xyhuser.JobHarness.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.module.HomeActivity;
+import com.pelvinia.xyhuser.module.deliver.DeliverActivity;
+import com.pelvinia.xyhuser.module.deliver.SendDeliverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 24: the home "配送" tile opens the delivery hall for a team member, the publish form for others. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliverHallTest {
+
+    @Test
+    public void riderOpensHallWithGrabAndMyDeliveriesTabs() {
+        login("13900000001", "123456");
+        HomeActivity home = Ui.home(0);
+        idleUntil(() -> Ui.shows(Ui.root(home), "配送"));
+        Ui.clickText(Ui.root(home), "配送");
+        DeliverActivity hall = next(home, DeliverActivity.class);
+        View root = Ui.root(hall);
+        assertTrue(Ui.shows(root, "抢单") && Ui.shows(root, "我的配送"));
+        // the seed's open request (published by 小红) is listed for grabbing
+        idleUntil(() -> Ui.shows(root, "快递包裹"));
+        assertTrue(Ui.shows(root, "呼叫骑手 ¥3.00"));
+        ViewPager vp = hall.findViewById(R.id.vp_deliver);
+        assertEquals(2, vp.getAdapter().getCount());
+        Ui.clickText(root, "发布配送");
+        next(hall, SendDeliverActivity.class);
+    }
+
+    @Test
+    public void ordinaryUserTileOpensPublishForm() {
+        login();
+        HomeActivity home = Ui.home(0);
+        idleUntil(() -> Ui.shows(Ui.root(home), "配送"));
+        Ui.clickText(Ui.root(home), "配送");
+        next(home, SendDeliverActivity.class);
+    }
+}
