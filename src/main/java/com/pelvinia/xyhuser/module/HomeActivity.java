@@ -45,6 +45,7 @@ import com.pelvinia.xyhuser.module.shopping.ShoppingFragment;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.net.cache.CacheBook;
 import com.pelvinia.xyhuser.util.AutoDisposeUtils;
+import com.pelvinia.xyhuser.util.ConfigUtil;
 import com.pelvinia.xyhuser.util.ExampleUtil;
 import com.pelvinia.xyhuser.util.FileUtils;
 import com.pelvinia.xyhuser.util.FragmentSwitcher;
@@ -195,7 +196,7 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener {
     }
 
     private void initData() {
-
+        ConfigUtil.refresh();
     }
 
     @Override

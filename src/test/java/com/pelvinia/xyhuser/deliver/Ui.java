@@ -99,21 +99,32 @@ final class Ui {
         return a.getWindow().getDecorView();
     }
 
-    /** The root view of the latest shown dialog fragment / dialog. */
+    /** The window root of the dialog fragment shown under tag (searched through nested fragment managers). */
     static View dialog(FragmentActivity a, String tag) {
-        FragmentManager fm = a.getSupportFragmentManager();
-        Fragment f = fm.findFragmentByTag(tag);
-        if (f == null) {
-            for (Fragment x : fm.getFragments()) {
-                if (x != null && x.getChildFragmentManager().findFragmentByTag(tag) != null) {
-                    f = x.getChildFragmentManager().findFragmentByTag(tag);
-                }
-            }
-        }
-        if (f == null) {
+        DialogFragment f = find(a.getSupportFragmentManager(), tag);
+        if (f == null || f.getDialog() == null) {
             fail("dialog " + tag + " not shown");
         }
-        return ((DialogFragment) f).getDialog().getWindow().getDecorView();
+        return f.getDialog().getWindow().getDecorView();
+    }
+
+    static boolean showsDialog(FragmentActivity a, String tag) {
+        DialogFragment f = find(a.getSupportFragmentManager(), tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing();
+    }
+
+    private static DialogFragment find(FragmentManager fm, String tag) {
+        Fragment f = fm.findFragmentByTag(tag);
+        if (f instanceof DialogFragment) {
+            return (DialogFragment) f;
+        }
+        for (Fragment x : fm.getFragments()) {
+            DialogFragment d = x == null || !x.isAdded() ? null : find(x.getChildFragmentManager(), tag);
+            if (d != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** Starts the activity `from` started for a result, lets `pick` choose, and hands the result back. */
