@@ -62,6 +62,9 @@ public class PublishDeliveryTest {
         click(send, R.id.btn_send_deliver_submit);
         idleUntil(send::isFinishing);
         assertEquals("发布成功", toast());
+        // it is listed under 我的 → 我的发布 (未完成), waiting to be grabbed
+        RecyclerView mine = MyPublishTest.list(MyPublishTest.open(), "0", "一箱书");
+        assertTrue(Ui.shows(mine, "待抢单"));
 
         // the rider sees it in the grab list
         login("13900000001", "123456");
