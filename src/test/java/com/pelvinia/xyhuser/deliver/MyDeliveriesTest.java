@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.deliver.DeliverActivity;
+import com.pelvinia.xyhuser.module.deliver.DeliverDetailActivity;
 import com.pelvinia.xyhuser.module.deliver.SendDeliverActivity;
 
 import org.junit.Test;
@@ -117,6 +118,58 @@ public class MyDeliveriesTest {
         idleUntil(() -> rv.getChildCount() == 1
                 && rv.getChildAt(0).findViewById(R.id.btn_my_deliver_confirm).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.tv_my_deliver_send_deliver).getVisibility());
+    }
+
+    /** 骑手小李 forwards SEED after pickup; 小明 joins (building manager) and grabs the second leg. Returns its code. */
+    static String forwardedToXiaoming(String t) {
+        String other = Api.token("13800000000");
+        Api.call("PUT", "orderSend/grabOrder", t, "sendOrdercode", SEED);
+        Api.call("PUT", "orderSend/senderPickup", t, "sendOrdercode", SEED);
+        Api.call("POST", "orderSend/publishSendOrder", t, "sendOrdercode", SEED, "sendOrderStyle", "10002", "sendMoney", "1.50",
+                "sendStartAddress", "示例大学 2号楼", "sendStartPersonName", "骑手小李", "sendStartPersonMobile", "13900000001");
+        String child = Api.send(t, SEED).get("sonSendOrderCode").getAsString();
+        Api.call("POST", "orderSend/joinTeam", other, "userid", "1", "userTypes", "26", "name", "小明", "professional", "计算机",
+                "extends1", "2301", "mobile", "13800000000");
+        JobHarness.backend().reviewJoin("1", true, null);
+        Api.call("PUT", "orderSend/grabOrder", other, "sendOrdercode", child);
+        return child;
+    }
+
+    /** The second courier picks up in the details, which map the first courier's position. */
+    @Test
+    public void nextCourierPicksUpInDetails() {
+        String child = forwardedToXiaoming(Api.token("13900000001"));
+        login();
+        DeliverActivity hall = GrabTest.hall();
+        RecyclerView rv = myDeliveries(hall, "待取货");
+        rv.getChildAt(0).performClick();
+        DeliverDetailActivity d = next(hall, DeliverDetailActivity.class);
+        idleUntil(() -> "待取货".equals(text(d, R.id.tv_deliver_detail_status)));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.map_view).getVisibility());
+        JobHarness.click(d, R.id.btn_rob_order_confirm);
+        idleUntil(d::isFinishing);
+        assertEquals("92", Api.send(Api.token("13800000000"), child).get("sendorderStatus").getAsString());
+        idleUntil(() -> Ui.shows(rv, "配送中"));
+    }
+
+    /** Once the next courier has delivered a forwarded order, the first one confirms it in the details. */
+    @Test
+    public void confirmAfterNextCourierDelivered() {
+        String t = rider();
+        String child = forwardedToXiaoming(t), other = Api.token("13800000000");
+        Api.call("PUT", "orderSend/senderPickup", other, "sendOrdercode", child);
+        Api.call("PUT", "orderSend/changedToCompleted", other, "sendOrdercode", child);
+        DeliverActivity hall = GrabTest.hall();
+        RecyclerView rv = myDeliveries(hall, "下级配送员已送达");
+        rv.getChildAt(0).performClick();
+        DeliverDetailActivity d = next(hall, DeliverDetailActivity.class);
+        idleUntil(() -> "下级配送员已送达".equals(text(d, R.id.tv_deliver_detail_status)));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btn_rob_order_confirm).getVisibility());
+        JobHarness.click(d, R.id.btn_rob_order_confirm);
+        idleUntil(d::isFinishing);
+        assertEquals("已送达", toast());
+        assertEquals("93", Api.send(t, SEED).get("sendorderStatus").getAsString());
+        idleUntil(() -> Ui.shows(rv, "待发布人确认"));
     }
 
     @Test

@@ -347,7 +347,7 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
                     });
                     if (deliveryDetails.getSonSendorderReceiveFlag() != null && deliveryDetails.getSonSendorderReceiveFlag().equals("1")) {
                         mBtnRobOrderRob.setClickable(true);
-                        mBtnRobOrderRob.setVisibility(View.INVISIBLE);
+                        mBtnRobOrderRob.setVisibility(View.VISIBLE);
                         mBtnRobOrderRob.setBackground(getResources().getDrawable(R.drawable.bg_corners_blue));
                         mBtnRobOrderRob.setOnClickListener(new View.OnClickListener() {
                             @Override
