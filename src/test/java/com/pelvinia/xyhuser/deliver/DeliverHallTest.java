@@ -6,6 +6,7 @@ import static com.pelvinia.xyhuser.JobHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,20 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeliverHallTest {
 
-    @Test
-    public void riderOpensHallWithGrabAndMyDeliveriesTabs() {
-        login("13900000001", "123456");
+    /** Taps the home tile 配送 and starts what it opens. */
+    static <T extends Activity> T tile(Class<T> cls) {
         HomeActivity home = Ui.home(0);
         idleUntil(() -> Ui.shows(Ui.root(home), "配送"));
         Ui.clickText(Ui.root(home), "配送");
-        DeliverActivity hall = next(home, DeliverActivity.class);
+        return next(home, cls);
+    }
+
+    static DeliverActivity hall() {
+        return tile(DeliverActivity.class);
+    }
+
+    @Test
+    public void riderOpensHallWithGrabAndMyDeliveriesTabs() {
+        login("13900000001", "123456");
+        DeliverActivity hall = hall();
         View root = Ui.root(hall);
         assertTrue(Ui.shows(root, "抢单") && Ui.shows(root, "我的配送"));
+        assertEquals(2, ((ViewPager) hall.findViewById(R.id.vp_deliver)).getAdapter().getCount());
         // the seed's open request (published by 小红) is listed for grabbing
         idleUntil(() -> Ui.shows(root, "快递包裹"));
         assertTrue(Ui.shows(root, "呼叫骑手 ¥3.00"));
-        ViewPager vp = hall.findViewById(R.id.vp_deliver);
-        assertEquals(2, vp.getAdapter().getCount());
         Ui.clickText(root, "发布配送");
         next(hall, SendDeliverActivity.class);
     }
@@ -43,9 +52,6 @@ public class DeliverHallTest {
     @Test
     public void ordinaryUserTileOpensPublishForm() {
         login();
-        HomeActivity home = Ui.home(0);
-        idleUntil(() -> Ui.shows(Ui.root(home), "配送"));
-        Ui.clickText(Ui.root(home), "配送");
-        next(home, SendDeliverActivity.class);
+        tile(SendDeliverActivity.class);
     }
 }

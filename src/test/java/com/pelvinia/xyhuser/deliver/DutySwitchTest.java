@@ -6,17 +6,20 @@ import static com.pelvinia.xyhuser.JobHarness.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Switch;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.entity.UserVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +33,16 @@ public class DutySwitchTest {
         return Api.call("GET", "user/findUserDetail", token).getAsJsonObject();
     }
 
-    static void toggle(HomeActivity home, Switch s, String token, String flag, boolean on) {
+    static void toggle(Switch s, String token, String flag, boolean on) {
         s.performClick();
-        idleUntil(() -> String.valueOf(on).equals(profile(token).get(flag).getAsString()));
-        JobHarness.settle(50);
+        // saved on the server, and the answer merged into the stored profile
+        idleUntil(() -> String.valueOf(on).equals(profile(token).get(flag).getAsString())
+                && PreferenceUtils.getDefaultSharedPreferences().getString("userVo", "").contains("\"" + flag + "\":\"" + on + "\""));
     }
 
     /** Lets the main looper's clock run on (delayed announcements). */
     static void later(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static String spoken() {
@@ -59,16 +63,16 @@ public class DutySwitchTest {
         assertTrue(rider.isShown() && rider.isChecked() && !manager.isChecked());
         later(2000);
 
-        toggle(home, rider, t, "extends7", false);
+        toggle(rider, t, "extends7", false);
         assertEquals("骑手已下班", spoken());
         assertEquals("false", stored().getExtends7());
 
-        toggle(home, manager, t, "extends5", true);
+        toggle(manager, t, "extends5", true);
         assertEquals("楼长已上班", spoken());
         assertEquals("true", stored().getExtends5());
 
         // a rider (24) holds one role at a time: going on as rider takes the manager off
-        toggle(home, rider, t, "extends7", true);
+        toggle(rider, t, "extends7", true);
         assertFalse(manager.isChecked());
         assertEquals("false", profile(t).get("extends5").getAsString());
         assertEquals("骑手已上班", spoken());
@@ -80,8 +84,7 @@ public class DutySwitchTest {
     @Test
     public void partnerKeepsBothRoles() {
         String t = Api.token("13600000000");
-        Api.call("POST", "orderSend/joinTeam", t, "userid", "4", "userTypes", "23", "name", "小红", "professional", "英语",
-                "extends1", "2302", "mobile", "13600000000");
+        Api.call("POST", "orderSend/joinTeam", t, "userTypes", "23", "name", "小红");
         backend().reviewJoin("4", true, null);
         login("13600000000", "123456");
         HomeActivity home = Ui.home(4);
@@ -89,8 +92,8 @@ public class DutySwitchTest {
         Switch manager = home.findViewById(R.id.switch_mine_buildingmanager);
         idleUntil(rider::isShown);
         later(2000);
-        toggle(home, rider, t, "extends7", true);
-        toggle(home, manager, t, "extends5", true);
+        toggle(rider, t, "extends7", true);
+        toggle(manager, t, "extends5", true);
         assertTrue(rider.isChecked() && manager.isChecked());
         assertEquals("true", profile(t).get("extends7").getAsString());
         // the manager's announcement waits until the rider's has been said

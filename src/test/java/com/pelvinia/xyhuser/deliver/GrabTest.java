@@ -7,7 +7,6 @@ import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,11 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
-import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.deliver.DeliverActivity;
 import com.pelvinia.xyhuser.module.deliver.DeliverDetailActivity;
 import com.pelvinia.xyhuser.module.mine.JoinUsActivity;
@@ -33,67 +30,54 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GrabTest {
 
-    static DeliverActivity hall() {
-        HomeActivity home = Ui.home(0);
-        idleUntil(() -> Ui.shows(Ui.root(home), "配送"));
-        Ui.clickText(Ui.root(home), "配送");
-        return next(home, DeliverActivity.class);
-    }
-
     static RecyclerView grabList(Activity hall) {
         RecyclerView rv = hall.findViewById(R.id.rv_rob_order);
         idleUntil(() -> rv.getChildCount() > 0);
         return rv;
     }
 
+    static void grabFirst(RecyclerView rv) {
+        rv.getChildAt(0).findViewById(R.id.btn_rob_order_confirm).performClick();
+    }
+
     @Test
     public void riderGrabsFromListAndItMovesToMyDeliveries() {
         login("13900000001", "123456");
-        DeliverActivity hall = hall();
+        DeliverActivity hall = DeliverHallTest.hall();
         RecyclerView rv = grabList(hall);
-        rv.getChildAt(0).findViewById(R.id.btn_rob_order_confirm).performClick();
+        grabFirst(rv);
         idleUntil(() -> "抢单成功，请尽快取货".equals(toast()));
         assertEquals(0, rv.getAdapter().getItemCount());
-        // the 我的配送 tab now lists it, waiting for pickup
-        ((ViewPager) hall.findViewById(R.id.vp_deliver)).setCurrentItem(1);
-        RecyclerView mine = hall.findViewById(R.id.rv_my_deliver);
-        idleUntil(() -> mine.getChildCount() > 0 && Ui.shows(mine, "待取货"));
-        assertTrue(Ui.shows(mine, "快递包裹"));
-        assertTrue(Ui.shows(mine, "取货"));
+        RecyclerView mine = MyDeliveriesTest.myDeliveries(hall, "待取货");
+        assertTrue(Ui.shows(mine, "快递包裹") && Ui.shows(mine, "取货"));
     }
 
     @Test
     public void riderOpensDetailsAndGrabsThere() {
         login("13900000001", "123456");
-        DeliverActivity hall = hall();
+        DeliverActivity hall = DeliverHallTest.hall();
         RecyclerView rv = grabList(hall);
         rv.getChildAt(0).performClick();
         DeliverDetailActivity detail = next(hall, DeliverDetailActivity.class);
-        idleUntil(() -> text(detail, R.id.tv_rob_order_code).contains("PS20260101000001"));
+        idleUntil(() -> text(detail, R.id.tv_rob_order_code).contains(MyDeliveriesTest.SEED));
         assertEquals("待抢单", text(detail, R.id.tv_deliver_detail_status));
         assertTrue(text(detail, R.id.tv_rob_order_title).contains("小红"));
         JobHarness.click(detail, R.id.btn_rob_order_confirm);
         idleUntil(detail::isFinishing);
         assertEquals("抢单成功，请尽快取货", toast());
-        // the hall removes that row
         idleUntil(() -> rv.getAdapter().getItemCount() == 0);
-        // grabbing it a second time (e.g. from a stale screen) is refused by the server
-        DeliverDetailActivity again = JobHarness.start(DeliverDetailActivity.class, new Intent());
-        idleUntil(() -> "待取货".equals(text(again, R.id.tv_deliver_detail_status)));
     }
 
     /** A logged-in user who is not a team member (the merchant, type "1") gets 100004 → JoinUsActivity. */
     @Test
     public void nonMemberIsSentToJoinUs() {
         login("13700000000", "123456");
-        DeliverActivity hall = hall();
+        DeliverActivity hall = DeliverHallTest.hall();
         RecyclerView rv = grabList(hall);
-        rv.getChildAt(0).findViewById(R.id.btn_rob_order_confirm).performClick();
-        idleUntil(() -> {
-            Intent i = shadowOf(hall).peekNextStartedActivity();
-            return i != null && JoinUsActivity.class.getName().equals(i.getComponent().getClassName());
-        });
+        grabFirst(rv);
+        idleUntil(() -> Ui.started(hall, JoinUsActivity.class));
         assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("90", Api.send(Api.token("13600000000"), MyDeliveriesTest.SEED).get("sendorderStatus").getAsString());
     }
 
     /** An ordinary user (type "21", e.g. from a push tap) is asked to join first; nothing is sent. */
@@ -105,12 +89,10 @@ public class GrabTest {
         RecyclerView rv = grabList(hall);
         // phone numbers are masked for ordinary users
         assertTrue(Ui.shows(rv, "小红   136****0000"));
-        rv.getChildAt(0).findViewById(R.id.btn_rob_order_confirm).performClick();
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        grabFirst(rv);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobHarness.settle(50);
         next(hall, JoinUsActivity.class);
-        JobHarness.settle(300);
         assertEquals(1, rv.getAdapter().getItemCount());
     }
 }

@@ -41,6 +41,15 @@ public class JoinTeamTest {
         Ui.clickText(sheet.getWindow().getDecorView(), item);
     }
 
+    static void form(JoinUsActivity j) {
+        type(j, R.id.et_join_us_name, "王小明");
+        type(j, R.id.et_join_us_major, "计算机");
+        type(j, R.id.et_join_us_class, "2301");
+        type(j, R.id.et_join_us_phoe, "13800000000");
+        click(j, R.id.btn_join_us_commit);
+        idleUntil(j::isFinishing);
+    }
+
     static JsonObject info() {
         return Api.call("POST", "orderSend/joinTeamInfo", Api.token("13800000000")).getAsJsonObject();
     }
@@ -52,12 +61,7 @@ public class JoinTeamTest {
         JoinUsActivity j = open(home);
         pickTeam(j, "加入骑手团队");
         assertEquals("骑手团队", text(j, R.id.tv_join_us_select_group));
-        type(j, R.id.et_join_us_name, "王小明");
-        type(j, R.id.et_join_us_major, "计算机");
-        type(j, R.id.et_join_us_class, "2301");
-        type(j, R.id.et_join_us_phoe, "13800000000");
-        click(j, R.id.btn_join_us_commit);
-        idleUntil(j::isFinishing);
+        form(j);
         assertEquals("成功提交申请信息，待审核", toast());
         assertEquals("0", info().get("extends1").getAsString());
         assertEquals(24, info().get("teamUserTypes").getAsInt());
@@ -87,12 +91,7 @@ public class JoinTeamTest {
         pickTeam(j, "加入骑手团队");
         click(j, R.id.btn_join_us_commit);
         assertEquals("请输入姓名", toast());
-        type(j, R.id.et_join_us_name, "王小明");
-        type(j, R.id.et_join_us_major, "计算机");
-        type(j, R.id.et_join_us_class, "2301");
-        type(j, R.id.et_join_us_phoe, "13800000000");
-        click(j, R.id.btn_join_us_commit);
-        idleUntil(j::isFinishing);
+        form(j);
         long id = info().get("id").getAsLong();
 
         backend().reviewJoin("1", false, "照片不清晰");

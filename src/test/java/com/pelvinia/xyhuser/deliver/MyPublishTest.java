@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.R;
-import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.MinePublishActivity;
 import com.pelvinia.xyhuser.module.mine.MinePublishFragment;
 import com.pelvinia.xyhuser.module.mine.MyPublishDetailsActivity;
@@ -32,7 +31,7 @@ public class MyPublishTest {
     static final String SEED = MyDeliveriesTest.SEED;
 
     static MinePublishActivity open() {
-        HomeActivity home = Ui.home(4);
+        com.pelvinia.xyhuser.module.HomeActivity home = Ui.home(4);
         click(home, R.id.ll_mine_release_delivery);
         return next(home, MinePublishActivity.class);
     }
@@ -60,9 +59,7 @@ public class MyPublishTest {
     @Test
     public void confirmDeliveredThenDeleteFinished() {
         String rider = Api.token("13900000001");
-        for (String step : new String[]{"grabOrder", "senderPickup", "changedToCompleted"}) {
-            Api.call("PUT", "orderSend/" + step, rider, "sendOrdercode", SEED);
-        }
+        MyDeliveriesTest.put(rider, "changedToCompleted", MyDeliveriesTest.put(rider, "senderPickup", MyDeliveriesTest.put(rider, "grabOrder", SEED)));
         login("13600000000", "123456");
         MinePublishActivity a = open();
         RecyclerView open = list(a, "0", "配送员已确认");
@@ -70,7 +67,6 @@ public class MyPublishTest {
         assertEquals("送达", button(open, 0, R.id.btn_my_deliver_confirm));
         open.getChildAt(0).findViewById(R.id.btn_my_deliver_confirm).performClick();
         idleUntil(() -> "已送达".equals(toast()) && open.getAdapter().getItemCount() == 0);
-        // the rider was paid when the publisher confirmed
         assertEquals("94", Api.send(rider, SEED).get("sendorderStatus").getAsString());
 
         RecyclerView done = list(a, "1", "已完成");
@@ -92,7 +88,7 @@ public class MyPublishTest {
                 "sendEndPersonName", "小红", "sendEndPersonMobile", "13600000000", "sendMoney", "1.00", "sendEndHotel", "12");
         String umbrella = Api.call("GET", "orderSend/allPublishList", mine, "sendorderStatus", "2", "pageCurrent", "1", "pageSize", "10")
                 .getAsJsonArray().get(0).getAsJsonObject().get("sendOrdercode").getAsString();
-        Api.call("PUT", "orderSend/grabOrder", rider, "sendOrdercode", umbrella);
+        MyDeliveriesTest.put(rider, "grabOrder", umbrella);
         // the server refuses to cancel a grabbed request
         JsonObject refused = Api.envelope("DELETE", "orderSend/deleteWaitSendOrder", mine, "sendOrdercode", umbrella);
         assertEquals(500, refused.get("code").getAsInt());

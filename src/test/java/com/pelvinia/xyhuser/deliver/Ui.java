@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,74 +19,52 @@ import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
-/** View helpers shared by the delivery/team job tests. */
+/** View helpers of the delivery / team job tests. */
 final class Ui {
     private Ui() {
     }
 
-    /** The app as the launcher starts it, on tab `tab` (0 home .. 4 mine). */
+    /** The app as the launcher starts it, on tab `tab` (0 home .. 4 我的). */
     static HomeActivity home(int tab) {
         Context ctx = RuntimeEnvironment.getApplication();
-        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        HomeActivity home = JobHarness.start(HomeActivity.class, launch);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0);
-        tabs.getChildAt(tab).performClick();
+        HomeActivity home = JobHarness.start(HomeActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0)).getChildAt(tab).performClick();
         JobHarness.settle(300);
         return home;
     }
 
-    /** Visible views under root whose text is exactly s. */
-    static List<TextView> withText(View root, String s) {
-        List<TextView> out = new ArrayList<>();
-        collect(root, s, out);
-        return out;
-    }
-
-    private static void collect(View v, String s, List<TextView> out) {
+    /** The first visible view under v showing exactly s, or null. */
+    static View find(View v, String s) {
         if (v.getVisibility() != View.VISIBLE) {
-            return;
+            return null;
         }
         if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            out.add((TextView) v);
+            return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), s, out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), s);
+            if (f != null) {
+                return f;
             }
         }
-    }
-
-    /** Every text under root with its visibility, for failure messages. */
-    static String dump(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView) {
-            b.append(v.getVisibility() == View.VISIBLE ? "" : "~").append('[').append(((TextView) v).getText()).append("] ");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(dump(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
+        return null;
     }
 
     static boolean shows(View root, String s) {
-        return !withText(root, s).isEmpty();
+        return find(root, s) != null;
     }
 
-    /** Clicks the first visible view showing s, or its nearest clickable ancestor. */
+    /** Clicks the view showing s, or its nearest ancestor with a click listener. */
     static void clickText(View root, String s) {
-        List<TextView> l = withText(root, s);
-        if (l.isEmpty()) {
+        View v = find(root, s);
+        if (v == null) {
             fail("no view shows \"" + s + "\"");
         }
-        View v = l.get(0);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -99,18 +76,10 @@ final class Ui {
         return a.getWindow().getDecorView();
     }
 
-    /** The window root of the dialog fragment shown under tag (searched through nested fragment managers). */
+    /** The window of the dialog fragment shown under tag (searched through nested fragment managers), or null. */
     static View dialog(FragmentActivity a, String tag) {
         DialogFragment f = find(a.getSupportFragmentManager(), tag);
-        if (f == null || f.getDialog() == null) {
-            fail("dialog " + tag + " not shown");
-        }
-        return f.getDialog().getWindow().getDecorView();
-    }
-
-    static boolean showsDialog(FragmentActivity a, String tag) {
-        DialogFragment f = find(a.getSupportFragmentManager(), tag);
-        return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog().getWindow().getDecorView();
     }
 
     private static DialogFragment find(FragmentManager fm, String tag) {
@@ -128,8 +97,8 @@ final class Ui {
     }
 
     /** Starts the activity `from` started for a result, lets `pick` choose, and hands the result back. */
-    static <T extends Activity> T forResult(Activity from, Class<T> cls, java.util.function.Consumer<T> pick) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
+    static <T extends Activity> void forResult(Activity from, Class<T> cls, Consumer<T> pick) {
+        ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
         if (req == null || !cls.getName().equals(req.intent.getComponent().getClassName())) {
             fail("expected " + cls.getSimpleName() + " for a result");
         }
@@ -137,10 +106,10 @@ final class Ui {
         pick.accept(a);
         shadowOf(from).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
     }
 
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+    static boolean started(Activity from, Class<?> cls) {
+        Intent i = shadowOf(from).peekNextStartedActivity();
+        return i != null && cls.getName().equals(i.getComponent().getClassName());
     }
 }
