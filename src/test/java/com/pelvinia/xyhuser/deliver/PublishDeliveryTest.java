@@ -15,13 +15,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.deliver.SendDeliverActivity;
 import com.pelvinia.xyhuser.module.mine.AddressManagerActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 25: publish a delivery request from the home "配送" tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +55,22 @@ public class PublishDeliveryTest {
     public void publishesRequestThatRidersCanGrab() {
         login();
         SendDeliverActivity send = fill("一箱书", R.id.rb_send_deliver_method_room, "4.50");
+        // the expected time from the time picker (at least 20 minutes ahead)
+        click(send, R.id.ll_send_deliver_delivery_time);
+        Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        String when = text(send, R.id.tv_send_deliver_delivery_time).replaceAll(".*\\((\\d\\d)时(\\d\\d)分\\)", "$1:$2");
         click(send, R.id.btn_send_deliver_submit);
         idleUntil(send::isFinishing);
         assertEquals("发布成功", toast());
+        JsonObject sent = Api.call("GET", "orderSend/allPublishList", Api.token("13800000000"), "sendorderStatus", "2",
+                "pageCurrent", "1", "pageSize", "10").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("10000", sent.get("sendOrderStyle").getAsString());
+        assertEquals("[\"一箱书\"]", sent.get("productName").getAsString());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), e1 = sent.get("extend1").getAsString();
+        assertTrue(e1.compareTo(now) > 0);
+        if (when.compareTo(now.substring(11, 16)) > 0) { // (a pick past midnight is sent as now + 1 minute)
+            assertEquals(when, e1.substring(11, 16));
+        }
         // listed under 我的 → 我的发布 (未完成), waiting to be grabbed
         assertTrue(Ui.shows(MyPublishTest.list(MyPublishTest.open(), "0", "一箱书"), "待抢单"));
         // and in the riders' grab list
