@@ -10,8 +10,6 @@ import com.pelvinia.xyhuser.net.ApiProvider;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.List;
-
 /**
  * Reads the system config list cached as JSON under the preference "configVos".
  */
@@ -48,10 +46,5 @@ public class ConfigUtil {
             }
         }
         return null;
-    }
-
-    /** Caches a fetched config list (cfg/syscoflist) for getConfig. */
-    public static void cache(List<ConfigVo> configVos) {
-        PreferenceUtils.putString(AppConfig.configVos, new Gson().toJson(new ConfigListVo(configVos)));
     }
 }
