@@ -41,7 +41,7 @@ public class RegisterTest {
     private static void fill(Activity reg, String invitation) {
         type(reg, R.id.et_register_phone, MOBILE);
         click(reg, R.id.tv_register_get_code);
-        idleUntil(() -> backend().lastCode(MOBILE) != null);
+        idleUntil(() -> "手机验证码发送成功".equals(toast()));
         type(reg, R.id.et_register_code, backend().lastCode(MOBILE));
         type(reg, R.id.et_register_password, "abc123");
         type(reg, R.id.et_register_invitation_code, invitation);

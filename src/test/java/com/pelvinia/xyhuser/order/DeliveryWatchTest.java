@@ -114,7 +114,7 @@ public class DeliveryWatchTest {
         Activity b = JobHarness.start(OrderDetailActivity.class, Orders.byCode(self));
         idleUntil(() -> b.findViewById(R.id.map_view) instanceof MapView);
         MapView map = b.findViewById(R.id.map_view);
-        idleUntil(() -> markerAt(map, 30.52) != null);
+        idleUntil(() -> markerAt(map, 30.31) != null);
         JobHarness.settle(200);
         assertEquals(1, map.getMap().getOverlays().size());
         List<View> steps = progress(b);
