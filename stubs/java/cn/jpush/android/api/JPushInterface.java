@@ -43,16 +43,6 @@ public class JPushInterface {
         sAlias = alias;
     }
 
-    /** Stand-in only: the alias last set (null before any), where the host would route pushes. */
-    public static String getCurrentAlias() {
-        return sAlias;
-    }
-
-    /** Stand-in only: whether onPause came after the last onResume. */
-    public static boolean isPaused() {
-        return sPaused;
-    }
-
     public static void addLocalNotification(Context context, final JPushLocalNotification notification) {
         if (context == null || notification == null) {
             return;

@@ -111,9 +111,4 @@ public class BaiduMap {
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         mOnMarkerClickListener = listener;
     }
-
-    /** What a tap on the marker does on a device: hands it to the marker click listener. */
-    public boolean performMarkerClick(Marker marker) {
-        return mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker);
-    }
 }
