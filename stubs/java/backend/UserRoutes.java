@@ -326,7 +326,9 @@ final class UserRoutes {
             return arr(r.page(myMessages(db, u).stream().filter(m -> types.isEmpty() || types.contains(s(m, "messagetype"))).collect(Collectors.toList())));
         });
         s.routes.put("cfg/messageCount", r -> {
-            JsonObject u = db.userOf(r);
+            // the home screen asks for guests too (its call has no error handler): none unread
+            JsonObject u = db.userOrNull(r);
+            if (u == null) return 0;
             return myMessages(db, u).stream().filter(m -> l(m, "status") == 0).count();
         });
         s.routes.put("cfg/messageCountByType", r -> {
