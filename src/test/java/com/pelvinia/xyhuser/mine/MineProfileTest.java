@@ -74,7 +74,7 @@ public class MineProfileTest {
         click(edit, R.id.tv_right_control);
         answer(info, edit);
         idleUntil(() -> "明明".equals(me().get("username").getAsString()));
-        assertEquals("明明", text(home, R.id.tv_mine_username));
+        idleUntil(() -> "明明".equals(text(home, R.id.tv_mine_username)));
 
         click(info, R.id.rl_mine_info_major);
         MineInfoProActivity pro = forResult(info, MineInfoProActivity.class);
@@ -89,7 +89,7 @@ public class MineProfileTest {
         idleUntil(() -> MineApiCalls.sheetShown("2号楼"));
         sheetItem("2号楼");
         idleUntil(() -> "12".equals(me().get("studyHotel").getAsString()));
-        assertEquals("", text(info, R.id.tv_mine_info_dormitory));
+        idleUntil(() -> text(info, R.id.tv_mine_info_dormitory).isEmpty());
         click(info, R.id.rl_mine_info_dormitory);
         idleUntil(() -> MineApiCalls.sheetShown("201"));
         assertEquals("2号楼", text(info, R.id.tv_mine_info_floor));
@@ -109,7 +109,7 @@ public class MineProfileTest {
         assertEquals(PictureSelectorActivity.class.getName(), request.getComponent().getClassName());
         shadowOf(info).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
         idleUntil(() -> me().get("headportraitimg").getAsString().contains("/files/up/"));
-        assertEquals("上传成功", toast());
+        idleUntil(() -> "上传成功".equals(toast()));
         // the dormitory became the default address too
         JsonObject addr = MineApiCalls.call("userRelated/adressList", com.pelvinia.xyhuser.net.ApiProvider.getToken());
         assertTrue(addr.toString(), addr.toString().contains("\"remarksRoomNum\":\"201\""));
