@@ -9,17 +9,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
-import android.support.v4.app.FragmentActivity;
-
 import com.pelvinia.xyhuser.base.AppConfig;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.BaseAppManager;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -55,25 +66,77 @@ public final class JobHarness {
 
     /**
      * Screens of earlier tests are never destroyed by Robolectric and would still hear the shared
-     * event bus (a LoginEvent recreates every old HomeActivity): take them out of the bus and of
-     * BaseAppManager, and drop the last test's token. TestApp calls it as each test starts.
+     * event bus (a LoginEvent recreates every old HomeActivity), nested fragments included: drop
+     * every subscriber of the bus, empty BaseAppManager, and drop the last test's token. TestApp
+     * calls it as each test starts, before App registers anything.
      */
     static void forgetEarlierScreens() {
         EventBus bus = EventBus.getDefault();
+        try {
+            Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            for (Object s : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
+                bus.unregister(s);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (Activity a : new ArrayList<>(BaseAppManager.getInstance().getActivities())) {
-            List<Object> subscribers = new ArrayList<>();
-            subscribers.add(a);
-            if (a instanceof FragmentActivity) {
-                subscribers.addAll(((FragmentActivity) a).getSupportFragmentManager().getFragments());
-            }
-            for (Object s : subscribers) {
-                if (bus.isRegistered(s)) {
-                    bus.unregister(s);
-                }
-            }
             BaseAppManager.getInstance().removeActivity(a);
         }
         ApiProvider.setToken(null);
+    }
+
+    /**
+     * An answer of the backend replacement to a request sent as another party's app would send it
+     * (form fields k1, v1, k2, v2 ... in the body of a POST, else in the query), whatever its code.
+     */
+    public static JsonObject envelope(String method, String path, String token, String... kv) {
+        try {
+            StringBuilder q = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                q.append(q.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            boolean body = method.equals("POST");
+            URL url = new URL(backend().baseUrl() + path + (body || q.length() == 0 ? "" : "?" + q));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod(method);
+            if (token != null) {
+                c.setRequestProperty("token", token);
+            }
+            if (body) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(q.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    out.write(b, 0, n);
+                }
+            }
+            return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A table of the backend replacement's state, live (change it only while the app waits for nothing). */
+    @SuppressWarnings("unchecked")
+    public static List<JsonObject> table(String name) {
+        try {
+            Field f = BackendServer.class.getDeclaredField("db");
+            f.setAccessible(true);
+            Object db = f.get(backend());
+            Method t = db.getClass().getDeclaredMethod("t", String.class);
+            t.setAccessible(true);
+            return (List<JsonObject>) t.invoke(db, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until cond holds; the test thread is Robolectric's main thread. */

@@ -1,5 +1,6 @@
 package com.pelvinia.xyhuser.deliver;
 
+import static com.pelvinia.xyhuser.JobHarness.envelope;
 import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.login;
@@ -90,7 +91,7 @@ public class MyPublishTest {
                 .getAsJsonArray().get(0).getAsJsonObject().get("sendOrdercode").getAsString();
         MyDeliveriesTest.put(rider, "grabOrder", umbrella);
         // the server refuses to cancel a grabbed request
-        JsonObject refused = Api.envelope("DELETE", "orderSend/deleteWaitSendOrder", mine, "sendOrdercode", umbrella);
+        JsonObject refused = envelope("DELETE", "orderSend/deleteWaitSendOrder", mine, "sendOrdercode", umbrella);
         assertEquals(500, refused.get("code").getAsInt());
 
         login("13600000000", "123456");
@@ -109,6 +110,6 @@ public class MyPublishTest {
         click(d, R.id.btn_publish_details_function);
         idleUntil(d::isFinishing);
         idleUntil(() -> open.getAdapter().getItemCount() == 1);
-        assertEquals(500, Api.envelope("GET", "orderSend/sendorderDetail", mine, "sendOrdercode", SEED).get("code").getAsInt());
+        assertEquals(500, envelope("GET", "orderSend/sendorderDetail", mine, "sendOrdercode", SEED).get("code").getAsInt());
     }
 }

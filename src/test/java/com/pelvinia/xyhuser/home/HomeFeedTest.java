@@ -5,7 +5,7 @@ import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.home.Screens.count;
-import static com.pelvinia.xyhuser.home.Screens.table;
+import static com.pelvinia.xyhuser.JobHarness.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,13 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.entity.SchoolVo;
 import com.pelvinia.xyhuser.module.home.HomeFragment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.Function;
 
@@ -35,22 +32,6 @@ final class Screens {
         Paper.book().write("last_school", s);
         HomeFragment.mSchoolVo = null;
         return s;
-    }
-
-    /** A backend table, live (change it only while the app waits for nothing). */
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> table(String name) {
-        try {
-            Object server = JobHarness.backend();
-            Field f = server.getClass().getDeclaredField("db");
-            f.setAccessible(true);
-            Object db = f.get(server);
-            Method t = db.getClass().getDeclaredMethod("t", String.class);
-            t.setAccessible(true);
-            return (List<JsonObject>) t.invoke(db, name);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static <T> T find(View root, Class<T> cls, Function<T, Boolean> cond) {

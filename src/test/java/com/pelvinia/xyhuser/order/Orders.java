@@ -28,15 +28,11 @@ import com.pelvinia.xyhuser.module.order.OrderFragment;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import backend.BackendServer;
 
 /** Orders set up through the app's own API calls (as the checkout makes them), and the order tab's lists. */
 final class Orders {
@@ -78,15 +74,12 @@ final class Orders {
     }
 
     /** Moves the order's refund deadline into the past in the backend's state (no hook plays the clock). */
-    static void refundDeadlinePassed(String code) throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        Object db = f.get(JobHarness.backend());
-        Method order = db.getClass().getDeclaredMethod("order", String.class);
-        order.setAccessible(true);
-        synchronized (db) {
-            ((JsonObject) order.invoke(db, code)).addProperty("refundsLastDateTime",
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - 60000)));
+    static void refundDeadlinePassed(String code) {
+        for (JsonObject o : JobHarness.table("orders")) {
+            if (code.equals(o.get("ordercode").getAsString())) {
+                o.addProperty("refundsLastDateTime",
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() - 60000)));
+            }
         }
     }
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 35: show my payment code; a shop's till takes it and the push (type 3 / 33) tells the app. */
 @RunWith(RobolectricTestRunner.class)
-public class PayCodeTest extends Clean {
+public class PayCodeTest {
 
     /** The text of the QR code an ImageView shows, read back with zxing. */
     private static String decode(ImageView v) {

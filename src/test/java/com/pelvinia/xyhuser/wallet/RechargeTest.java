@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 32: recharge the balance (Alipay / WeChat only; both end unpaid here). */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest extends Clean {
+public class RechargeTest {
 
     @Test
     public void rechargeStaysUnpaidUntilThePaymentIsNotified() {

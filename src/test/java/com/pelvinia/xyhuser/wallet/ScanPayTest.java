@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 34: scan a merchant's pay-collect code and pay from the balance, optionally with points. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanPayTest extends Clean {
+public class ScanPayTest {
 
     /** Taps the scan button of from (id scan) and answers the camera stand-in with text (null: no code found). */
     private static void scan(Activity from, int scan, String text) {

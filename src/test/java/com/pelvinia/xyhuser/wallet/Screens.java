@@ -16,8 +16,6 @@ import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.scan.ScanFragment;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -25,23 +23,6 @@ import java.util.stream.Collectors;
 /** Shared steps of the wallet tests. */
 final class Screens {
     private Screens() {
-    }
-
-    /**
-     * EventBus.getDefault() outlives a test, and so would every screen of it that registered there: a later
-     * login's LoginEvent would make those dead HomeActivities recreate themselves. Each test here starts and
-     * ends with no subscribers left.
-     */
-    static void dropSubscribers() {
-        try {
-            java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-            f.setAccessible(true);
-            for (Object o : new ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-                EventBus.getDefault().unregister(o);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Opens the app's home and taps bottom tab i (2 钱包, 4 我的). */

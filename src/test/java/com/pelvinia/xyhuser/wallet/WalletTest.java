@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 31: the wallet (tab 2 and 我的 → 我的钱包): balance, points and the month-grouped history. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest extends Clean {
+public class WalletTest {
 
     @Test
     public void walletTabShowsBalancePointsAndHistory() {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 33: withdraw the balance to Alipay. */
 @RunWith(RobolectricTestRunner.class)
-public class WithdrawTest extends Clean {
+public class WithdrawTest {
 
     private static MineWithdrawActivity openWithdraw(HomeActivity home) {
         click(home, R.id.tv_scan_account_balance);
