@@ -34,6 +34,7 @@ import com.pelvinia.xyhuser.module.home.multitype.SecondKill;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import io.paperdb.Paper;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -80,6 +81,8 @@ public class HomeFeedTest {
         assertEquals(4, ((HomeHorizontalList) of(items, HomeHorizontalList.class).get(0)).getItems().size());
         assertEquals(3, of(items, CommodityVo.class).size()); // the topic's products
         Screens.layout(home);
+        assertTrue(IntStream.of(R.id.rv_item_second_kill, R.id.rv_item_new_person, R.id.rv_classmate_piece)
+                .allMatch(id -> ((RecyclerView) home.findViewById(id)).getChildCount() > 0)); // the rows show their products
         assertTrue(Screens.shows(home, "商家推荐"));
         assertTrue(Screens.shows(home, "考试周加油"));
 
