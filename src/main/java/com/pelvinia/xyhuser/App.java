@@ -11,13 +11,16 @@ import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechUtility;
 import com.pelvinia.xyhuser.base.AppConfig;
 import com.pelvinia.xyhuser.entity.UserVo;
+import com.pelvinia.xyhuser.module.deliver.DeliverOrderIds;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 import com.pelvinia.xyhuser.util.ServerTimeUtils;
 import com.pelvinia.xyhuser.util.Toaster;
+import com.pelvinia.xyhuser.util.TraceManager;
 import com.pelvinia.xyhuser.util.version.SystemParams;
 
 import io.paperdb.Paper;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -46,6 +49,7 @@ public class App extends Application {
         initHostSdks();
         restoreToken();
         ServerTimeUtils.refreshTimeDifference();
+        traceWhileDelivering();
     }
 
     /**
@@ -67,6 +71,22 @@ public class App extends Application {
         SDKInitializer.initialize(this);
         SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APPID");
         JPushInterface.init(this);
+    }
+
+    /**
+     * A rider's position is uploaded while any of their delivery orders is in progress.
+     */
+    private void traceWhileDelivering() {
+        DeliverOrderIds.processingObservable().subscribe(new Consumer<Boolean>() {
+            @Override
+            public void accept(Boolean processing) {
+                if (processing) {
+                    TraceManager.getInstance().start();
+                } else if (TraceManager.isCreated()) {
+                    TraceManager.getInstance().stop();
+                }
+            }
+        });
     }
 
     /**

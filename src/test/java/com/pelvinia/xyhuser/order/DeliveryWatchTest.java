@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewStub;
@@ -18,10 +20,9 @@ import com.baidu.mapapi.map.Overlay;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.dialog.DeliverProgressDialog;
+import com.pelvinia.xyhuser.module.deliver.DeliverActivity;
 import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
 import com.pelvinia.xyhuser.module.home.myorder.OrderDetailActivity;
-import com.pelvinia.xyhuser.net.ApiProvider;
-import com.pelvinia.xyhuser.util.TraceManager;
 
 import java.util.List;
 
@@ -34,16 +35,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryWatchTest {
 
-    /** On the rider's phone (logged in as the rider) the app's trace gathers a point where the rider is. */
-    static void riderGathersAt(String lat, String lng) {
+    /** On the rider's phone (logged in as the rider, where the rider is): the hall grabs the shop's request, 我的配送 picks it up. */
+    static void riderGrabsAndPicksUp(String shop, String lat, String lng) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("host.trace.2.latitude", lat).putString("host.trace.2.longitude", lng).commit();
-        if (TraceManager.isCreated()) {
-            TraceManager.getInstance().destroy();
+        DeliverActivity hall = JobHarness.start(DeliverActivity.class, new Intent());
+        RecyclerView grab = hall.findViewById(R.id.rv_rob_order);
+        for (View row : Orders.rows(grab, 2)) {
+            if (shop.equals(text(row, R.id.tv_rob_order_title))) {
+                row.findViewById(R.id.btn_rob_order_confirm).performClick();
+            }
         }
-        TraceManager.getInstance().start();
-        JobHarness.settle(50);
-        TraceManager.getInstance().destroy();
+        idleUntil(() -> grab.getAdapter().getItemCount() == 1);
+        ((ViewPager) hall.findViewById(R.id.vp_deliver)).setCurrentItem(1);
+        Orders.rows(hall.findViewById(R.id.rv_my_deliver), 1).get(0).findViewById(R.id.btn_my_deliver_confirm).performClick();
+        idleUntil(() -> JobHarness.table("sendOrders").stream().anyMatch(x -> "92".equals(x.get("sendorderStatus").getAsString())));
     }
 
     static Marker markerAt(MapView map, double lat) {
@@ -70,11 +76,8 @@ public class DeliveryWatchTest {
         JobHarness.login();
         String code = Orders.paid(7);
         JobHarness.backend().setOrderState(code, 11, true); // the shop accepts and publishes the delivery
-        String send = Orders.fetch(code).getBssSendorderEntities().get(0).getSendOrdercode();
         Orders.switchUser("13900000001");
-        ApiProvider.getDeliveryApi().grabOrder(send).blockingFirst();
-        ApiProvider.getDeliveryApi().senderPickup(send).blockingFirst();
-        riderGathersAt("30.5311", "114.3622");
+        riderGrabsAndPicksUp("水果鲜生", "30.5311", "114.3622");
         Orders.switchUser("13800000000");
         assertEquals(12, Orders.state(code));
 

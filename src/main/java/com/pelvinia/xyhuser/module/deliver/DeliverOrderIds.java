@@ -55,6 +55,6 @@ public final class DeliverOrderIds {
             public Boolean apply(Set<String> ids) throws Exception {
                 return !ids.isEmpty();
             }
-        }).distinct();
+        }).distinctUntilChanged();
     }
 }
