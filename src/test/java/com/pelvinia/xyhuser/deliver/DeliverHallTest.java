@@ -45,6 +45,7 @@ public class DeliverHallTest {
         // the seed's open request (published by 小红) is listed for grabbing
         idleUntil(() -> Ui.shows(root, "快递包裹"));
         assertTrue(Ui.shows(root, "呼叫骑手 ¥3.00"));
+        assertTrue(Ui.shows(root, "示例大学 快递点")); // where the sender hands it over
         Ui.clickText(root, "发布配送");
         next(hall, SendDeliverActivity.class);
     }

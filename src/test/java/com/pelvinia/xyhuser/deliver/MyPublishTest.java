@@ -25,9 +25,11 @@ import com.pelvinia.xyhuser.module.mine.MyPublishDetailsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 28: 我的 → 我的发布: the requests I published, unfinished and finished. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp") // rows show the sender and pickup: a tall screen binds them all
 public class MyPublishTest {
     static final String SEED = MyDeliveriesTest.SEED;
 
@@ -65,6 +67,7 @@ public class MyPublishTest {
         MinePublishActivity a = open();
         RecyclerView open = list(a, "0", "配送员已确认");
         assertTrue(Ui.shows(open, "配送员：骑手小李 13900000001"));
+        assertTrue(Ui.shows(open, "示例大学 快递点"));
         assertEquals("送达", button(open, 0, R.id.btn_my_deliver_confirm));
         open.getChildAt(0).findViewById(R.id.btn_my_deliver_confirm).performClick();
         idleUntil(() -> "已送达".equals(toast()) && open.getAdapter().getItemCount() == 0);
