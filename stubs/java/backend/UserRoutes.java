@@ -250,9 +250,12 @@ final class UserRoutes {
         s.routes.put("userRelated/adressUpdate", r -> {
             JsonObject u = db.userOf(r);
             JsonObject a;
+            List<JsonObject> dorm = db.where("addresses", x -> eq(x, "userid", s(u, "userid")) && "1".equals(s(x, "source")));
             if (r.has("id")) {
                 a = db.get("addresses", "id", r.str("id"), "地址");
                 if (!eq(a, "userid", s(u, "userid"))) throw new ApiError(500, "地址不存在");
+            } else if ("1".equals(r.str("source")) && !dorm.isEmpty()) {
+                a = dorm.get(0);
             } else {
                 a = obj("id", db.id(), "userid", s(u, "userid"), "defaults", "0", "createtime", now());
                 r.need("consigneeName");

@@ -113,6 +113,7 @@ public class MineProfileTest {
         // the dormitory became the default address too
         JsonObject addr = MineApiCalls.call("userRelated/adressList", com.pelvinia.xyhuser.net.ApiProvider.getToken());
         assertTrue(addr.toString(), addr.toString().contains("\"remarksRoomNum\":\"201\""));
+        assertEquals(1, JobHarness.table("addresses").stream().filter(a -> "1".equals(a.get("source").getAsString())).count()); // one dorm address however often it was saved
     }
 
     /** An empty nickname is refused on the edit screen; a non-student (rider) can't change the school. */
