@@ -267,7 +267,7 @@ final class Db {
     }
 
     void message(String userid, int type, String title, String content, String ordercode, String modifyuser) {
-        t("messages").add(obj("messageid", id(), "userid", userid, "messagetype", type, "messagetitle", title, "subheading", title,
+        t("messages").add(obj("messageid", id(), "userid", userid, "messagetype", type, "messagetitle", title, "subheading", content,
                 "messagecontent", content, "status", 0, "createtime", now(), "ordercode", ordercode, "modifyuser", modifyuser));
     }
 
