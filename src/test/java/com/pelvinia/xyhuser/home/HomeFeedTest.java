@@ -78,7 +78,7 @@ public class HomeFeedTest {
         assertEquals("可乐", kills.get(0).getCommodityVos().get(0).getProductName());
         assertEquals(2, of(items, NewPerson.class).get(0).size());
         assertEquals("同学特惠", of(items, ClassmatePiece.class).get(0).getTypename());
-        assertEquals(4, ((HomeHorizontalList) of(items, HomeHorizontalList.class).get(0)).getItems().size());
+        assertEquals(6, ((HomeHorizontalList) of(items, HomeHorizontalList.class).get(0)).getItems().size());
         assertEquals(3, of(items, CommodityVo.class).size()); // the topic's products
         Screens.layout(home);
         assertTrue(IntStream.of(R.id.rv_item_second_kill, R.id.rv_item_new_person, R.id.rv_classmate_piece)

@@ -66,7 +66,8 @@ public class StoreBrowseTest {
         clickText(home, "美发洗浴");
         StoreActivity stores = next(home, StoreActivity.class);
         RecyclerView sl = stores.findViewById(R.id.rv_store);
-        idleUntil(() -> count(sl) == 4);
+        idleUntil(() -> count(sl) == 1);
+        assertEquals(List.of("清风理发店"), shops(sl)); // the tile's own category
         click(stores, R.id.view_store_category_clickable);
         clickText(stores, "美食");
         idleUntil(() -> count(sl) == 2);
@@ -74,13 +75,13 @@ public class StoreBrowseTest {
         assertEquals(List.of("学子餐厅", "水果鲜生"), shops(sl));
         click(stores, R.id.view_store_category_clickable);
         clickText(stores, "全部");
-        idleUntil(() -> count(sl) == 4);
+        idleUntil(() -> count(sl) == 6);
         click(stores, R.id.tv_store_hot);
-        idleUntil(() -> count(sl) == 4 && shops(sl).get(0).equals("学子餐厅"));
-        assertEquals(List.of("学子餐厅", "校园超市", "水果鲜生", "快印洗衣服务"), shops(sl));
+        idleUntil(() -> count(sl) == 6 && shops(sl).get(0).equals("学子餐厅"));
+        assertEquals(List.of("学子餐厅", "校园超市", "水果鲜生", "快印洗衣服务", "学苑宾馆", "清风理发店"), shops(sl));
         click(stores, R.id.tv_store_near);
-        idleUntil(() -> count(sl) == 4 && shops(sl).get(0).equals("校园超市"));
-        assertEquals(List.of("校园超市", "快印洗衣服务", "水果鲜生", "学子餐厅"), shops(sl)); // from the device position
+        idleUntil(() -> count(sl) == 6 && shops(sl).get(0).equals("校园超市"));
+        assertEquals(List.of("校园超市", "快印洗衣服务", "水果鲜生", "学子餐厅", "学苑宾馆", "清风理发店"), shops(sl)); // from the device position
 
         stores.findViewById(R.id.tv_right_control).performClick();
         ActivityController<SearchStoreActivity> sc = Screens.nextController(stores, SearchStoreActivity.class);
