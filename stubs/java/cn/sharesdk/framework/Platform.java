@@ -7,14 +7,13 @@
  *   "host.sharesdk.<NAME>.userIcon"   (default "")
  *   "host.sharesdk.<NAME>.userGender" (default "m")
  *   "host.sharesdk.<NAME>.result"     (default "complete"; "cancel" or "error" end that way)
- * and reports onComplete(platform, ACTION_USER_INFOR, user info) to the listener on the main thread.
+ * and reports onComplete(platform, ACTION_USER_INFOR, user info) to the listener on a worker thread
+ * (as the SDK calls back).
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.util.HashMap;
@@ -27,7 +26,6 @@ public class Platform {
 
     private final String mName;
     private final PlatformDb mDb;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private PlatformActionListener mListener;
     private boolean mAuthValid;
 
@@ -58,12 +56,12 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        mHandler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 authorise();
             }
-        });
+        }).start();
     }
 
     private void authorise() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for host ShareSDK (cn.sharesdk.framework.PlatformActionListener): outcome of a platform
- * action (authorise / user info / share), on the main thread.
+ * action (authorise / user info / share), on a worker thread.
  */
 package cn.sharesdk.framework;
 
