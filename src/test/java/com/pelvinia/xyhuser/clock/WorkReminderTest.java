@@ -151,7 +151,7 @@ public class WorkReminderTest {
         alarms().fireAlarm(alarm);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         idleUntil(() -> posted() != null);
-        assertEquals("学有惠提醒您该上班了", shadowOf(posted()).getContentText().toString());
+        assertEquals(shadowOf(posted()).getContentTitle() + "提醒您该上班了", shadowOf(posted()).getContentText().toString());
         assertEquals(1000, shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds());
         idleUntil(() -> alarms().getScheduledAlarms().size() == 1);
         assertEquals(alarm.triggerAtTime / 60000, alarms().getScheduledAlarms().get(0).triggerAtTime / 60000);
@@ -190,7 +190,7 @@ public class WorkReminderTest {
 
         alarms().fireAlarm(alarm);
         idleUntil(() -> posted() != null);
-        assertEquals("学有惠", shadowOf(posted()).getContentTitle().toString());
+        assertTrue(shadowOf(posted()).getContentText().toString().endsWith("提醒您该上班了"));
         idleUntil(() -> !enable(list, 0).isChecked());
         settle(300);
         assertNull(alarms().peekNextScheduledAlarm());

@@ -49,7 +49,7 @@ public class DeviceBroadcastsTest {
         assertEquals("成功", text.getText().toString());
 
         // a later update broadcast from the system reaches the provider named in the manifest
-        text.setText("校友汇");
+        text.setText("旧文字");
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(app, MyWedget01.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));

@@ -58,7 +58,7 @@ public class PushAlertsTest {
     static void push(String action, String extraJson) {
         Intent i = new Intent(action).addCategory(app().getPackageName()).setPackage(app().getPackageName())
                 .putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
-                .putExtra("cn.jpush.android.ALERT", "学有惠")
+                .putExtra("cn.jpush.android.ALERT", "新消息")
                 .putExtra("cn.jpush.android.EXTRA", extraJson);
         app().sendBroadcast(i);
         settle(50);
