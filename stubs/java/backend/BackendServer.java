@@ -16,12 +16,11 @@
  *        publish=1 the shop also publishes a delivery request (90) for riders, which then drives
  *        the order (rider picks up -> 12, delivered and confirmed -> 3).
  *   /shop/admin/joinTeam?userid=<id>&state=<1 approve|2 reject>[&reason=..]   review a team application
- *   /shop/admin/rechargePaid?rechargecode=<code>     mark a recharge paid (credits the balance)
  *   /shop/admin/lastCode?mobile=<mobile>             last SMS code sent to that mobile
  *   /shop/admin/productStatus?productId=<id>&status=<2 on the shelf|other off>   the shop lists / withdraws a product
  *   /shop/admin/collectPayCode?code=<user's pay code>&shopId=<id>&money=<amount>   a shop's till takes a
  *        user's pay code; answers the JPush extras the user's app gets (type 3 record / type 33 reason)
- * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), payRecharge(code), lastCode(mobile),
+ * Java: setOrderState(code, state, publish), reviewJoin(userid, approve, reason), lastCode(mobile),
  *       setProductStatus(productId, status), collectPayCode(code, shopId, money),
  *       publishVersion(versioncode, updatecontent, downloadurl, force) (the version info the app checks),
  *       feedbackTexts() ("userid:tel:text" of each feedback received, oldest first).
@@ -115,10 +114,6 @@ public final class BackendServer {
 
     public void reviewJoin(String userid, boolean approve, String reason) {
         synchronized (db) { MoreRoutes.reviewJoin(db, userid, approve, reason); }
-    }
-
-    public void payRecharge(String rechargecode) {
-        synchronized (db) { MoreRoutes.payRecharge(db, rechargecode); }
     }
 
     public void setProductStatus(long productId, int status) {
@@ -245,11 +240,6 @@ public final class BackendServer {
                 return r -> {
                     MoreRoutes.reviewJoin(db, r.need("userid"), !"2".equals(r.str("state")), r.str("reason"));
                     return db.find("joinTeams", "userid", r.need("userid"));
-                };
-            case "rechargePaid":
-                return r -> {
-                    MoreRoutes.payRecharge(db, r.need("rechargecode"));
-                    return db.find("recharges", "rechargecode", r.need("rechargecode"));
                 };
             case "productStatus":
                 return r -> {

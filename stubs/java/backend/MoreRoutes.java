@@ -1,7 +1,7 @@
 /*
  * Replacement of the app's backend: wallet, payment, QR pay-collect, share/referral and
  * delivery-request (orderSend/) endpoints of backend.BackendServer, plus the admin steps
- * (merchant order states, team review, recharge paid).
+ * (merchant order states, team review).
  */
 package backend;
 
@@ -64,15 +64,6 @@ final class MoreRoutes {
             u.addProperty("sendLevel", "24".equals(s(j, "teamUserTypes")) ? "骑手" : "26".equals(s(j, "teamUserTypes")) ? "楼长" : "合伙人");
         }
         db.message(userid, 10001, "加入团队审核", approve ? "恭喜，您的申请已通过" : "您的申请未通过：" + s(j, "extends2"), null, null);
-    }
-
-    static void payRecharge(Db db, String code) {
-        JsonObject rc = db.find("recharges", "rechargecode", code);
-        if (rc == null) throw new ApiError(500, "充值单不存在");
-        if (!"0".equals(s(rc, "state"))) throw new ApiError(500, "充值单不是待支付状态");
-        rc.addProperty("state", "1");
-        JsonObject u = db.user(s(rc, "userid"));
-        db.book(u, "RECHARGE", true, false, d(rc, "rechargeMoney"), "余额充值", code, null, null);
     }
 
     // ---------------------------------------------------------------- helpers

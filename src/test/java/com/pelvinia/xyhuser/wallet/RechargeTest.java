@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.AccountBalanceActivity;
@@ -59,8 +60,14 @@ public class RechargeTest {
         HomeActivity again = Screens.walletTab();
         assertEquals("¥ 500.00", text(again, R.id.tv_scan_account_balance_money));
 
-        // The payment provider's notification reaches the server: the recharge is credited.
-        backend().payRecharge(code);
+        // The payment provider's notification reaches the server (set in its state here): the recharge is credited.
+        JsonObject paid = table("recharges").get(0), entry = table("wallet").get(0).deepCopy();
+        paid.addProperty("state", "1");
+        table("users").get(0).addProperty("remaindermoney", "600.00");
+        entry.addProperty("id", code);
+        entry.addProperty("payRmb", "100.00");
+        entry.add("createtime", paid.get("createtime"));
+        table("wallet").add(entry);
         HomeActivity after = Screens.walletTab();
         assertEquals("¥ 600.00", text(after, R.id.tv_scan_account_balance_money));
         assertEquals(Arrays.asList("余额充值 +100.00", "余额充值 +500.00"),
