@@ -20,7 +20,6 @@ import com.pelvinia.xyhuser.util.version.SystemParams;
 import io.paperdb.Paper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.EventBusException;
 
 /**
  * The application: keeps the application context for the static helpers and does the start-up
@@ -48,15 +47,9 @@ public class App extends Application {
         ServerTimeUtils.refreshTimeDifference();
     }
 
-    /**
-     * The default bus is process-wide, so a second App in the same process (tests) keeps the first.
-     */
+    /** The default bus, with the generated subscriber index. */
     private void installEventBus() {
-        try {
-            EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
-        } catch (EventBusException e) {
-            // already installed
-        }
+        EventBus.builder().addIndex(new MyEventBusIndex()).installDefaultEventBus();
     }
 
     /**
@@ -78,13 +71,9 @@ public class App extends Application {
         if (TextUtils.isEmpty(userInfo)) {
             return;
         }
-        try {
-            UserVo vo = new Gson().fromJson(userInfo, UserVo.class);
-            if (vo != null && !TextUtils.isEmpty(vo.getToken())) {
-                ApiProvider.setToken(vo.getToken());
-            }
-        } catch (RuntimeException e) {
-            // unreadable stored user: stay logged out
+        UserVo vo = new Gson().fromJson(userInfo, UserVo.class);
+        if (vo != null && !TextUtils.isEmpty(vo.getToken())) {
+            ApiProvider.setToken(vo.getToken());
         }
     }
 }

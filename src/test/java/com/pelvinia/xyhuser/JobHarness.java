@@ -30,7 +30,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -66,18 +65,15 @@ public final class JobHarness {
 
     /**
      * Screens of earlier tests are never destroyed by Robolectric and would still hear the shared
-     * event bus (a LoginEvent recreates every old HomeActivity), nested fragments included: drop
-     * every subscriber of the bus, empty BaseAppManager, and drop the last test's token. TestApp
-     * calls it as each test starts, before App registers anything.
+     * event bus (a LoginEvent recreates every old HomeActivity), nested fragments included: clear
+     * the default bus, so App installs a fresh one without them, empty BaseAppManager, and drop the
+     * last test's token. TestApp calls it as each test starts, before App starts.
      */
     static void forgetEarlierScreens() {
-        EventBus bus = EventBus.getDefault();
         try {
-            Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+            Field f = EventBus.class.getDeclaredField("defaultInstance");
             f.setAccessible(true);
-            for (Object s : new ArrayList<>(((Map<?, ?>) f.get(bus)).keySet())) {
-                bus.unregister(s);
-            }
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
