@@ -156,10 +156,6 @@ public final class BackendServer {
             Req r = Req.parse(ex);
             if (path.startsWith("/shop/api/")) h = routes.get(path.substring("/shop/api/".length()));
             else if (path.startsWith("/shop/admin/")) h = admin(path.substring("/shop/admin/".length()));
-            if (h == null && !path.startsWith("/shop/")) {
-                send(ex, 200, "text/plain; charset=utf-8", "ok\n".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             JsonObject env = new JsonObject();
             try {
                 if (h == null) throw new ApiError(404, "接口不存在: " + path);

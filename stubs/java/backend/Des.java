@@ -1,7 +1,7 @@
 /*
- * Replacement of the app's backend: the DES rule of CONVENTIONS.md (DES/ECB/PKCS5Padding,
- * key = first 8 UTF-8 bytes of the key string zero-padded, lowercase hex) and SHA-256 hex,
- * used by backend.BackendServer to read passwords and phones the app encrypts.
+ * Replacement of the app's backend: the app sends passwords and phones DES-encrypted (its DesUtil:
+ * DES/ECB/PKCS5Padding, key = first 8 UTF-8 bytes of the key string zero-padded, lowercase hex),
+ * and backend.BackendServer decrypts them here; also SHA-256 hex.
  */
 package backend;
 
@@ -39,12 +39,6 @@ public final class Des {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** Decrypts with key, or gives the value itself when it is not DES hex (curl/manual use). */
-    static String plain(String value, String key) {
-        String d = decrypt(value, key);
-        return d != null ? d : value;
     }
 
     public static String sha256(String s) {

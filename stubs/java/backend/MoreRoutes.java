@@ -114,7 +114,7 @@ final class MoreRoutes {
             BigDecimal income = d(u, "teamIncome");
             if (income.compareTo(m) < 0) throw new ApiError(500, "团队收益不足");
             setMoney(u, "teamIncome", income.subtract(m));
-            db.t("teamIncome").add(obj("id", String.valueOf(db.id()), "userid", s(u, "userid"), "title", "团队收益提现", "payRmb", money(m),
+            db.t("teamIncome").add(obj("id", String.valueOf(db.id()), "userid", s(u, "userid"), "title", "团队收益提现", "payRmb", money(m), "payIntegral", money(m),
                     "ieType", "2", "createtime", now(), "remark", "手续费 " + money(fee)));
         } else {
             db.book(u, "WITHDRAW", false, false, m, "提现到支付宝", null, null, null);
@@ -160,7 +160,7 @@ final class MoreRoutes {
         if (sender != null) {
             setMoney(sender, "teamIncome", d(sender, "teamIncome").add(d(x, "sendMoney")));
             db.t("teamIncome").add(obj("id", String.valueOf(db.id()), "userid", s(sender, "userid"), "title", "配送收入 " + s(x, "sendOrdercode"),
-                    "payRmb", s(x, "sendMoney"), "ieType", "1", "createtime", now(), "sendOrderCode", s(x, "sendOrdercode")));
+                    "payRmb", s(x, "sendMoney"), "payIntegral", s(x, "sendMoney"), "ieType", "1", "createtime", now(), "sendOrderCode", s(x, "sendOrdercode")));
         }
         JsonObject o = db.order(s(x, "extend2"));
         if (o != null && l(o, "orderCycStatus") != 3 && l(o, "orderCycStatus") != 4 && l(o, "orderCycStatus") != 6) db.moveOrder(o, 3);
@@ -343,7 +343,6 @@ final class MoreRoutes {
         s.routes.put("userWallet/teamWithdrawList", r -> {
             JsonObject u = db.userOf(r);
             List<JsonObject> l = db.where("teamIncome", e -> eq(e, "userid", s(u, "userid")));
-            l.forEach(e -> put(e, "payIntegral", s(e, "payRmb"))); // the app shows a record's payIntegral
             l.sort(NEWEST);
             return arr(r.page(l));
         });

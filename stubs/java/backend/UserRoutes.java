@@ -24,7 +24,7 @@ final class UserRoutes {
     private static final Random RND = new Random();
     private static final String[] MOBILE_KEYS = {"YOUR_MOBILE_DES_KEY", "DES_KEY_PHONE", "YOUR_DES_KEY", "DES_KEY_PLACEHOLDER"};
 
-    static String pwd(Req r, String k) { return Des.plain(r.need(k), Des.PASSWORD_KEY); }
+    static String pwd(Req r, String k) { return Des.decrypt(r.need(k), Des.PASSWORD_KEY); }
 
     static void checkCode(Db db, String mobile, String type, String code) {
         String v = db.codes.get(mobile + "|" + type);
@@ -82,7 +82,7 @@ final class UserRoutes {
             if (r.has("mobileEncrypt")) {
                 boolean ok = false;
                 for (String k : MOBILE_KEYS) ok |= mobile.equals(Des.decrypt(r.str("mobileEncrypt"), k));
-                if (!ok && !mobile.equals(r.str("mobileEncrypt"))) throw new ApiError(500, "手机号校验失败");
+                if (!ok) throw new ApiError(500, "手机号校验失败");
             }
             if ("1".equals(type) && db.userByMobile(mobile) != null) throw new ApiError(500, "该手机号已注册");
             if ("5".equals(type) && db.userByMobile(mobile) != null) throw new ApiError(500, "该手机号已被绑定");
@@ -190,20 +190,13 @@ final class UserRoutes {
             return "手机号修改成功";
         });
         s.routes.put("user/pwdUpdate", r -> {
-            if (r.has("password")) {
-                String mobile = r.need("mobile");
-                JsonObject u = db.userByMobile(mobile);
-                if (u == null) throw new ApiError(500, "该手机号未注册");
-                checkCode(db, mobile, "3", r.need("msgcode"));
-                String p = pwd(r, "password");
-                if (p.length() < 6) throw new ApiError(500, "密码至少6位");
-                u.addProperty("password", p);
-                return "密码修改成功";
-            }
-            JsonObject u = db.userOf(r);
-            if (!s(u, "password").equals(pwd(r, "oldPassword"))) throw new ApiError(500, "原密码错误");
-            if (!pwd(r, "newPassword").equals(pwd(r, "confirmPassword"))) throw new ApiError(500, "两次密码不一致");
-            u.addProperty("password", pwd(r, "newPassword"));
+            String mobile = r.need("mobile");
+            JsonObject u = db.userByMobile(mobile);
+            if (u == null) throw new ApiError(500, "该手机号未注册");
+            checkCode(db, mobile, "3", r.need("msgcode"));
+            String p = pwd(r, "password");
+            if (p.length() < 6) throw new ApiError(500, "密码至少6位");
+            u.addProperty("password", p);
             return "密码修改成功";
         });
         s.routes.put("user/pwdForget", r -> {

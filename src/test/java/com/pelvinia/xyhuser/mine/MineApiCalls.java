@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
+import com.pelvinia.xyhuser.util.DesUtil;
 
 /** Another user's requests to the backend replacement (as that user's own app would send them), and list helpers. */
 final class MineApiCalls {
@@ -37,7 +38,7 @@ final class MineApiCalls {
     }
 
     static String token(String mobile, String password) {
-        return call("user/login", null, "mobile", mobile, "password", password).get("token").getAsString();
+        return call("user/login", null, "mobile", mobile, "password", DesUtil.encrypt(password, "DES_KEY_PASSWORD")).get("token").getAsString();
     }
 
     /** The user (logged in with token) orders two packets of product 1 for pick-up; answers the unpaid order's code. */

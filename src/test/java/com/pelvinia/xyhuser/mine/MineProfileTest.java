@@ -35,6 +35,7 @@ import com.pelvinia.xyhuser.module.mine.MineInfoActivity;
 import com.pelvinia.xyhuser.module.mine.MineInfoEditActivity;
 import com.pelvinia.xyhuser.module.mine.MineInfoProActivity;
 import com.pelvinia.xyhuser.module.mine.MineSettingActivity;
+import com.pelvinia.xyhuser.util.DesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,7 +160,7 @@ public class MineProfileTest {
         answer(setting, bind);
         assertEquals("13811112222", me().get("mobile").getAsString());
 
-        assertEquals(500, MineApiCalls.raw("user/login", null, "mobile", "13800000000", "password", "123456").get("code").getAsInt());
+        assertEquals(500, MineApiCalls.raw("user/login", null, "mobile", "13800000000", "password", DesUtil.encrypt("123456", "DES_KEY_PASSWORD")).get("code").getAsInt());
         login("13811112222", "123456");
         assertEquals("1", me().get("userid").getAsString());
     }

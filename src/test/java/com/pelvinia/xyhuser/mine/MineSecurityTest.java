@@ -61,7 +61,7 @@ public class MineSecurityTest {
     }
 
     static int payCheck(String plain) {
-        return MineApiCalls.raw("user/payPassswordcheck", ApiProvider.getToken(), "payPassword", plain).get("code").getAsInt();
+        return MineApiCalls.raw("user/payPassswordcheck", ApiProvider.getToken(), "payPassword", DesUtil.encrypt(plain, "DES_KEY_PASSWORD")).get("code").getAsInt();
     }
 
     /** Job 41: SMS code and a new password; a wrong code is refused, then the new password logs in and the old one doesn't. */
@@ -85,7 +85,7 @@ public class MineSecurityTest {
         idleUntil(() -> "密码修改成功".equals(toast()));
         assertTrue(mp.isFinishing());
 
-        assertEquals(500, MineApiCalls.raw("user/login", null, "mobile", "13800000000", "password", "123456").get("code").getAsInt());
+        assertEquals(500, MineApiCalls.raw("user/login", null, "mobile", "13800000000", "password", DesUtil.encrypt("123456", "DES_KEY_PASSWORD")).get("code").getAsInt());
         login("13800000000", "abc12345");
         assertEquals("1", me().get("userid").getAsString());
     }
