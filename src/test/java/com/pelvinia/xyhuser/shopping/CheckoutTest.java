@@ -177,7 +177,7 @@ public class CheckoutTest {
         Shop.serverAdd(9, 1);
         HomeActivity home = Shop.home();
         ConfirmOrderActivity2 c = Shop.checkout(home, "快印洗衣服务", ConfirmOrderActivity2.class);
-        idleUntil(() -> text(c, R.id.tv_confirm_order_pay_price).contains("¥"));
+        idleUntil(() -> !text(c, R.id.tv_confirm_order_store_name).isEmpty());
         long line = Shop.serverCart().get(0).getCartVos().get(0).getId();
         List<Long> ids = new ArrayList<>();
         ids.add(line);
