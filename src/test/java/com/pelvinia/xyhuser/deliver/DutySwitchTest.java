@@ -36,7 +36,7 @@ public class DutySwitchTest {
     static void toggle(Switch s, String token, String flag, boolean on) {
         s.performClick();
         // saved on the server, and the answer merged into the stored profile
-        idleUntil(() -> String.valueOf(on).equals(profile(token).get(flag).getAsString())
+        idleUntil(() -> ("\"" + on + "\"").equals(String.valueOf(profile(token).get(flag)))
                 && PreferenceUtils.getDefaultSharedPreferences().getString("userVo", "").contains("\"" + flag + "\":\"" + on + "\""));
     }
 

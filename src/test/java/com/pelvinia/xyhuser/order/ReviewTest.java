@@ -93,7 +93,7 @@ public class ReviewTest {
         idleUntil(() -> Orders.list(pages[2]).getAdapter().getItemCount() == 0);
 
         Activity product = JobHarness.start(CommodityDetailActivity.class, new Intent().putExtra("id", 7L));
-        idleUntil(() -> product.findViewById(R.id.tv_commodity_more_comment).isShown());
+        idleUntil(() -> !"查看更多评价 >".equals(JobHarness.text(product, R.id.tv_commodity_more_comment)));
         JobHarness.click(product, R.id.tv_commodity_more_comment);
         Activity comments = JobHarness.next(product, CommodityCommentActivity.class);
         View c = Orders.rows((RecyclerView) comments.findViewById(R.id.rv_commodity_comment), 1).get(0);
