@@ -1,17 +1,11 @@
 package com.pelvinia.xyhuser.module.home.multitype;
 
 /**
- * An image url of a store's photo row.
+ * An image url of a store's photo row (its own type, so the photo row registers its own binder).
  */
-public class StoreImage {
-
-    private String url;
+public class StoreImage extends SquareImage {
 
     public StoreImage(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
+        super(url);
     }
 }

@@ -7,7 +7,7 @@ public class MineWallet {
 
     /**
      * A wallet list entry: itemType 1 is a record row (name, date, money, tip = record time),
-     * 2 a month head (date, money summary, and the selected tab type).
+     * 2 a month head (date and money summary; the selected tab type is not kept).
      */
     public static class MineWalletItem {
 
@@ -21,8 +21,6 @@ public class MineWallet {
 
         private String tip;
 
-        private int type;
-
         public MineWalletItem(int itemType, String name, String date, String money) {
             this.itemType = itemType;
             this.name = name;
@@ -34,7 +32,6 @@ public class MineWallet {
             this.itemType = itemType;
             this.date = date;
             this.money = money;
-            this.type = type;
         }
 
         public int getItemType() {

@@ -1,8 +1,8 @@
 package com.pelvinia.xyhuser.module.mine.adapter;
 
 /**
- * An entry of the grouped wallet list: the row data, its view type (1 row, 2/3/4 month head),
- * the formatted money and the date.
+ * An entry of the grouped wallet list: the row data, its view type (1 row, 2/3/4 month head) and the
+ * date (the formatted money is not kept).
  */
 public class MineWalletHead<T> {
 
@@ -10,14 +10,11 @@ public class MineWalletHead<T> {
 
     private int itemType;
 
-    private String money;
-
     private String date;
 
     public MineWalletHead(T data, int itemType, String money, String date) {
         this.data = data;
         this.itemType = itemType;
-        this.money = money;
         this.date = date;
     }
 

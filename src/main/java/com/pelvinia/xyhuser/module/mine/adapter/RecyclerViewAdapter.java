@@ -1,54 +1,21 @@
 package com.pelvinia.xyhuser.module.mine.adapter;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Base of the sticky grouped list: each entry is a head wrapping the row data T, and the head's
- * itemType is the view type. Subclasses give the layout per view type and bind the row data.
+ * Base of the wallet's sticky grouped lists: the sticky list on this package's holder.
  */
-public abstract class RecyclerViewAdapter<T, V extends MineWalletHead<T>> extends RecyclerView.Adapter<RecyclerViewHolder> {
-
-    private List<V> mData;
+public abstract class RecyclerViewAdapter<T, V extends MineWalletHead<T>> extends StickyListAdapter<T, V, RecyclerViewHolder> {
 
     public RecyclerViewAdapter(List<V> data) {
-        mData = data;
-    }
-
-    public List<V> getData() {
-        return mData;
-    }
-
-    public void setData(List<V> data) {
-        mData = data;
-    }
-
-    public abstract int getItemLayoutId(int viewType);
-
-    public abstract void bindData(RecyclerViewHolder holder, int position, int viewType, T item);
-
-    @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
-        return new RecyclerViewHolder(parent.getContext(), view);
+        super(data);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
-        bindData(holder, position, getItemViewType(position), mData.get(position).getData());
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mData.get(position).getItemType();
-    }
-
-    @Override
-    public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+    protected RecyclerViewHolder createHolder(Context context, View view) {
+        return new RecyclerViewHolder(context, view);
     }
 }

@@ -1,28 +1,14 @@
 package com.pelvinia.xyhuser.module.mine.pro;
 
+import com.pelvinia.xyhuser.module.mine.adapter.MineWalletHead;
+
 /**
- * An entry of the grouped majors list: the row data, its view type (1 row, 2 category head) and
- * the name shown in the sticky head.
+ * An entry of the grouped majors list, as the wallet list's: the row data and its view type (1 row,
+ * 2 category head); the head name is not kept.
  */
-public class MineProHead<T> {
-
-    private T data;
-
-    private int itemType;
-
-    private String stickyHeadName;
+public class MineProHead<T> extends MineWalletHead<T> {
 
     public MineProHead(T data, int itemType, String stickyHeadName) {
-        this.data = data;
-        this.itemType = itemType;
-        this.stickyHeadName = stickyHeadName;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public int getItemType() {
-        return itemType;
+        super(data, itemType, null, null);
     }
 }
