@@ -4,15 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvinia.xyhuser.base.AppConfig;
+import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
+import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.BaseAppManager;
+import com.pelvinia.xyhuser.util.DesUtil;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 
 import com.google.gson.JsonObject;
@@ -32,12 +37,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared by the job tests: the backend replacement on one fixed loopback port for the whole run,
@@ -67,8 +75,9 @@ public final class JobHarness {
     /**
      * Screens of earlier tests are never destroyed by Robolectric and would still hear the shared
      * event bus (a LoginEvent recreates every old HomeActivity), nested fragments included: drop
-     * every subscriber of the bus, empty BaseAppManager, and drop the last test's token. TestApp
-     * calls it as each test starts, before App registers anything.
+     * every subscriber of the bus, empty BaseAppManager, drop the last test's token and the pay
+     * result screen's "already open" flag. TestApp calls it as each test starts, before App
+     * registers anything.
      */
     static void forgetEarlierScreens() {
         EventBus bus = EventBus.getDefault();
@@ -85,6 +94,7 @@ public final class JobHarness {
             BaseAppManager.getInstance().removeActivity(a);
         }
         ApiProvider.setToken(null);
+        ReflectionHelpers.setStaticField(PayResultActivity.class, "started", false);
     }
 
     /**
@@ -122,6 +132,12 @@ public final class JobHarness {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The token of a seed account (password 123456), logged in as its own app would. */
+    public static String token(String mobile) {
+        return envelope("POST", "user/login", null, "mobile", mobile, "password", DesUtil.encrypt("123456", "DES_KEY_PASSWORD"))
+                .getAsJsonObject("object").get("token").getAsString();
     }
 
     /** A table of the backend replacement's state, live (change it only while the app waits for nothing). */
@@ -183,6 +199,56 @@ public final class JobHarness {
             fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
         }
         return start(cls, intent);
+    }
+
+    /** The app as the launcher starts it, on bottom tab `tab` (0 home .. 2 钱包 .. 4 我的). */
+    public static HomeActivity home(int tab) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        HomeActivity home = start(HomeActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0)).getChildAt(tab).performClick();
+        settle(300);
+        return home;
+    }
+
+    /** The first shown view of class cls under root that cond accepts, or null. */
+    public static <T> T find(View root, Class<T> cls, Predicate<T> cond) {
+        if (cls.isInstance(root) && root.isShown() && cond.test(cls.cast(root))) {
+            return cls.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), cls, cond);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    public static boolean shows(View root, String s) {
+        return find(root, TextView.class, t -> s.equals(t.getText().toString())) != null;
+    }
+
+    public static boolean shows(Activity a, String s) {
+        return shows(a.getWindow().getDecorView(), s);
+    }
+
+    /** Lays root out and clicks the shown view with text s, or its nearest clickable parent. */
+    public static void clickText(View root, String s) {
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = find(root, TextView.class, t -> s.equals(t.getText().toString()));
+        if (v == null) {
+            fail("no view shows \"" + s + "\"");
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void clickText(Activity a, String s) {
+        clickText(a.getWindow().getDecorView(), s);
     }
 
     public static String text(Activity a, int id) {

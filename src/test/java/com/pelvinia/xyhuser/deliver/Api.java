@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
-import com.pelvinia.xyhuser.util.DesUtil;
 
 /** Direct calls to the backend replacement: state set-up another party would make, and state checks. */
 final class Api {
@@ -19,22 +18,13 @@ final class Api {
         return env.get("object");
     }
 
-    static String token(String mobile) {
-        try {
-            return call("POST", "user/login", null, "mobile", mobile,
-                    "password", DesUtil.encrypt("123456", "DES_KEY_PASSWORD")).getAsJsonObject().get("token").getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static JsonObject send(String token, String code) {
         return call("GET", "orderSend/sendorderDetail", token, "sendOrdercode", code).getAsJsonObject();
     }
 
     /** The main user buys 薯片 (delivered to his floor) and the shop publishes the delivery (a merged order, 90). */
     static String merchantRequest() {
-        String t = token("13800000000");
+        String t = JobHarness.token("13800000000");
         JsonObject cart = call("POST", "shopcar/addShopCart", t, "productId", "1", "number", "1").getAsJsonObject();
         String carId = cart.getAsJsonArray("cartVos").get(0).getAsJsonObject().get("id").getAsString();
         String order = call("POST", "order/placeOrder", t, "addressId", "1", "carIds", carId, "distributionType", "10001",

@@ -3,6 +3,9 @@ package com.pelvinia.xyhuser.deliver;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.login;
 import static com.pelvinia.xyhuser.JobHarness.next;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.home;
+import static com.pelvinia.xyhuser.JobHarness.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +28,9 @@ public class DeliverHallTest {
 
     /** Taps the home tile 配送 and starts what it opens. */
     static <T extends Activity> T tile(Class<T> cls) {
-        HomeActivity home = Ui.home(0);
-        idleUntil(() -> Ui.shows(Ui.root(home), "配送"));
-        Ui.clickText(Ui.root(home), "配送");
+        HomeActivity home = home(0);
+        idleUntil(() -> shows(home, "配送"));
+        clickText(home, "配送");
         return next(home, cls);
     }
 
@@ -40,12 +43,12 @@ public class DeliverHallTest {
         login("13900000001", "123456");
         DeliverActivity hall = hall();
         View root = Ui.root(hall);
-        assertTrue(Ui.shows(root, "抢单") && Ui.shows(root, "我的配送"));
+        assertTrue(shows(root, "抢单") && shows(root, "我的配送"));
         assertEquals(2, ((ViewPager) hall.findViewById(R.id.vp_deliver)).getAdapter().getCount());
         // the seed's open request (published by 小红) is listed for grabbing
-        idleUntil(() -> Ui.shows(root, "快递包裹"));
-        assertTrue(Ui.shows(root, "呼叫骑手 ¥3.00"));
-        Ui.clickText(root, "发布配送");
+        idleUntil(() -> shows(root, "快递包裹"));
+        assertTrue(shows(root, "呼叫骑手 ¥3.00"));
+        clickText(root, "发布配送");
         next(hall, SendDeliverActivity.class);
     }
 

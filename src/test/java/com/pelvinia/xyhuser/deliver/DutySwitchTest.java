@@ -3,6 +3,8 @@ package com.pelvinia.xyhuser.deliver;
 import static com.pelvinia.xyhuser.JobHarness.backend;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.login;
+import static com.pelvinia.xyhuser.JobHarness.home;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,9 +57,9 @@ public class DutySwitchTest {
 
     @Test
     public void riderSwitchesDutyAndItIsSpoken() {
-        String t = Api.token("13900000001");
+        String t = token("13900000001");
         login("13900000001", "123456");
-        HomeActivity home = Ui.home(4);
+        HomeActivity home = home(4);
         Switch rider = home.findViewById(R.id.switch_mine_horseman);
         Switch manager = home.findViewById(R.id.switch_mine_buildingmanager);
         assertTrue(rider.isShown() && rider.isChecked() && !manager.isChecked());
@@ -83,11 +85,11 @@ public class DutySwitchTest {
     /** A partner (23) may be on duty in both roles. */
     @Test
     public void partnerKeepsBothRoles() {
-        String t = Api.token("13600000000");
+        String t = token("13600000000");
         Api.call("POST", "orderSend/joinTeam", t, "userTypes", "23", "name", "小红");
         backend().reviewJoin("4", true, null);
         login("13600000000", "123456");
-        HomeActivity home = Ui.home(4);
+        HomeActivity home = home(4);
         Switch rider = home.findViewById(R.id.switch_mine_horseman);
         Switch manager = home.findViewById(R.id.switch_mine_buildingmanager);
         idleUntil(rider::isShown);

@@ -5,6 +5,8 @@ import static com.pelvinia.xyhuser.JobHarness.login;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
+import static com.pelvinia.xyhuser.JobHarness.shows;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +51,7 @@ public class GrabTest {
         idleUntil(() -> "抢单成功，请尽快取货".equals(toast()));
         assertEquals(0, rv.getAdapter().getItemCount());
         RecyclerView mine = MyDeliveriesTest.myDeliveries(hall, "待取货");
-        assertTrue(Ui.shows(mine, "快递包裹") && Ui.shows(mine, "取货"));
+        assertTrue(shows(mine, "快递包裹") && shows(mine, "取货"));
     }
 
     @Test
@@ -77,7 +79,7 @@ public class GrabTest {
         grabFirst(rv);
         idleUntil(() -> Ui.started(hall, JoinUsActivity.class));
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("90", Api.send(Api.token("13600000000"), MyDeliveriesTest.SEED).get("sendorderStatus").getAsString());
+        assertEquals("90", Api.send(token("13600000000"), MyDeliveriesTest.SEED).get("sendorderStatus").getAsString());
     }
 
     /** An ordinary user (type "21", e.g. from a push tap) is asked to join first; nothing is sent. */
@@ -88,7 +90,7 @@ public class GrabTest {
         assertEquals(1, ((ViewPager) hall.findViewById(R.id.vp_deliver)).getAdapter().getCount());
         RecyclerView rv = grabList(hall);
         // phone numbers are masked for ordinary users
-        assertTrue(Ui.shows(rv, "小红   136****0000"));
+        assertTrue(shows(rv, "小红   136****0000"));
         grabFirst(rv);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobHarness.settle(50);

@@ -8,6 +8,9 @@ import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
 import static com.pelvinia.xyhuser.JobHarness.type;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.home;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -38,7 +41,7 @@ public class JoinTeamTest {
     static void pickTeam(JoinUsActivity j, String item) {
         click(j, R.id.rl_join_us_select_group);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        Ui.clickText(sheet.getWindow().getDecorView(), item);
+        clickText(sheet.getWindow().getDecorView(), item);
     }
 
     static void form(JoinUsActivity j) {
@@ -51,13 +54,13 @@ public class JoinTeamTest {
     }
 
     static JsonObject info() {
-        return Api.call("POST", "orderSend/joinTeamInfo", Api.token("13800000000")).getAsJsonObject();
+        return Api.call("POST", "orderSend/joinTeamInfo", token("13800000000")).getAsJsonObject();
     }
 
     @Test
     public void applyThenApprovedMakesARider() {
         login();
-        HomeActivity home = Ui.home(4);
+        HomeActivity home = home(4);
         JoinUsActivity j = open(home);
         pickTeam(j, "加入骑手团队");
         assertEquals("骑手团队", text(j, R.id.tv_join_us_select_group));
@@ -75,7 +78,7 @@ public class JoinTeamTest {
         JoinUsActivity approved = open(home);
         assertEquals("您已是 骑手 啦，快去配送吧~", text(approved, R.id.tv_join_us_banner));
         // back on 我的, the refreshed profile is a rider's: the duty switches appear
-        HomeActivity again = Ui.home(4);
+        HomeActivity again = home(4);
         idleUntil(() -> again.findViewById(R.id.ll_mine_release_horseman).getVisibility() == View.VISIBLE);
         assertEquals("骑手", text(again, R.id.tv_mine_username_worktype));
     }
@@ -83,7 +86,7 @@ public class JoinTeamTest {
     @Test
     public void rejectedApplicationIsResubmitted() {
         login();
-        HomeActivity home = Ui.home(4);
+        HomeActivity home = home(4);
         JoinUsActivity j = open(home);
         // the form's own checks: a team first, then every field
         click(j, R.id.btn_join_us_commit);
@@ -111,10 +114,10 @@ public class JoinTeamTest {
     @Test
     public void profileWithoutBuildingGoesToProfile() {
         login("13700000000", "123456");
-        HomeActivity home = Ui.home(4);
+        HomeActivity home = home(4);
         click(home, R.id.ll_mine_my_join_us);
         next(home, MineInfoActivity.class);
         assertEquals("请先完善学校和楼栋信息", toast());
-        assertEquals(0, Api.call("POST", "orderSend/joinTeamInfo", Api.token("13700000000")).getAsJsonObject().size());
+        assertEquals(0, Api.call("POST", "orderSend/joinTeamInfo", token("13700000000")).getAsJsonObject().size());
     }
 }

@@ -5,6 +5,9 @@ import static com.pelvinia.xyhuser.JobHarness.login;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.shows;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +37,7 @@ public class MyDeliveriesTest {
     static RecyclerView myDeliveries(DeliverActivity hall, String until) {
         ((ViewPager) hall.findViewById(R.id.vp_deliver)).setCurrentItem(1);
         RecyclerView rv = hall.findViewById(R.id.rv_my_deliver);
-        idleUntil(() -> rv.getChildCount() > 0 && Ui.shows(rv, until));
+        idleUntil(() -> rv.getChildCount() > 0 && shows(rv, until));
         return rv;
     }
 
@@ -55,7 +58,7 @@ public class MyDeliveriesTest {
     /** The rider's token; the rider is also logged in on the device. */
     static String rider() {
         login("13900000001", "123456");
-        return Api.token("13900000001");
+        return token("13900000001");
     }
 
     @Test
@@ -65,9 +68,9 @@ public class MyDeliveriesTest {
         GrabTest.grabFirst(GrabTest.grabList(hall));
         RecyclerView rv = myDeliveries(hall, "待取货");
         press(rv, R.id.btn_my_deliver_confirm, "取货");
-        idleUntil(() -> Ui.shows(rv, "配送中") && Ui.shows(rv, "发布配送"));
+        idleUntil(() -> shows(rv, "配送中") && shows(rv, "发布配送"));
         press(rv, R.id.btn_my_deliver_confirm, "送达");
-        idleUntil(() -> Ui.shows(rv, "待发布人确认"));
+        idleUntil(() -> shows(rv, "待发布人确认"));
         assertEquals("已送达", toast());
         assertEquals("93", Api.send(t, SEED).get("sendorderStatus").getAsString());
     }
@@ -86,11 +89,11 @@ public class MyDeliveriesTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         press(rv, R.id.tv_my_deliver_send_deliver, "取消订单");
         View dialog = Ui.dialog(hall, "CancelDeliverOrderDialog");
-        Ui.clickText(dialog, "无法联系商家");
+        clickText(dialog, "无法联系商家");
         dialog.findViewById(R.id.tv_cancel_deliver_commit).performClick();
         idleUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
         // the person-to-person order left offers no 取消订单
-        assertFalse(Ui.shows(rv, "校园超市"));
+        assertFalse(shows(rv, "校园超市"));
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.tv_my_deliver_send_deliver).getVisibility());
         JsonObject back = Api.send(t, code);
         assertEquals("90", back.get("sendorderStatus").getAsString());
@@ -122,7 +125,7 @@ public class MyDeliveriesTest {
 
     /** 骑手小李 forwards SEED after pickup; 小明 joins (building manager) and grabs the second leg, returned. */
     static String forwardedToXiaoming(String t) {
-        String other = Api.token("13800000000");
+        String other = token("13800000000");
         put(t, "senderPickup", put(t, "grabOrder", SEED));
         Api.call("POST", "orderSend/publishSendOrder", t, "sendOrdercode", SEED, "sendOrderStyle", "10002", "sendMoney", "1.50",
                 "sendStartAddress", "示例大学 2号楼", "sendStartPersonName", "骑手小李", "sendStartPersonMobile", "13900000001");
@@ -141,7 +144,7 @@ public class MyDeliveriesTest {
     /** The second courier picks up in the details, which map the first courier's position. */
     @Test
     public void nextCourierPicksUpInDetails() {
-        String child = forwardedToXiaoming(Api.token("13900000001"));
+        String child = forwardedToXiaoming(token("13900000001"));
         login();
         DeliverActivity hall = DeliverHallTest.hall();
         RecyclerView rv = myDeliveries(hall, "待取货");
@@ -149,14 +152,14 @@ public class MyDeliveriesTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.map_view).getVisibility());
         JobHarness.click(d, R.id.btn_rob_order_confirm);
         idleUntil(d::isFinishing);
-        assertEquals("92", Api.send(Api.token("13800000000"), child).get("sendorderStatus").getAsString());
-        idleUntil(() -> Ui.shows(rv, "配送中"));
+        assertEquals("92", Api.send(token("13800000000"), child).get("sendorderStatus").getAsString());
+        idleUntil(() -> shows(rv, "配送中"));
     }
 
     /** Once the next courier has delivered a forwarded order, the first one confirms it in the details. */
     @Test
     public void confirmAfterNextCourierDelivered() {
-        String t = rider(), other = Api.token("13800000000");
+        String t = rider(), other = token("13800000000");
         put(other, "changedToCompleted", put(other, "senderPickup", forwardedToXiaoming(t)));
         DeliverActivity hall = DeliverHallTest.hall();
         RecyclerView rv = myDeliveries(hall, "下级配送员已送达");
@@ -166,7 +169,7 @@ public class MyDeliveriesTest {
         idleUntil(d::isFinishing);
         assertEquals("已送达", toast());
         assertEquals("93", Api.send(t, SEED).get("sendorderStatus").getAsString());
-        idleUntil(() -> Ui.shows(rv, "待发布人确认"));
+        idleUntil(() -> shows(rv, "待发布人确认"));
     }
 
     @Test
@@ -179,14 +182,14 @@ public class MyDeliveriesTest {
         hall.findViewById(R.id.batch_send_order).performClick();
         idleUntil(() -> "没有可转发的订单".equals(toast()));
         press(rv, R.id.btn_my_deliver_confirm, "取货");
-        idleUntil(() -> Ui.shows(rv, "配送中"));
+        idleUntil(() -> shows(rv, "配送中"));
         hall.findViewById(R.id.batch_send_order).performClick();
         idleUntil(() -> Ui.dialog(hall, "BatchSendOrderDialog") != null);
         JobHarness.settle(50);
         View dialog = Ui.dialog(hall, "BatchSendOrderDialog");
         dialog.findViewById(R.id.tv_batch_send).performClick();
         assertEquals("请选择楼栋", toast());
-        Ui.clickText(dialog, "2号楼");
+        clickText(dialog, "2号楼");
         dialog.findViewById(R.id.tv_batch_send).performClick();
         idleUntil(() -> "批量发单成功".equals(toast()));
         JsonObject child = Api.send(t, SEED).getAsJsonObject("sonSendOrderCodeEntity");
@@ -198,7 +201,7 @@ public class MyDeliveriesTest {
     public void deleteFinishedOrder() {
         String t = rider();
         put(t, "changedToCompleted", put(t, "senderPickup", put(t, "grabOrder", SEED)));
-        put(Api.token("13600000000"), "changedToCompleted", SEED);
+        put(token("13600000000"), "changedToCompleted", SEED);
         DeliverActivity hall = DeliverHallTest.hall();
         RecyclerView rv = myDeliveries(hall, "已完成");
         press(rv, R.id.tv_my_deliver_send_deliver, "删除订单");

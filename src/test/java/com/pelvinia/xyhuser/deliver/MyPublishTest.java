@@ -7,6 +7,9 @@ import static com.pelvinia.xyhuser.JobHarness.login;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
+import static com.pelvinia.xyhuser.JobHarness.home;
+import static com.pelvinia.xyhuser.JobHarness.shows;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +35,7 @@ public class MyPublishTest {
     static final String SEED = MyDeliveriesTest.SEED;
 
     static MinePublishActivity open() {
-        com.pelvinia.xyhuser.module.HomeActivity home = Ui.home(4);
+        com.pelvinia.xyhuser.module.HomeActivity home = home(4);
         click(home, R.id.ll_mine_release_delivery);
         return next(home, MinePublishActivity.class);
     }
@@ -47,7 +50,7 @@ public class MyPublishTest {
                     rv[0] = f.getView().findViewById(R.id.rv_mine_publish);
                 }
             }
-            return rv[0] != null && Ui.shows(rv[0], until);
+            return rv[0] != null && shows(rv[0], until);
         });
         return rv[0];
     }
@@ -59,12 +62,12 @@ public class MyPublishTest {
 
     @Test
     public void confirmDeliveredThenDeleteFinished() {
-        String rider = Api.token("13900000001");
+        String rider = token("13900000001");
         MyDeliveriesTest.put(rider, "changedToCompleted", MyDeliveriesTest.put(rider, "senderPickup", MyDeliveriesTest.put(rider, "grabOrder", SEED)));
         login("13600000000", "123456");
         MinePublishActivity a = open();
         RecyclerView open = list(a, "0", "配送员已确认");
-        assertTrue(Ui.shows(open, "配送员：骑手小李 13900000001"));
+        assertTrue(shows(open, "配送员：骑手小李 13900000001"));
         assertEquals("送达", button(open, 0, R.id.btn_my_deliver_confirm));
         open.getChildAt(0).findViewById(R.id.btn_my_deliver_confirm).performClick();
         idleUntil(() -> "已送达".equals(toast()) && open.getAdapter().getItemCount() == 0);
@@ -74,7 +77,7 @@ public class MyPublishTest {
         assertEquals("删除订单", button(done, 0, R.id.tv_my_deliver_send_deliver));
         done.getChildAt(0).findViewById(R.id.tv_my_deliver_send_deliver).performClick();
         idleUntil(() -> done.getAdapter().getItemCount() == 0);
-        String mine = Api.token("13600000000");
+        String mine = token("13600000000");
         assertEquals(0, Api.call("GET", "orderSend/allPublishList", mine, "sendorderStatus", "3",
                 "pageCurrent", "1", "pageSize", "10").getAsJsonArray().size());
     }
@@ -82,7 +85,7 @@ public class MyPublishTest {
     /** Only a request nobody has grabbed can be cancelled; the details screen cancels it. */
     @Test
     public void cancelBeforePickupFromDetails() {
-        String mine = Api.token("13600000000"), rider = Api.token("13900000001");
+        String mine = token("13600000000"), rider = token("13900000001");
         Api.call("POST", "orderSend/publishSendOrder", mine, "sendOrdercode", "", "sendOrderStyle", "10001",
                 "productName", "[\"雨伞\"]", "productNumber", "1", "sendStartAddress", "示例大学 南门",
                 "sendStartPersonName", "小红", "sendStartPersonMobile", "13600000000", "sendEndAddress", "示例大学 2号楼 202",

@@ -6,6 +6,9 @@ import static com.pelvinia.xyhuser.JobHarness.login;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
 import static com.pelvinia.xyhuser.JobHarness.type;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.shows;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,12 +60,12 @@ public class PublishDeliveryTest {
         SendDeliverActivity send = fill("一箱书", R.id.rb_send_deliver_method_room, "4.50");
         // the expected time from the time picker (at least 20 minutes ahead)
         click(send, R.id.ll_send_deliver_delivery_time);
-        Ui.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         String when = text(send, R.id.tv_send_deliver_delivery_time).replaceAll(".*\\((\\d\\d)时(\\d\\d)分\\)", "$1:$2");
         click(send, R.id.btn_send_deliver_submit);
         idleUntil(send::isFinishing);
         assertEquals("发布成功", toast());
-        JsonObject sent = Api.call("GET", "orderSend/allPublishList", Api.token("13800000000"), "sendorderStatus", "2",
+        JsonObject sent = Api.call("GET", "orderSend/allPublishList", token("13800000000"), "sendorderStatus", "2",
                 "pageCurrent", "1", "pageSize", "10").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("10000", sent.get("sendOrderStyle").getAsString());
         assertEquals("[\"一箱书\"]", sent.get("productName").getAsString());
@@ -72,12 +75,12 @@ public class PublishDeliveryTest {
             assertEquals(when, e1.substring(11, 16));
         }
         // listed under 我的 → 我的发布 (未完成), waiting to be grabbed
-        assertTrue(Ui.shows(MyPublishTest.list(MyPublishTest.open(), "0", "一箱书"), "待抢单"));
+        assertTrue(shows(MyPublishTest.list(MyPublishTest.open(), "0", "一箱书"), "待抢单"));
         // and in the riders' grab list
         login("13900000001", "123456");
         View hall = Ui.root(DeliverHallTest.hall());
-        idleUntil(() -> Ui.shows(hall, "一箱书"));
-        assertTrue(Ui.shows(hall, "呼叫骑手 ¥4.50") && Ui.shows(hall, "示例大学 1号楼 101"));
+        idleUntil(() -> shows(hall, "一箱书"));
+        assertTrue(shows(hall, "呼叫骑手 ¥4.50") && shows(hall, "示例大学 1号楼 101"));
     }
 
     /** The harmless mistake: a fee under the configured minimum of the chosen style (10000: 2.00). */

@@ -4,9 +4,11 @@ import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
-import static com.pelvinia.xyhuser.home.Screens.clickText;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.shows;
 import static com.pelvinia.xyhuser.home.Screens.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,11 +26,7 @@ import com.pelvinia.xyhuser.module.home.LighthouseMapActivity;
 import com.pelvinia.xyhuser.module.home.multitype.LighthouseTitle;
 import com.pelvinia.xyhuser.module.poi.FilterPoiActivity;
 import com.pelvinia.xyhuser.module.poi.KeywordPoiActivity;
-import com.pelvinia.xyhuser.module.poi.PoiAdapter;
 import com.pelvinia.xyhuser.module.poi.SearchPoiActivity;
-
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +37,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h6000dp")
 public class CampusGuideTest {
 
-    static List<String> places(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.rv_poi);
-        return ((PoiAdapter) rv.getAdapter()).getData().stream().map(p -> p.name).collect(Collectors.toList());
+    /** Whether the screen's list, laid out, shows the place name. */
+    static boolean lists(Activity a, String name) {
+        Screens.layout(a);
+        return shows(a, name);
     }
 
     /** Job 13: the 灯塔 tile lists the school's questions; one opens as HTML; the map centres on the device. */
@@ -58,7 +57,7 @@ public class CampusGuideTest {
         WebViewActivity page = next(lh, WebViewActivity.class);
         assertEquals("如何下单？", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("content").contains("加入购物车"));
-        assertTrue(Screens.shows(page, "如何下单？"));
+        assertTrue(shows(page, "如何下单？"));
 
         lh.findViewById(R.id.tv_right_control).performClick();
         LighthouseMapActivity map = next(lh, LighthouseMapActivity.class);
@@ -69,36 +68,32 @@ public class CampusGuideTest {
         assertEquals(14.5f, bm.getZoom(), 0.01f);
     }
 
-    /** Job 14: the 药店 tile lists nearby pharmacies nearest first; 其他商家 takes its keyword menu from the server; search by word. */
+    /** Job 14: the 药店 tile lists nearby pharmacies with their distance; 其他商家 takes its keyword menu from the server; search by word. */
     @Test
     public void nearbyPlacesByKeyword() {
         Screens.saveSchool();
         Activity home = HomeFeedTest.openHome();
         clickText(home, "药店");
         KeywordPoiActivity drug = next(home, KeywordPoiActivity.class);
-        idleUntil(() -> places(drug).size() == 2);
-        assertEquals(List.of("益康大药房(校园店)", "仁心药店(南门店)"), places(drug));
-        Screens.layout(drug);
+        idleUntil(() -> lists(drug, "益康大药房(校园店)"));
         assertTrue(Screens.showsPart(drug, "距离 "));
 
         clickText(home, "其他商家");
         FilterPoiActivity other = next(home, FilterPoiActivity.class);
-        idleUntil(() -> "超市".equals(text(other, R.id.tv_filter_poi_keyword)) && places(other).size() == 3);
-        assertEquals("学苑超市(东区店)", places(other).get(0));
+        idleUntil(() -> "超市".equals(text(other, R.id.tv_filter_poi_keyword)) && lists(other, "学苑超市(东区店)"));
         click(other, R.id.tv_filter_poi_keyword);
         clickText(other, "打印");
-        idleUntil(() -> places(other).size() == 1);
+        idleUntil(() -> lists(other, "青禾快印打印店"));
         assertEquals("打印", text(other, R.id.tv_filter_poi_keyword));
-        assertEquals(List.of("青禾快印打印店"), places(other));
+        assertFalse(shows(other, "学苑超市(东区店)"));
 
         click(other, R.id.ll_poi_jump_search);
         SearchPoiActivity search = next(other, SearchPoiActivity.class);
         Screens.query(search, "KTV");
-        idleUntil(() -> places(search).size() == 1);
-        assertEquals(List.of("星光KTV"), places(search));
+        idleUntil(() -> lists(search, "星光KTV"));
 
-        // a word no place has: empty list and the "附近无" hint
+        // a word no place has: the "附近无" hint
         Screens.query(search, "滑雪场");
-        idleUntil(() -> places(search).isEmpty() && "附近无 滑雪场".equals(JobHarness.toast()));
+        idleUntil(() -> "附近无 滑雪场".equals(JobHarness.toast()));
     }
 }

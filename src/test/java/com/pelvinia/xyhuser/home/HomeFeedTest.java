@@ -6,6 +6,8 @@ import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.home.Screens.count;
 import static com.pelvinia.xyhuser.JobHarness.table;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,8 +82,8 @@ public class HomeFeedTest {
         assertEquals(4, ((HomeHorizontalList) of(items, HomeHorizontalList.class).get(0)).getItems().size());
         assertEquals(3, of(items, CommodityVo.class).size()); // the topic's products
         Screens.layout(home);
-        assertTrue(Screens.shows(home, "商家推荐"));
-        assertTrue(Screens.shows(home, "考试周加油"));
+        assertTrue(shows(home, "商家推荐"));
+        assertTrue(shows(home, "考试周加油"));
 
         // the chocolate goes off the shelf: a refresh drops it from the topic and its session
         JsonObject choc = table("products").stream().filter(p -> p.get("id").getAsInt() == 4).findFirst().get();
@@ -110,7 +112,7 @@ public class HomeFeedTest {
         idleUntil(() -> count(near) > 0);
         assertEquals(1, count(near)); // only the seed's school lies within 10 km of the device
         Screens.layout(map);
-        assertTrue(Screens.shows(map, "示例大学"));
+        assertTrue(shows(map, "示例大学"));
 
         click(map, R.id.fl_map_search);
         Intent toSearch = shadowOf(map).peekNextStartedActivityForResult().intent;
@@ -118,7 +120,7 @@ public class HomeFeedTest {
         RecyclerView found = search.findViewById(R.id.rv_select_address_search_result);
         Screens.query(search, "东湖");
         idleUntil(() -> count(found) == 1);
-        Screens.clickText(search, "东湖学院");
+        clickText(search, "东湖学院");
         assertTrue(search.isFinishing());
         shadowOf(map).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(map.isFinishing());
@@ -138,7 +140,7 @@ public class HomeFeedTest {
         Screens.query(again, "不存在的学校");
         idleUntil(() -> count(list) == 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.empty_error_view).getVisibility());
-        assertTrue(Screens.shows(again, "不存在的学校")); // kept in the history tags
+        assertTrue(shows(again, "不存在的学校")); // kept in the history tags
     }
 
     /** Job 5 rule: with no school saved, the device's nearest school is saved and set on a student account that has none. */

@@ -4,10 +4,10 @@ import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.text;
-import static com.pelvinia.xyhuser.home.Screens.clickText;
 import static com.pelvinia.xyhuser.home.Screens.count;
-import static com.pelvinia.xyhuser.home.Screens.shows;
 import static com.pelvinia.xyhuser.JobHarness.table;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
+import static com.pelvinia.xyhuser.JobHarness.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -202,7 +202,7 @@ public class ProductBrowseTest {
         idleUntil(() -> count(others) == 1 && count(comments) == 1);
         Screens.layout(d);
         assertEquals("鱼香肉丝盖饭", text(d, R.id.tv_commodity_name));
-        ViewPager images = Screens.find(d.findViewById(R.id.banner_commodity_images), ViewPager.class, v -> true);
+        ViewPager images = JobHarness.find(d.findViewById(R.id.banner_commodity_images), ViewPager.class, v -> true);
         assertEquals(2, images.getAdapter().getCount());
         assertTrue(text(d, R.id.tv_commodity_hand_price), text(d, R.id.tv_commodity_hand_price).contains("13.50")); // 自营精选: 0.9 of 15.00
         assertTrue(shows(d, "分量足，味道好"));

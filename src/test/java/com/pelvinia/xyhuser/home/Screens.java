@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvinia.xyhuser.JobHarness;
@@ -15,11 +13,10 @@ import com.pelvinia.xyhuser.entity.SchoolVo;
 import com.pelvinia.xyhuser.module.home.HomeFragment;
 
 import java.util.List;
-import java.util.function.Function;
 
 import io.paperdb.Paper;
 
-/** Helpers of the browsing tests: views found by their text, rows of lists, the backend's tables. */
+/** Helpers of the browsing tests: views found by part of their text, rows of lists, the search box. */
 final class Screens {
     private Screens() {
     }
@@ -34,46 +31,8 @@ final class Screens {
         return s;
     }
 
-    static <T> T find(View root, Class<T> cls, Function<T, Boolean> cond) {
-        if (cls.isInstance(root) && root.isShown() && cond.apply(cls.cast(root))) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), cls, cond);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    static TextView textView(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(text));
-    }
-
-    static boolean shows(Activity a, String text) {
-        return textView(a, text) != null;
-    }
-
     static boolean showsPart(Activity a, String part) {
-        return find(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains(part)) != null;
-    }
-
-    /** Clicks the shown view with that text, or its nearest clickable parent. */
-    static void clickText(Activity a, String text) {
-        layout(a);
-        View v = textView(a, text);
-        if (v == null) {
-            fail("no view shows \"" + text + "\"");
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return JobHarness.find(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains(part)) != null;
     }
 
     /** Lets the window lay out (the test classes run on a tall screen, so lists bind all their rows). */
@@ -109,7 +68,7 @@ final class Screens {
 
     /** Types the words into the screen's search box and submits them. */
     static void query(Activity a, String words) {
-        android.support.v7.widget.SearchView sv = find(a.getWindow().getDecorView(), android.support.v7.widget.SearchView.class, v -> true);
+        android.support.v7.widget.SearchView sv = JobHarness.find(a.getWindow().getDecorView(), android.support.v7.widget.SearchView.class, v -> true);
         sv.setQuery(words, true);
     }
 

@@ -36,10 +36,6 @@ final class MineApiCalls {
         return JobHarness.envelope("POST", path, token, kv);
     }
 
-    static String token(String mobile, String password) {
-        return call("user/login", null, "mobile", mobile, "password", password).get("token").getAsString();
-    }
-
     /** The user (logged in with token) orders two packets of product 1 for pick-up; answers the unpaid order's code. */
     static String placeOrder(String token) {
         String cartId = call("shopcar/addShopCart", token, "productId", "1", "number", "2")

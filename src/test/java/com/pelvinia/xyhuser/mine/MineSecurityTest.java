@@ -8,6 +8,7 @@ import static com.pelvinia.xyhuser.JobHarness.start;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.toast;
 import static com.pelvinia.xyhuser.JobHarness.type;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static com.pelvinia.xyhuser.mine.MineApiCalls.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,7 +178,7 @@ public class MineSecurityTest {
     /** A WeChat account already bound to another user is refused; a cancelled authorisation binds nothing. */
     @Test
     public void bindRefusedForAccountOfAnotherUserOrCancelled() {
-        String xiaohong = MineApiCalls.token("13600000000", "123456");
+        String xiaohong = token("13600000000");
         MineApiCalls.call("userThreeAcount/threeAccountSave", xiaohong, "threeAccount", "wechat_openid_0001",
                 "thridAccounType", "weichat", "userId", "4");
         login();

@@ -6,6 +6,7 @@ import static com.pelvinia.xyhuser.JobHarness.login;
 import static com.pelvinia.xyhuser.JobHarness.next;
 import static com.pelvinia.xyhuser.JobHarness.start;
 import static com.pelvinia.xyhuser.JobHarness.text;
+import static com.pelvinia.xyhuser.JobHarness.token;
 import static com.pelvinia.xyhuser.mine.MineApiCalls.row;
 import static com.pelvinia.xyhuser.mine.MineApiCalls.rows;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +57,7 @@ public class MineShareTest {
     /** Job 36: 小红 (invited by 小明) pays an order; 小明's share centre shows the reward and its list. */
     @Test
     public void shareCentreShowsReferralReward() {
-        MineApiCalls.buyAndPay(MineApiCalls.token("13600000000", "123456"));
+        MineApiCalls.buyAndPay(token("13600000000"));
         login();
         MineShareActivity share = openShareCentre();
         idleUntil(() -> text(share, R.id.tv_mine_share_recommend_money).equals("¥ 0.30"));
@@ -78,8 +79,8 @@ public class MineShareTest {
     /** A partner (type 23) sees team income and the school rank, ordered by income on the first tab and by orders on the second. */
     @Test
     public void partnerSeesTeamIncomeAndSchoolRank() {
-        MineApiCalls.buyAndPay(MineApiCalls.token("13600000000", "123456"));
-        String t = MineApiCalls.token("13800000000", "123456");
+        MineApiCalls.buyAndPay(token("13600000000"));
+        String t = token("13800000000");
         MineApiCalls.call("orderSend/joinTeam", t, "userTypes", "23", "name", "小明", "mobile", "13800000000");
         com.pelvinia.xyhuser.JobHarness.backend().reviewJoin("1", true, null);
         login();
@@ -139,7 +140,7 @@ public class MineShareTest {
     /** Job 38: wake 小红 from my referrals; once she has come back her reward detail opens. */
     @Test
     public void referredPersonIsWokenThenShowsRewardDetail() {
-        String xiaohong = MineApiCalls.token("13600000000", "123456");
+        String xiaohong = token("13600000000");
         MineApiCalls.buyAndPay(xiaohong);
         login();
         MineShareActivity share = openShareCentre();
@@ -153,7 +154,7 @@ public class MineShareTest {
         idleUntil(() -> "唤醒成功".equals(JobHarness.toast()));
         assertEquals("唤醒中", ((TextView) row(rv, 0).findViewById(R.id.tv_mine_recommend_isok)).getText().toString());
 
-        MineApiCalls.token("13600000000", "123456"); // 小红 comes back
+        token("13600000000"); // 小红 comes back
         click(share, R.id.rl_mine_share_myrecommend);
         MineRecommendActivity again = next(share, MineRecommendActivity.class);
         RecyclerView rv2 = again.findViewById(R.id.rv_mine_recommend_list);

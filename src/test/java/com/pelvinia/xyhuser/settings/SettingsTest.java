@@ -12,7 +12,6 @@ import static com.pelvinia.xyhuser.JobHarness.toast;
 import static com.pelvinia.xyhuser.JobHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +152,5 @@ public class SettingsTest {
         settle(300);
         assertFalse(feedback.isFinishing());
         assertTrue(backend().feedbackTexts().isEmpty());
-        assertNotNull(feedback);
     }
 }

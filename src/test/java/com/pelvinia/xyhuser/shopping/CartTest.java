@@ -3,6 +3,7 @@ package com.pelvinia.xyhuser.shopping;
 import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.text;
+import static com.pelvinia.xyhuser.JobHarness.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 15 (add to cart) and 16 (manage the cart). */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        Shop.forgetEarlierScreens();
-    }
-
     private static CommodityDetailActivity detail(long id, String name) {
         CommodityDetailActivity d = JobHarness.start(CommodityDetailActivity.class,
                 new Intent().putExtra("id", id));
@@ -52,7 +47,7 @@ public class CartTest {
     @Test
     public void addFromDetailPutsTheItemInTheServerCartAndBadgesTheCartTab() {
         JobHarness.login();
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         TextView badge = ((CommonTabLayout) home.findViewById(R.id.navi_main_bottom)).getMsgView(3);
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -76,7 +71,7 @@ public class CartTest {
     public void staleCartAnswerReloadsTheCartAndClosesCheckout() {
         JobHarness.login();
         Shop.serverAdd(1, 1);
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         StoreCartVo shop1 = Shop.serverCart().get(0);
         shop1.getCartVos().get(0).setChecked(true);
         ConfirmOrderActivity confirm = JobHarness.start(ConfirmOrderActivity.class, new Intent().putExtra("vo", shop1));
@@ -106,7 +101,7 @@ public class CartTest {
         Shop.serverAdd(1, 1);
         Shop.serverAdd(2, 1);
         Shop.serverAdd(7, 1);
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         RecyclerView rv = Shop.cartTab(home);
         // 校园超市: header, 薯片, 矿泉水, bill; 水果鲜生: header, 苹果, bill
         assertEquals(7, rv.getAdapter().getItemCount());
@@ -149,7 +144,7 @@ public class CartTest {
     public void nothingSelectedCannotCheckOutOrDelete() {
         JobHarness.login();
         Shop.serverAdd(7, 1);
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         RecyclerView rv = Shop.cartTab(home);
         assertEquals("去凑单", Shop.billText(rv, "水果鲜生", R.id.btn_shopping_bill_bill));
         assertEquals(View.GONE, Shop.row(rv, Shop.billOf(rv, "水果鲜生")).findViewById(R.id.tv_shopping_bill_lack_price).getVisibility());
@@ -174,7 +169,7 @@ public class CartTest {
         RxJavaPlugins.setErrorHandler(undelivered::add);
         try {
             JobHarness.login();
-            HomeActivity home = Shop.home();
+            HomeActivity home = home(0);
             JobHarness.backend().stop();
             ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navi_main_bottom)).getChildAt(0);
             tabs.getChildAt(3).performClick();

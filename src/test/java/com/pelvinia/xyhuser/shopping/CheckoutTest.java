@@ -4,6 +4,7 @@ import static com.pelvinia.xyhuser.JobHarness.click;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.type;
+import static com.pelvinia.xyhuser.JobHarness.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import com.pelvinia.xyhuser.net.ApiProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 17 (check out a goods store) and 18 (check out a service store). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        Shop.forgetEarlierScreens();
-    }
-
     private static void clickText(Dialog d, String label) {
         ArrayList<View> found = new ArrayList<>();
         d.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
@@ -63,7 +58,7 @@ public class CheckoutTest {
     public void goodsStoreCheckoutPlacesTheOrderAndOpensPayment() {
         JobHarness.login();
         Shop.serverAdd(1, 2); // 薯片 7.50 x 2
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         ConfirmOrderActivity c = Shop.checkout(home, "校园超市", ConfirmOrderActivity.class);
         idleUntil(() -> "收货人：小明".equals(text(c, R.id.tv_confirm_order_receiver)));
         assertEquals("共2件", text(c, R.id.tv_confirm_order_commodity_total_count));
@@ -106,7 +101,7 @@ public class CheckoutTest {
         ApiProvider.getUserRelatedApi().adressUpdateUsingPOST(null, "小刚", "13800000009", null, null, null, "示例大学", "1",
                 "2号楼", "12", "202", "202", "0", null, "0").blockingFirst();
         Shop.serverAdd(7, 1); // 苹果 6.00
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         ConfirmOrderActivity c = Shop.checkout(home, "水果鲜生", ConfirmOrderActivity.class);
         idleUntil(() -> "收货人：小明".equals(text(c, R.id.tv_confirm_order_receiver)));
 
@@ -138,7 +133,7 @@ public class CheckoutTest {
     public void noAddressNoOrder() {
         JobHarness.login("13600000000", "123456");
         Shop.serverAdd(7, 1);
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         ConfirmOrderActivity c = Shop.checkout(home, "水果鲜生", ConfirmOrderActivity.class);
         idleUntil(() -> "添加收货地址".equals(text(c, R.id.tv_confirm_order_receiver_address)));
         click(c, R.id.tv_confirm_order_submit);
@@ -153,7 +148,7 @@ public class CheckoutTest {
     public void serviceStoreCheckoutPlacesAServiceOrder() {
         JobHarness.login();
         Shop.serverAdd(9, 2); // 黑白打印 3.00 x 2
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         ConfirmOrderActivity2 c = Shop.checkout(home, "快印洗衣服务", ConfirmOrderActivity2.class);
         idleUntil(() -> "预付金额：¥ 5.40".equals(text(c, R.id.tv_confirm_order_pay_price)));
         assertEquals("共2件", text(c, R.id.tv_confirm_order_commodity_total_count));
@@ -175,7 +170,7 @@ public class CheckoutTest {
     public void staleCartAtServiceCheckoutIsRefused() {
         JobHarness.login();
         Shop.serverAdd(9, 1);
-        HomeActivity home = Shop.home();
+        HomeActivity home = home(0);
         ConfirmOrderActivity2 c = Shop.checkout(home, "快印洗衣服务", ConfirmOrderActivity2.class);
         idleUntil(() -> text(c, R.id.tv_confirm_order_pay_price).contains("¥"));
         long line = Shop.serverCart().get(0).getCartVos().get(0).getId();

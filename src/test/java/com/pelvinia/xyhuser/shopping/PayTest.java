@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 19: pay an order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        Shop.forgetEarlierScreens();
-    }
-
     private static String balance() {
         return ApiProvider.getUserApi().findUserByIdUsingPOST("1").blockingFirst().getRemaindermoney();
     }

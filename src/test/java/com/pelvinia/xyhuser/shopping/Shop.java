@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,36 +16,17 @@ import com.pelvinia.xyhuser.entity.ShoppingCartVo;
 import com.pelvinia.xyhuser.entity.StoreCartVo;
 import com.pelvinia.xyhuser.entity.StoreDetailVo;
 import com.pelvinia.xyhuser.module.HomeActivity;
-import com.pelvinia.xyhuser.module.shopping.PayResultActivity;
 import com.pelvinia.xyhuser.module.shopping.multitype.ShoppingBill;
 import com.pelvinia.xyhuser.net.ApiProvider;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Predicate;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** Helpers of the cart, checkout and pay tests. */
 final class Shop {
     private Shop() {
-    }
-
-    /** The result screen's "already open" flag outlives the test that set it. */
-    static void forgetEarlierScreens() throws ReflectiveOperationException {
-        Field started = PayResultActivity.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
-    }
-
-    /** The launcher's home screen. */
-    static HomeActivity home() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        HomeActivity home = JobHarness.start(HomeActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
-        JobHarness.settle(300);
-        return home;
     }
 
     /** The server's own answer for the logged-in user's cart. */

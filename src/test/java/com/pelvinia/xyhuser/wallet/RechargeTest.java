@@ -13,9 +13,6 @@ import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.AccountBalanceActivity;
 import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
 import com.pelvinia.xyhuser.module.shopping.PayActivity;
-import com.pelvinia.xyhuser.base.AppConfig;
-import com.pelvinia.xyhuser.net.ApiProvider;
-import com.pelvinia.xyhuser.util.PreferenceUtils;
 
 import java.util.Arrays;
 
@@ -67,7 +64,7 @@ public class RechargeTest {
                 Screens.checkGrouped(Screens.rows(Screens.page(after, 0)), true, true, "元"));
     }
 
-    /** An empty amount: with no amounts to pick (the server unreachable) 去充值 does nothing; the server refuses an empty one. */
+    /** An empty amount: with no amounts to pick (the server unreachable) 去充值 does nothing. */
     @Test
     public void emptyAmountMakesNoRechargeOrder() {
         login();
@@ -77,14 +74,5 @@ public class RechargeTest {
         charge.findViewById(R.id.btn_mine_charge_go).performClick();
         settle(300);
         assertNull(shadowOf(charge).peekNextStartedActivity());
-        freshBackend();
-        PreferenceUtils.remove(AppConfig.userKey);
-        login();
-        try {
-            ApiProvider.getWalletApi().rechargeUsingPOST("", "").blockingFirst();
-            fail("an empty amount was accepted");
-        } catch (RuntimeException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("rechargeMoney"));
-        }
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.scan.ScanFragment;
@@ -25,18 +24,9 @@ final class Screens {
     private Screens() {
     }
 
-    /** Opens the app's home and taps bottom tab i (2 钱包, 4 我的). */
-    static HomeActivity homeTab(int i) {
-        HomeActivity home = start(HomeActivity.class, new Intent());
-        CommonTabLayout tabs = home.findViewById(R.id.navi_main_bottom);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
-        settle(0);
-        return home;
-    }
-
     /** The 钱包 tab, once its balance has arrived. */
     static HomeActivity walletTab() {
-        HomeActivity home = homeTab(2);
+        HomeActivity home = home(2);
         idleUntil(() -> text(home, R.id.tv_scan_account_balance_money).startsWith("¥"));
         return home;
     }

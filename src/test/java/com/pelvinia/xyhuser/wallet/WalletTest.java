@@ -56,7 +56,7 @@ public class WalletTest {
     public void myWalletTabsSplitIncomeAndExpenseByMonth() {
         login();
         ApiProvider.getWalletApi().withdrawUsingPOST("100", "13800000000", "小明").blockingFirst();
-        HomeActivity mine = Screens.homeTab(4);
+        HomeActivity mine = home(4);
         click(mine, R.id.ll_mine_my_purse);
         MineWalletActivity wallet = next(mine, MineWalletActivity.class);
         RecyclerView list = wallet.findViewById(R.id.rv_mine_wallet);

@@ -97,7 +97,7 @@ public class WithdrawTest {
     @Test
     public void teamIncomeIsWithdrawnOnlyByLeaders() {
         login("13900000001", "123456");
-        HomeActivity mine = Screens.homeTab(4);
+        HomeActivity mine = home(4);
         click(mine, R.id.ll_mine_share);
         MineShareActivity share = next(mine, MineShareActivity.class);
         idleUntil(() -> text(share, R.id.tv_mine_share_group_money).equals("¥ 12.00"));
