@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
-import com.pelvinia.xyhuser.util.DesUtil;
 
 /** Another user's requests to the backend replacement (as that user's own app would send them), and list helpers. */
 final class MineApiCalls {
@@ -35,10 +34,6 @@ final class MineApiCalls {
 
     private static JsonObject send(String path, String token, String... kv) {
         return JobHarness.envelope("POST", path, token, kv);
-    }
-
-    static String token(String mobile, String password) {
-        return call("user/login", null, "mobile", mobile, "password", DesUtil.encrypt(password, "DES_KEY_PASSWORD")).get("token").getAsString();
     }
 
     /** The user (logged in with token) orders two packets of product 1 for pick-up; answers the unpaid order's code. */
