@@ -1,13 +1,13 @@
 /*
  * Stand-in for host ShareSDK (cn.sharesdk.onekeyshare.OnekeyShare): the share panel. No platform
- * is reachable here, so show() completes at once without posting anything: the content is kept as
- * the last shared content, and a "分享成功" toast is shown as the panel does after a share.
+ * is reachable here, so show() posts nothing and shows nothing: the content is kept in sLastShared
+ * (keys disableSSO, title, titleUrl, text, imageUrl, imageData, url), so a test can see what the app
+ * shared.
  */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -45,16 +45,6 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        synchronized (OnekeyShare.class) {
-            sLastShared = new HashMap<>(mParams);
-        }
-        if (context != null) {
-            Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /** Stand-in only: the content of the last show() (keys title, titleUrl, text, imageUrl, imageData, url). */
-    public static synchronized HashMap<String, Object> getLastShared() {
-        return sLastShared == null ? null : new HashMap<>(sLastShared);
+        sLastShared = new HashMap<>(mParams);
     }
 }

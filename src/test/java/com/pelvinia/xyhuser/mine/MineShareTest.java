@@ -39,10 +39,13 @@ import com.pelvinia.xyhuser.module.mine.MineRecommendActivity;
 import com.pelvinia.xyhuser.module.mine.MineSharePublicPersonActivity;
 import com.pelvinia.xyhuser.module.mine.MineShareRecommendPersonDetailsActivity;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineShareTest {
@@ -126,8 +129,8 @@ public class MineShareTest {
         assertEquals(JobHarness.backend().baseUrl() + "share?code=U1", link);
 
         click(qr, R.id.tv_right_control);
-        assertEquals("分享成功", JobHarness.toast());
-        assertEquals(link, OnekeyShare.getLastShared().get("url"));
+        HashMap<String, Object> shared = ReflectionHelpers.getStaticField(OnekeyShare.class, "sLastShared");
+        assertEquals(link, shared.get("url"));
 
         code.performLongClick();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
