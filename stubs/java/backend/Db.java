@@ -109,8 +109,6 @@ final class Db {
         try { return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v); } catch (NumberFormatException e) { return BigDecimal.ZERO; }
     }
 
-    static BigDecimal dn(JsonObject o, String k) { return has(o, k) ? d(o, k) : null; }
-
     static boolean has(JsonObject o, String k) { return o != null && o.has(k) && !o.get(k).isJsonNull() && !Objects.equals(s(o, k), ""); }
 
     static String money(BigDecimal v) { return v.setScale(2, RoundingMode.HALF_UP).toPlainString(); }

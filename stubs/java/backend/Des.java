@@ -24,11 +24,6 @@ public final class Des {
         return c;
     }
 
-    public static String encrypt(String text, String key) {
-        try { return hex(cipher(Cipher.ENCRYPT_MODE, key).doFinal(text.getBytes(StandardCharsets.UTF_8))); }
-        catch (Exception e) { throw new IllegalStateException(e); }
-    }
-
     /** Plain text of a lowercase/uppercase hex DES value, or null when it is not one. */
     public static String decrypt(String hexText, String key) {
         if (hexText == null || hexText.isEmpty() || hexText.length() % 16 != 0 || !hexText.matches("[0-9a-fA-F]+")) return null;

@@ -550,7 +550,7 @@ final class MoreRoutes {
             int n = 0;
             for (JsonObject parent : forwardable(db, u)) {
                 if (!ids.contains(s(parent, "sendEndHotel"))) continue;
-                Req fake = new Req("PUT", "", null);
+                Req fake = new Req(null);
                 JsonObject child = newSend(db, u, fake, "10002", fee);
                 for (String k : new String[]{"productName", "productNumber", "sendStartAddress", "sendEndAddress", "sendEndPersonName",
                         "sendEndPersonMobile", "sendEndHotel", "extend1"}) child.add(k, parent.get(k));

@@ -19,18 +19,18 @@ import java.util.Map;
 final class Req {
     /** One uploaded file part. */
     static final class Upload {
-        final String name, contentType; final byte[] data;
-        Upload(String name, String contentType, byte[] data) { this.name = name; this.contentType = contentType; this.data = data; }
+        final String contentType; final byte[] data;
+        Upload(String contentType, byte[] data) { this.contentType = contentType; this.data = data; }
     }
 
-    final String method, path, token;
+    final String token;
     final Map<String, List<String>> params = new LinkedHashMap<>();
     final List<Upload> files = new ArrayList<>();
 
-    Req(String method, String path, String token) { this.method = method; this.path = path; this.token = token; }
+    Req(String token) { this.token = token; }
 
     static Req parse(HttpExchange ex) throws IOException {
-        Req r = new Req(ex.getRequestMethod().toUpperCase(), ex.getRequestURI().getRawPath(), ex.getRequestHeaders().getFirst("token"));
+        Req r = new Req(ex.getRequestHeaders().getFirst("token"));
         r.addEncoded(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
@@ -88,7 +88,7 @@ final class Req {
             for (String line : head.split("\r\n")) {
                 if (line.toLowerCase().startsWith("content-type:")) type = line.substring(13).trim();
             }
-            if (filename != null) files.add(new Upload(name, type, data));
+            if (filename != null) files.add(new Upload(type, data));
             else if (name != null) add(name, new String(data, StandardCharsets.UTF_8));
             pos = next;
         }

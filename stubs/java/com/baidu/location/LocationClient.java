@@ -22,17 +22,9 @@ public class LocationClient {
     private volatile boolean mStarted;
     private volatile int mGeneration;
 
-    public LocationClient(Context context) {
-        this(context, null);
-    }
-
     public LocationClient(Context context, LocationClientOption option) {
         mContext = context == null ? null : context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
-        mOption = option;
-    }
-
-    public void setLocOption(LocationClientOption option) {
         mOption = option;
     }
 
@@ -40,10 +32,6 @@ public class LocationClient {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        mListeners.remove(listener);
     }
 
     public void start() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for host Baidu location SDK (com.baidu.location.LocationClientOption): the request
- * options. Only the scan span (repeat interval, ms; below 1000 means one fix per start) and the
- * coordinate type are used by the stand-in LocationClient; the other flags are kept and ignored.
+ * options. Only the scan span (repeat interval, ms; below 1000 means one fix per start) is used by
+ * the stand-in LocationClient; the other options are ignored.
  */
 package com.baidu.location;
 
@@ -10,24 +10,12 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    private LocationMode mLocationMode = LocationMode.Hight_Accuracy;
-    private String mCoorType = "gcj02";
     private int mScanSpan;
 
     public void setLocationMode(LocationMode mode) {
-        mLocationMode = mode;
-    }
-
-    public LocationMode getLocationMode() {
-        return mLocationMode;
     }
 
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
-    }
-
-    public String getCoorType() {
-        return mCoorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -143,7 +143,7 @@ public class LBSTraceClient {
             latitude = device.getLatitude();
             longitude = device.getLongitude();
         }
-        LatestPoint point = new LatestPoint(new LatLng(latitude, longitude), System.currentTimeMillis() / 1000);
+        LatestPoint point = new LatestPoint(new LatLng(latitude, longitude));
         synchronized (RECORDED) {
             String key = key(trace.getServiceId(), entity);
             List<LatestPoint> points = RECORDED.get(key);

@@ -1,8 +1,7 @@
 // Replacement of library FlycoTabLayout (com.flyco.tablayout:FlycoTabLayout_Lib): a row of tabs built from a
 // CustomTabEntity list, each an icon (selected or unselected drawable) over a title, with a message badge. A click
 // on another tab selects it and calls onTabSelect, on the current one onTabReselect; setCurrentTab selects without
-// calling the listener. Colours may come from the layout attributes tl_textSelectColor / tl_textUnselectColor
-// (read by name); nothing else is styled.
+// calling the listener. Titles are #333333 when selected, else #999999; nothing else is styled.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 
 public class CommonTabLayout extends FrameLayout {
 
-    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
-
     private final LinearLayout mTabsContainer;
     private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private final int mTextSelectColor;
@@ -44,29 +41,11 @@ public class CommonTabLayout extends FrameLayout {
 
     public CommonTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTextSelectColor = readColor(context, attrs, "tl_textSelectColor", Color.parseColor("#333333"));
-        mTextUnselectColor = readColor(context, attrs, "tl_textUnselectColor", Color.parseColor("#999999"));
+        mTextSelectColor = Color.parseColor("#333333");
+        mTextUnselectColor = Color.parseColor("#999999");
         mTabsContainer = new LinearLayout(context);
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    static int readColor(Context context, AttributeSet attrs, String name, int fallback) {
-        String value = attrs == null ? null : attrs.getAttributeValue(APP_NS, name);
-        if (value == null) {
-            return fallback;
-        }
-        try {
-            if (value.startsWith("#")) {
-                return Color.parseColor(value);
-            }
-            if (value.startsWith("@")) {
-                return context.getResources().getColor(Integer.parseInt(value.substring(1)));
-            }
-        } catch (RuntimeException ignored) {
-            // unreadable value: keep the default
-        }
-        return fallback;
     }
 
     private int dp(float value) {

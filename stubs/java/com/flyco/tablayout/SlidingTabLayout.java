@@ -1,7 +1,7 @@
 // Replacement of library FlycoTabLayout (com.flyco.tablayout:FlycoTabLayout_Lib): a scrolling row of title tabs
 // bound to a ViewPager. setViewPager(pager, titles, activity, fragments) gives the pager a fragment adapter (on the
 // activity's FragmentManager, pages kept once created, as the library does) and keeps the selected tab and page
-// in step both ways. Colours may come from tl_textSelectColor / tl_textUnselectColor (read by name).
+// in step both ways. Titles are #333333 when selected, else #999999.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -51,8 +51,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         super(context, attrs, defStyleAttr);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
-        mTextSelectColor = CommonTabLayout.readColor(context, attrs, "tl_textSelectColor", Color.parseColor("#333333"));
-        mTextUnselectColor = CommonTabLayout.readColor(context, attrs, "tl_textUnselectColor", Color.parseColor("#999999"));
+        mTextSelectColor = Color.parseColor("#333333");
+        mTextUnselectColor = Color.parseColor("#999999");
         mTabsContainer = new LinearLayout(context);
         mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -2,7 +2,8 @@
  * Stand-in for host iFlytek speech service (com.iflytek.cloud.SpeechSynthesizer): no speech engine
  * or audio here. createSynthesizer reports onInit(0); startSpeaking reports, on the main thread,
  * onSpeakBegin, full buffer and speak progress, then onCompleted(null), without any sound; the
- * text is kept as the last spoken text. stopSpeaking cancels what has not been reported yet.
+ * text is kept in mLastText of the last created synthesizer (sSynthesizer), so a test can see what
+ * was said. Parameters have nothing to act on. stopSpeaking cancels what has not been reported yet.
  */
 package com.iflytek.cloud;
 
@@ -10,16 +11,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
     private static SpeechSynthesizer sSynthesizer;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> mParameters = new HashMap<>();
     private int mSession;
-    private boolean mSpeaking;
     private String mLastText;
 
     private SpeechSynthesizer() {
@@ -38,26 +34,12 @@ public class SpeechSynthesizer {
         return sSynthesizer;
     }
 
-    public static synchronized SpeechSynthesizer getSynthesizer() {
-        return sSynthesizer;
-    }
-
     public boolean setParameter(String key, String value) {
-        if (value == null) {
-            mParameters.remove(key);
-        } else {
-            mParameters.put(key, value);
-        }
         return true;
-    }
-
-    public String getParameter(String key) {
-        return mParameters.get(key);
     }
 
     public int startSpeaking(final String text, final SynthesizerListener listener) {
         final int session = ++mSession;
-        mSpeaking = true;
         mLastText = text;
         final int length = text == null ? 0 : text.length();
         mHandler.post(new Runnable() {
@@ -66,7 +48,6 @@ public class SpeechSynthesizer {
                 if (session != mSession) {
                     return;
                 }
-                mSpeaking = false;
                 if (listener == null) {
                     return;
                 }
@@ -81,16 +62,6 @@ public class SpeechSynthesizer {
 
     public void stopSpeaking() {
         mSession++;
-        mSpeaking = false;
-    }
-
-    public boolean isSpeaking() {
-        return mSpeaking;
-    }
-
-    /** The text of the last startSpeaking (nothing is heard here). */
-    public String getLastText() {
-        return mLastText;
     }
 
     public boolean destroy() {

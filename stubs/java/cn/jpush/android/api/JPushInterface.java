@@ -1,7 +1,6 @@
 /*
  * Stand-in for host JPush service (cn.jpush.android.api.JPushInterface): there is no push service
- * here. init and setAlias only record (the alias is what a test's push would target); onPause
- * records that the app paused push statistics. addLocalNotification posts a real Android
+ * here, so init, setAlias and onPause do nothing. addLocalNotification posts a real Android
  * notification through NotificationManager (channel "jpush_local") at its broadcast time, on the
  * main thread; touching it opens the app's launch activity. Pushes themselves reach the app as
  * cn.jpush.android.intent.* broadcasts to its JPushReceiver, which a test sends as the service would.
@@ -24,23 +23,15 @@ public class JPushInterface {
     public static final String CHANNEL_ID = "jpush_local";
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    private static volatile boolean sPaused;
-    private static volatile String sAlias;
 
     public static void init(Context context) {
         // Nothing to register with: there is no push service here.
     }
 
     public static void onPause(Context context) {
-        sPaused = true;
-    }
-
-    public static void onResume(Context context) {
-        sPaused = false;
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
-        sAlias = alias;
     }
 
     public static void addLocalNotification(Context context, final JPushLocalNotification notification) {

@@ -1,22 +1,17 @@
 /*
  * Stand-in for host JPush service (cn.jpush.android.data.JPushLocalNotification): a local
- * notification for JPushInterface.addLocalNotification (title, content, ids, time to show, ms).
+ * notification for JPushInterface.addLocalNotification (title, content, notification id, time to
+ * show, ms; the builder id is not used).
  */
 package cn.jpush.android.data;
 
 public class JPushLocalNotification {
-    private long mBuilderId;
     private String mContent;
     private String mTitle;
     private long mNotificationId;
     private long mBroadcastTime;
 
-    public long getBuilderId() {
-        return mBuilderId;
-    }
-
     public void setBuilderId(long builderId) {
-        mBuilderId = builderId;
     }
 
     public String getContent() {

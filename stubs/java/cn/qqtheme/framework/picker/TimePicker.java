@@ -1,7 +1,7 @@
 // Replacement of library AndroidPicker (cn.qqtheme.framework:WheelPicker): TimePicker, a dialog with an hour wheel
 // and a minute wheel limited to the range set (setRangeStart / setRangeEnd, 00:00-23:59 by default), starting at
 // setSelectedItem (kept inside the range). "确定" hands the picked hour and minute on as two-digit strings to the
-// OnTimePickListener and closes; "取消" closes. Mode 3 (HOUR_24) is the one used; 4 (HOUR_12) shows hours 1-12.
+// OnTimePickListener and closes; "取消" closes. Hours are 0-23: the app asks only for mode 3 (HOUR_24).
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -20,9 +20,6 @@ import java.util.Locale;
 
 public class TimePicker {
 
-    public static final int HOUR_24 = 3;
-    public static final int HOUR_12 = 4;
-
     private final Activity mActivity;
     private int mStartHour = 0;
     private int mStartMinute = 0;
@@ -34,10 +31,6 @@ public class TimePicker {
 
     public TimePicker(Activity activity, int mode) {
         mActivity = activity;
-        if (mode == HOUR_12) {
-            mStartHour = 1;
-            mEndHour = 12;
-        }
     }
 
     public void setRangeStart(int startHour, int startMinute) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for host update download service (versionchecklib v2,
  * com.allenliu.versionchecklib.v2.AllenVersionChecker): no download or install happens here; each
- * executed mission is recorded in order, so a test can see which download the app asked for.
+ * executed mission is recorded in order in mMissions, so a test can see which download the app
+ * asked for.
  */
 package com.allenliu.versionchecklib.v2;
 
@@ -30,10 +31,5 @@ public class AllenVersionChecker {
     /** Called by DownloadBuilder.excuteMission. */
     public synchronized void record(DownloadBuilder mission) {
         mMissions.add(mission);
-    }
-
-    /** Stand-in only: the missions executed so far, oldest first. */
-    public synchronized List<DownloadBuilder> getExecutedMissions() {
-        return new ArrayList<>(mMissions);
     }
 }

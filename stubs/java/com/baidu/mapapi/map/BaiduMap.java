@@ -1,8 +1,8 @@
 /*
  * Stand-in for host Baidu map SDK (com.baidu.mapapi.map.BaiduMap): nothing is drawn (no map tiles
- * here); the map keeps what the app gives it: its overlays and markers (in z-order), the camera
- * target and zoom of the last animateMapStatus, the device location data and configuration, the
- * compass settings and the marker click listener.
+ * here); the map keeps what the app gives it: its overlays and markers (mOverlays, in z-order), the
+ * camera target and zoom of the last animateMapStatus (mTarget, mZoom), the device location data
+ * and configuration, the compass settings and the marker click listener.
  */
 package com.baidu.mapapi.map;
 
@@ -49,11 +49,6 @@ public class BaiduMap {
         }
     }
 
-    /** The kept overlays, lowest first. */
-    public List<Overlay> getOverlays() {
-        return new ArrayList<>(mOverlays);
-    }
-
     /** Applies the camera change at once (there is nothing to animate). */
     public void animateMapStatus(MapStatusUpdate update) {
         if (update == null) {
@@ -65,15 +60,6 @@ public class BaiduMap {
         if (!Float.isNaN(update.mZoom)) {
             mZoom = update.mZoom;
         }
-    }
-
-    /** Camera target of the last applied status update, or null before the first. */
-    public LatLng getTarget() {
-        return mTarget;
-    }
-
-    public float getZoom() {
-        return mZoom;
     }
 
     public UiSettings getUiSettings() {

@@ -12,8 +12,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         mBitmap = bitmap;
     }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
 }

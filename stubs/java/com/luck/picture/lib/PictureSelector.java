@@ -1,7 +1,8 @@
 // Stand-in for host "photo picking" (PictureSelector 2.x, com.luck.picture.lib): there is no gallery or camera
 // here. create(activity).openGallery/openCamera(...)...forResult(code) starts PictureSelectorActivity for that
-// result with the chosen settings as extras; the picked media come back as the activity result, which a test
-// supplies as the host would (putIntentResult builds it), and obtainMultipleResult reads them from it.
+// result with the chosen settings as extras; the picked media come back as the activity result (an ArrayList of
+// LocalMedia under PictureConfig.EXTRA_RESULT_SELECTION), which a test supplies as the host would, and
+// obtainMultipleResult reads them from it.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +44,5 @@ public final class PictureSelector {
             result = (List<LocalMedia>) data.getSerializableExtra(PictureConfig.EXTRA_RESULT_SELECTION);
         }
         return result == null ? new ArrayList<LocalMedia>() : result;
-    }
-
-    /** The result intent the picker answers with, carrying the picked media. */
-    public static Intent putIntentResult(List<LocalMedia> data) {
-        return new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, (Serializable) new ArrayList<>(data));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for host "photo picking" (PictureSelector 2.x, com.luck.picture.lib): the picker screen that
 // PictureSelectionModel.forResult starts. There is no gallery or camera here: a test answers the request with
-// PictureSelector.putIntentResult(media) as the host would. Opened for real it shows an empty screen and answers
+// the picked media as the host would (see PictureSelector). Opened for real it shows an empty screen and answers
 // RESULT_CANCELED when left.
 package com.luck.picture.lib;
 

@@ -1,6 +1,6 @@
 // Replacement of library SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout): a layout around one
 // list. Pulling down at the top of the list (or autoRefresh) starts a refresh, pulling up at its end (or scrolling
-// the list to its end, or autoLoadMore) asks for more; the owner ends each with finishRefresh/finishLoadMore and
+// the list to its end) asks for more; the owner ends each with finishRefresh/finishLoadMore and
 // marks the last page with setNoMoreData. No header/footer views are drawn.
 package com.scwang.smartrefresh.layout;
 
@@ -136,8 +136,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     // ---- load more ----
 
-    @Override
-    public boolean autoLoadMore() {
+    private boolean autoLoadMore() {
         if (mState != STATE_NONE || !mEnableLoadMore || mNoMoreData || mLoadMoreListener == null) {
             return false;
         }

@@ -24,6 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 30: 我的 → the rider / building-manager duty switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,8 @@ public class DutySwitchTest {
     }
 
     static String spoken() {
-        return SpeechSynthesizer.getSynthesizer().getLastText();
+        SpeechSynthesizer tts = ReflectionHelpers.getStaticField(SpeechSynthesizer.class, "sSynthesizer");
+        return ReflectionHelpers.getField(tts, "mLastText");
     }
 
     static UserVo stored() {

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import com.baidu.location.HostPosition;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.base.WebViewActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -63,10 +65,12 @@ public class CampusGuideTest {
         lh.findViewById(R.id.tv_right_control).performClick();
         LighthouseMapActivity map = next(lh, LighthouseMapActivity.class);
         BaiduMap bm = ((MapView) map.findViewById(R.id.map_lighthouse_map)).getMap();
-        idleUntil(() -> bm.getTarget() != null);
-        assertEquals(HostPosition.DEFAULT_LATITUDE, bm.getTarget().latitude, 1e-6);
-        assertEquals(HostPosition.DEFAULT_LONGITUDE, bm.getTarget().longitude, 1e-6);
-        assertEquals(14.5f, bm.getZoom(), 0.01f);
+        idleUntil(() -> ReflectionHelpers.getField(bm, "mTarget") != null);
+        LatLng target = ReflectionHelpers.getField(bm, "mTarget");
+        float zoom = ReflectionHelpers.getField(bm, "mZoom");
+        assertEquals(HostPosition.DEFAULT_LATITUDE, target.latitude, 1e-6);
+        assertEquals(HostPosition.DEFAULT_LONGITUDE, target.longitude, 1e-6);
+        assertEquals(14.5f, zoom, 0.01f);
     }
 
     /** Job 14: the 药店 tile lists nearby pharmacies nearest first; 其他商家 takes its keyword menu from the server; search by word. */

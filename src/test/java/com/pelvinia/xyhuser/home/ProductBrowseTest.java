@@ -32,7 +32,6 @@ import com.pelvinia.xyhuser.module.home.multitype.HomeCategoryImage;
 import com.pelvinia.xyhuser.module.home.multitype.NewPerson;
 import com.pelvinia.xyhuser.module.home.multitype.SecondKill;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +95,7 @@ public class ProductBrowseTest {
         RecyclerView rv = s.findViewById(R.id.rv_search_commodity_result);
         Screens.query(s, "薯片");
         idleUntil(() -> count(rv) == 10);
-        ((SmartRefreshLayout) s.findViewById(R.id.srl_search_commodity)).autoLoadMore();
+        JobHarness.pullUp(s.findViewById(R.id.srl_search_commodity));
         idleUntil(() -> count(rv) == 12);
         assertEquals(12, names(rv).stream().distinct().count());
 

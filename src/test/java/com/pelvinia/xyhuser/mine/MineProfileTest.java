@@ -24,8 +24,8 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
@@ -38,6 +38,7 @@ import com.pelvinia.xyhuser.module.mine.MineSettingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileTest {
@@ -103,11 +105,11 @@ public class MineProfileTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         LocalMedia media = new LocalMedia();
-        media.setPath(png.getPath());
-        media.setCompressPath(png.getPath());
+        ReflectionHelpers.setField(media, "compressPath", png.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>(Collections.singletonList(media));
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(PictureSelectorActivity.class.getName(), request.getComponent().getClassName());
-        shadowOf(info).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+        shadowOf(info).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
         idleUntil(() -> me().get("headportraitimg").getAsString().contains("/files/up/"));
         idleUntil(() -> "上传成功".equals(toast()));
         // the dormitory became the default address too

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 22: an order being delivered shows the rider's latest trace point on the map and the progress sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,8 @@ public class DeliveryWatchTest {
     }
 
     static Marker markerAt(MapView map, double lat) {
-        for (Overlay o : map.getMap().getOverlays()) {
+        List<Overlay> overlays = ReflectionHelpers.getField(map.getMap(), "mOverlays");
+        for (Overlay o : overlays) {
             if (o instanceof Marker && Math.abs(((Marker) o).getPosition().latitude - lat) < 1e-6) {
                 return (Marker) o;
             }
@@ -116,7 +118,7 @@ public class DeliveryWatchTest {
         MapView map = b.findViewById(R.id.map_view);
         idleUntil(() -> markerAt(map, 30.31) != null);
         JobHarness.settle(200);
-        assertEquals(1, map.getMap().getOverlays().size());
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(map.getMap(), "mOverlays")).size());
         List<View> steps = progress(b);
         assertEquals(1, steps.size());
         assertEquals("商家  13700000000  准备中", text(steps.get(0), R.id.tv_deliver_progress_info));

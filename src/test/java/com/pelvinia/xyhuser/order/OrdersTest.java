@@ -231,7 +231,7 @@ public class OrdersTest {
         }
         BaseOrderFragment[] pages = Orders.openOrderTab(home);
         Orders.rows(pages[0], 10);
-        pages[0].mSrlMyOrder.autoLoadMore();
+        JobHarness.pullUp(pages[0].mSrlMyOrder);
         idleUntil(() -> Orders.list(pages[0]).getAdapter().getItemCount() == 11);
     }
 }

@@ -83,7 +83,8 @@ public class PushAlertsTest {
     }
 
     private static String spoken() {
-        return SpeechSynthesizer.getSynthesizer().getLastText();
+        SpeechSynthesizer tts = ReflectionHelpers.getStaticField(SpeechSynthesizer.class, "sSynthesizer");
+        return ReflectionHelpers.getField(tts, "mLastText");
     }
 
     /** The hall refreshes, the chime plays and the text is spoken a second later. */

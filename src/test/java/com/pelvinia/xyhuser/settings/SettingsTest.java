@@ -101,12 +101,13 @@ public class SettingsTest {
         AlertDialog update = dialog();
         assertEquals("修复若干问题", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
         assertTrue(shadowOf(update).isCancelable());
-        int before = AllenVersionChecker.getInstance().getExecutedMissions().size();
+        List<DownloadBuilder> missions = ReflectionHelpers.getField(AllenVersionChecker.getInstance(), "mMissions");
+        int before = missions.size();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(50);
-        List<DownloadBuilder> missions = AllenVersionChecker.getInstance().getExecutedMissions();
         assertEquals(before + 1, missions.size());
-        assertEquals("http://127.0.0.1/app-2.apk", missions.get(before).getDownloadUrl());
+        Object ui = ReflectionHelpers.getField(missions.get(before), "mUiData");
+        assertEquals("http://127.0.0.1/app-2.apk", ReflectionHelpers.getField(ui, "mDownloadUrl"));
     }
 
     /** A forced update can't be cancelled, and is offered at the app's start as well. */

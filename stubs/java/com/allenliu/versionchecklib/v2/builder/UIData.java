@@ -18,8 +18,4 @@ public class UIData {
         mDownloadUrl = downloadUrl;
         return this;
     }
-
-    public String getDownloadUrl() {
-        return mDownloadUrl;
-    }
 }

@@ -12,25 +12,13 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> mPois;
-    private final int mTotalPoiNum;
-    private final int mCurrentPageNum;
 
-    PoiResult(List<PoiInfo> pois, int totalPoiNum, int currentPageNum) {
+    PoiResult(List<PoiInfo> pois) {
         mPois = pois == null ? new ArrayList<PoiInfo>() : pois;
-        mTotalPoiNum = totalPoiNum;
-        mCurrentPageNum = currentPageNum;
         error = mPois.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
     }
 
     public List<PoiInfo> getAllPoi() {
         return mPois;
-    }
-
-    public int getTotalPoiNum() {
-        return mTotalPoiNum;
-    }
-
-    public int getCurrentPageNum() {
-        return mCurrentPageNum;
     }
 }

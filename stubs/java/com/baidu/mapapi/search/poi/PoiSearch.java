@@ -68,7 +68,7 @@ public class PoiSearch {
 
     private static PoiResult search(PoiNearbySearchOption option) {
         if (option.mLocation == null) {
-            PoiResult bad = new PoiResult(null, 0, option.mPageNum);
+            PoiResult bad = new PoiResult(null);
             bad.error = SearchResult.ERRORNO.SEARCH_OPTION_ERROR;
             return bad;
         }
@@ -97,7 +97,7 @@ public class PoiSearch {
         for (int i = from; i < matches.size() && i < from + capacity; i++) {
             page.add(matches.get(i).info);
         }
-        return new PoiResult(page, matches.size(), option.mPageNum);
+        return new PoiResult(page);
     }
 
     /** Reads the place file afresh on each search (it is small). */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for host Baidu trace SDK (com.baidu.trace.api.track.LatestPoint): an entity's latest
- * recorded point and its time (seconds since the epoch).
+ * recorded point.
  */
 package com.baidu.trace.api.track;
 
@@ -8,18 +8,12 @@ import com.baidu.trace.model.LatLng;
 
 public class LatestPoint {
     private final LatLng mLocation;
-    private final long mLocTime;
 
-    public LatestPoint(LatLng location, long locTime) {
+    public LatestPoint(LatLng location) {
         mLocation = location;
-        mLocTime = locTime;
     }
 
     public LatLng getLocation() {
         return mLocation;
-    }
-
-    public long getLocTime() {
-        return mLocTime;
     }
 }

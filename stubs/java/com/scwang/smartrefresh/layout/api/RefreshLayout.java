@@ -28,6 +28,4 @@ public interface RefreshLayout {
     RefreshLayout setNoMoreData(boolean noMoreData);
 
     boolean autoRefresh();
-
-    boolean autoLoadMore();
 }
