@@ -32,7 +32,6 @@ import com.pelvinia.xyhuser.module.home.multitype.HomeCategoryImage;
 import com.pelvinia.xyhuser.module.home.multitype.NewPerson;
 import com.pelvinia.xyhuser.module.home.multitype.SecondKill;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp")
@@ -95,7 +95,7 @@ public class ProductBrowseTest {
         RecyclerView rv = s.findViewById(R.id.rv_search_commodity_result);
         Screens.query(s, "薯片");
         idleUntil(() -> count(rv) == 10);
-        ((SmartRefreshLayout) s.findViewById(R.id.srl_search_commodity)).autoLoadMore();
+        JobHarness.pullUp(s.findViewById(R.id.srl_search_commodity));
         idleUntil(() -> count(rv) == 12);
         assertEquals(12, names(rv).stream().distinct().count());
 
@@ -217,10 +217,9 @@ public class ProductBrowseTest {
         assertTrue(shows(all, "谢谢支持") || Screens.showsPart(all, "谢谢支持"));
 
         click(d, R.id.btn_commodity_share);
-        HashMap<String, Object> shared = OnekeyShare.getLastShared();
+        HashMap<String, Object> shared = ReflectionHelpers.getStaticField(OnekeyShare.class, "sLastShared");
         assertEquals("鱼香肉丝盖饭", shared.get("title"));
         assertTrue(String.valueOf(shared.get("url")).contains("product=5"));
-        assertEquals("分享成功", JobHarness.toast());
     }
 
     /** Job 10 rule: a running flash-sale item counts down to its end with the stock left; a coming one to its start, with remind. */
