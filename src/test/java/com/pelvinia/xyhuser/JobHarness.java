@@ -29,8 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Shared by the job tests: the backend replacement on one fixed loopback port for the whole run,
@@ -81,13 +80,7 @@ public final class JobHarness {
      * test starts, before App starts.
      */
     static void forgetEarlierScreens() {
-        try {
-            Field f = EventBus.class.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         for (Activity a : new ArrayList<>(BaseAppManager.getInstance().getActivities())) {
             BaseAppManager.getInstance().removeActivity(a);
         }
@@ -139,18 +132,8 @@ public final class JobHarness {
     }
 
     /** A table of the backend replacement's state, live (change it only while the app waits for nothing). */
-    @SuppressWarnings("unchecked")
     public static List<JsonObject> table(String name) {
-        try {
-            Field f = BackendServer.class.getDeclaredField("db");
-            f.setAccessible(true);
-            Object db = f.get(backend());
-            Method t = db.getClass().getDeclaredMethod("t", String.class);
-            t.setAccessible(true);
-            return (List<JsonObject>) t.invoke(db, name);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(backend(), "db"), "t", ClassParameter.from(String.class, name));
     }
 
     /** Runs the main looper until cond holds; the test thread is Robolectric's main thread. */

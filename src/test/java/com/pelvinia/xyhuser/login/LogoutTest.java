@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
@@ -43,10 +43,7 @@ public class LogoutTest {
     @Test
     public void settingsLogoutClearsUserAndReturnsHome() {
         login();
-        Activity home = start(HomeActivity.class, new Intent());
-        CommonTabLayout tabs = home.findViewById(R.id.navi_main_bottom);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick(); // 我的
-        settle(100);
+        Activity home = JobHarness.home(4); // 我的
         assertEquals("小明", text(home, R.id.tv_mine_username));
         click(home, R.id.iv_mine_settings);
         Activity setting = next(home, MineSettingActivity.class);

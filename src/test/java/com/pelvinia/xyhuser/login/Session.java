@@ -5,7 +5,7 @@ import com.pelvinia.xyhuser.entity.UserVo;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 import com.pelvinia.xyhuser.util.Toaster;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the login-area tests: the stored session, and Toaster's repeat filter cleared between tests. */
 final class Session {
@@ -22,12 +22,6 @@ final class Session {
 
     /** Toaster drops a text repeated within 2 s; a text from an earlier test must not hide this test's toast. */
     static void clearToasts() {
-        try {
-            Field f = Toaster.class.getDeclaredField("lastText");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(Toaster.class, "lastText", null);
     }
 }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,7 +18,6 @@ import com.pelvinia.xyhuser.base.AppConfig;
 import com.pelvinia.xyhuser.entity.OrderVo;
 import com.pelvinia.xyhuser.entity.ShoppingCartVo;
 import com.pelvinia.xyhuser.entity.StoreCartVo;
-import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.home.myorder.BaseOrderFragment;
 import com.pelvinia.xyhuser.module.home.myorder.BeEvaluatedFragment;
 import com.pelvinia.xyhuser.module.home.myorder.PendingPaymentFragment;
@@ -97,9 +95,7 @@ final class Orders {
 
     /** Opens the app's home and taps the bottom "订单" tab; returns its pages 待付款, 待收货, 待评价, 全部. */
     static BaseOrderFragment[] openOrderTab(Activity[] home) {
-        home[0] = JobHarness.start(HomeActivity.class, new Intent());
-        ((ViewGroup) ((ViewGroup) home[0].findViewById(R.id.navi_main_bottom)).getChildAt(0)).getChildAt(1).performClick();
-        JobHarness.settle(50);
+        home[0] = JobHarness.home(1);
         BaseOrderFragment[] pages = new BaseOrderFragment[4];
         for (Fragment f : ((FragmentActivity) home[0]).getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderFragment) {

@@ -1,6 +1,7 @@
 package com.pelvinia.xyhuser.shopping;
 
 import static com.pelvinia.xyhuser.JobHarness.click;
+import static com.pelvinia.xyhuser.JobHarness.clickText;
 import static com.pelvinia.xyhuser.JobHarness.idleUntil;
 import static com.pelvinia.xyhuser.JobHarness.text;
 import static com.pelvinia.xyhuser.JobHarness.type;
@@ -39,13 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 17 (check out a goods store) and 18 (check out a service store). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-    private static void clickText(Dialog d, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        d.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        JobHarness.settle(0);
-    }
-
     private static OrderVo order(PayActivity pay) {
         return ApiProvider.getOrderApi().findOrderByIdUsingGET(pay.getIntent().getStringExtra("orderId")).blockingFirst();
     }
@@ -66,13 +60,13 @@ public class CheckoutTest {
         assertEquals("预付金额：¥ 15.50", text(c, R.id.tv_confirm_order_pay_price));
 
         click(c, R.id.tv_confirm_order_delivery_method);
-        clickText(ShadowDialog.getLatestDialog(), "配送到楼");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "配送到楼");
         assertEquals("预付金额：¥ 14.50", text(c, R.id.tv_confirm_order_pay_price));
         click(c, R.id.tv_confirm_order_delivery_time);
         Dialog picker = ShadowDialog.getLatestDialog();
         NumberPicker hour = picker.getWindow().getDecorView().findViewWithTag("hour");
         hour.setValue(hour.getMaxValue());
-        clickText(picker, "确定");
+        clickText(picker.getWindow().getDecorView(), "确定");
         String shown = text(c, R.id.tv_confirm_order_delivery_time);
         type(c, R.id.et_confirm_order_remark, "放门口");
         click(c, R.id.tv_confirm_order_submit);
@@ -117,7 +111,7 @@ public class CheckoutTest {
 
         ((Switch) c.findViewById(R.id.switch_confirm_order_deduction)).setChecked(false);
         click(c, R.id.tv_confirm_order_delivery_method);
-        clickText(ShadowDialog.getLatestDialog(), "自取");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自取");
         assertEquals("预付金额：¥ 6.00", text(c, R.id.tv_confirm_order_pay_price));
         assertEquals(View.GONE, c.findViewById(R.id.tv_confirm_order_delivery_price).getVisibility());
         click(c, R.id.tv_confirm_order_submit);

@@ -3,7 +3,6 @@ package com.pelvinia.xyhuser.wallet;
 import static com.pelvinia.xyhuser.JobHarness.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -53,14 +52,10 @@ final class Screens {
 
     /** Opens the app's home, waits for the school, and taps the home screen's function tile named name. */
     static HomeActivity homeTile(String name) {
-        HomeActivity home = start(HomeActivity.class, new Intent());
+        HomeActivity home = home(0);
         idleUntil(() -> text(home, R.id.tv_home_location).startsWith("示例大学"));
-        idleUntil(() -> texts(home.findViewById(R.id.rv_home)).stream().anyMatch(t -> name.equals(t.getText().toString())));
-        View v = texts(home.findViewById(R.id.rv_home)).stream().filter(t -> name.equals(t.getText().toString())).findFirst().get();
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        idleUntil(() -> shows(home, name));
+        clickText(home, name);
         return home;
     }
 
