@@ -21,6 +21,7 @@ import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.BaseAppManager;
 import com.pelvinia.xyhuser.util.DesUtil;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
+import com.pelvinia.xyhuser.util.Toaster;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,8 +77,9 @@ public final class JobHarness {
      * Screens of earlier tests are never destroyed by Robolectric and would still hear the shared
      * event bus (a LoginEvent recreates every old HomeActivity), nested fragments included: clear
      * the default bus, so App installs a fresh one without them, empty BaseAppManager, drop the
-     * last test's token and the pay result screen's "already open" flag. TestApp calls it as each
-     * test starts, before App starts.
+     * last test's token, the pay result screen's "already open" flag and Toaster's last text (it
+     * drops a text repeated within 2 s, which would hide this test's toast). TestApp calls it as
+     * each test starts, before App starts.
      */
     static void forgetEarlierScreens() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -86,6 +88,7 @@ public final class JobHarness {
         }
         ApiProvider.setToken(null);
         ReflectionHelpers.setStaticField(PayResultActivity.class, "started", false);
+        ReflectionHelpers.setStaticField(Toaster.class, "lastText", null);
     }
 
     /**

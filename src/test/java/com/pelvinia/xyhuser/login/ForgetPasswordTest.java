@@ -10,7 +10,6 @@ import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.login.ForgetPasswordActivity;
 import com.pelvinia.xyhuser.module.login.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     private static final String MOBILE = "13800000000";
-
-    @Before
-    public void setUp() {
-        Session.clearToasts();
-    }
 
     private static Activity openForget() {
         Activity login = start(LoginActivity.class, new Intent());

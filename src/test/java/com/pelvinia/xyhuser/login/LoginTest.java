@@ -13,18 +13,12 @@ import com.pelvinia.xyhuser.module.login.LoginActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.BaseAppManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    @Before
-    public void setUp() {
-        Session.clearToasts();
-    }
 
     /** Job 1: mobile + password on LoginActivity; the session is stored and the recreated home shows the user. */
     @Test

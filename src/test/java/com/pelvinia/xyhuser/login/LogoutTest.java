@@ -19,7 +19,6 @@ import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.net.ErrorHandlers;
 import com.pelvinia.xyhuser.util.BaseAppManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
-
-    @Before
-    public void setUp() {
-        Session.clearToasts();
-    }
 
     private static HomeActivity home() {
         Activity a = BaseAppManager.getInstance().currentActivity();

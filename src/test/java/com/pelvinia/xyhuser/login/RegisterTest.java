@@ -18,7 +18,6 @@ import com.pelvinia.xyhuser.module.login.RegisterActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String MOBILE = "13512345678";
-
-    @Before
-    public void setUp() {
-        Session.clearToasts();
-    }
 
     private static Activity openRegister() {
         Activity login = start(LoginActivity.class, new Intent());

@@ -14,18 +14,12 @@ import com.pelvinia.xyhuser.module.mine.MineBindPhoneActivity;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.PreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
-
-    @Before
-    public void setUp() {
-        Session.clearToasts();
-    }
 
     /** Job 3: an unbound QQ account binds a phone by SMS code and is logged in; next time it logs in at once. */
     @Test
