@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -40,6 +41,7 @@ import com.pelvinia.xyhuser.module.mine.MineRecommendActivity;
 import com.pelvinia.xyhuser.module.mine.MineSharePublicPersonActivity;
 import com.pelvinia.xyhuser.module.mine.MineShareRecommendPersonDetailsActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -125,8 +127,10 @@ public class MineShareTest {
         Bitmap bm = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] px = new int[bm.getWidth() * bm.getHeight()];
         bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        // a generated code: PURE_BARCODE, else about 1.4% miss their finder patterns
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)))).getText();
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(JobHarness.backend().baseUrl() + "share?code=U1", link);
 
         click(qr, R.id.tv_right_control);
