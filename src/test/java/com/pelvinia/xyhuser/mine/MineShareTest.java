@@ -23,25 +23,18 @@ import com.pelvinia.xyhuser.module.mine.MineSchoolRankActivity;
 import com.pelvinia.xyhuser.module.mine.MineShareActivity;
 import com.pelvinia.xyhuser.module.mine.MoneyDetilsActivity;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.module.mine.MineQRcodeActivity;
 import com.pelvinia.xyhuser.module.mine.MineRecommendActivity;
 import com.pelvinia.xyhuser.module.mine.MineSharePublicPersonActivity;
 import com.pelvinia.xyhuser.module.mine.MineShareRecommendPersonDetailsActivity;
 
-import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -124,13 +117,7 @@ public class MineShareTest {
         idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals("邀请码    U1", text(qr, R.id.tv_mine_qr_invitation));
         assertEquals("小明", text(qr, R.id.tv_mine_qr_code));
-        Bitmap bm = ((BitmapDrawable) code.getDrawable()).getBitmap();
-        int[] px = new int[bm.getWidth() * bm.getHeight()];
-        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        // a generated code: PURE_BARCODE, else about 1.4% miss their finder patterns
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
+        String link = JobHarness.qrText(code);
         assertEquals(JobHarness.backend().baseUrl() + "share?code=U1", link);
 
         click(qr, R.id.tv_right_control);

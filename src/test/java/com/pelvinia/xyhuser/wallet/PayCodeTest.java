@@ -8,22 +8,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.mine.MineChargeActivity;
 import com.pelvinia.xyhuser.module.scan.QRCodeActivity;
 import com.pelvinia.xyhuser.module.scan.QRPayResultActivity;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Job 35: show my payment code; a shop's till takes it and the push (type 3 / 33) tells the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeTest {
-
-    /** The text of the QR code an ImageView shows, read back with zxing (a generated code: PURE_BARCODE, else about 2% miss their finder patterns). */
-    private static String decode(ImageView v) {
-        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        try {
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Taps 付款码 on the wallet tab (seed user, 500.00); the caller destroys the screen (it refreshes its code on a timer thread). */
     private static ActivityController<QRCodeActivity> openCode(HomeActivity home) {
@@ -75,11 +54,11 @@ public class PayCodeTest {
         HomeActivity home = Screens.walletTab();
         ActivityController<QRCodeActivity> c = openCode(home);
         QRCodeActivity qr = c.get();
-        String first = decode(qr.findViewById(R.id.iv_qrcode_qr_code));
+        String first = qrText(qr.findViewById(R.id.iv_qrcode_qr_code));
         // Choosing to use points makes a new code; the old one is dead.
         click(qr, R.id.tv_qrcode_use_rebate);
-        idleUntil(() -> !first.equals(decode(qr.findViewById(R.id.iv_qrcode_qr_code))));
-        String code = decode(qr.findViewById(R.id.iv_qrcode_qr_code));
+        idleUntil(() -> !first.equals(qrText(qr.findViewById(R.id.iv_qrcode_qr_code))));
+        String code = qrText(qr.findViewById(R.id.iv_qrcode_qr_code));
         try {
             backend().collectPayCode(first, "1", "50");
             fail("a replaced code was taken");
@@ -108,7 +87,7 @@ public class PayCodeTest {
         login();
         HomeActivity home = Screens.walletTab();
         ActivityController<QRCodeActivity> c = openCode(home);
-        String extras = backend().collectPayCode(decode(c.get().findViewById(R.id.iv_qrcode_qr_code)), "2", "800");
+        String extras = backend().collectPayCode(qrText(c.get().findViewById(R.id.iv_qrcode_qr_code)), "2", "800");
         push(extras);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
