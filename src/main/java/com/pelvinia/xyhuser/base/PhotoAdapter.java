@@ -87,6 +87,11 @@ public class PhotoAdapter extends PagerAdapter {
     return mPhotos.size();
   }
 
+  @Override
+  public int getItemPosition(@NonNull Object object) {
+    return POSITION_NONE;
+  }
+
   /**
    * Keeps the given list reference rather than a copy.
    */
