@@ -138,7 +138,7 @@ public class PhotoBaseActivity extends ToolbarActivity {
     }
 
     /**
-     * Unlike album(), paths are passed as given rather than through FileUtils.getSDPath.
+     * Like album(), paths are passed through FileUtils.getSDPath, but under a different directory.
      * Compression is always on and single selection mode is set.
      */
     public void initLisb() {
@@ -156,12 +156,12 @@ public class PhotoBaseActivity extends ToolbarActivity {
                 .imageFormat(PictureMimeType.PNG)// 拍照保存图片格式后缀,默认jpeg
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
                 .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
-                .setOutputCameraPath("/xyhuser/img")// 自定义拍照保存路径
+                .setOutputCameraPath(FileUtils.getSDPath("/xyhuser/img"))// 自定义拍照保存路径
                 .compress(true)// 是否压缩
                 .glideOverride(105, 105)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
                 .isGif(false)// 是否显示gif图片
-                .compressSavePath("/xyhuser/img")//压缩图片保存地址
+                .compressSavePath(FileUtils.getSDPath("/xyhuser/img"))//压缩图片保存地址
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
                 .circleDimmedLayer(false)// 是否圆形裁剪
                 .showCropFrame(true)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false
