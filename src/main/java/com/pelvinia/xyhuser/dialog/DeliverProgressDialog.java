@@ -96,10 +96,9 @@ public class DeliverProgressDialog extends BottomSheetDialogFragment {
                         progress.setTime(deliverVo.getSendCenTime().substring(5, 16).replace(" ", "\n").replace("-", "—"));
                         progress.setInfo(deliverVo.getUserEntity().getUsername() + "  " + deliverVo.getUserEntity().getMobile());
                         progress.setPhone(deliverVo.getUserEntity().getMobile());
-                        // The green delivering mark goes only on the final courier entry and only
-                        // when nothing was added before it, i.e. no delivered row and no later
-                        // courier.
-                        if (i == 0 && mProgressItems.size() == 0) {
+                        // The green delivering mark goes only on the first courier row added (the
+                        // latest courier) and only when no delivered row was added before it.
+                        if (mProgressItems.size() == 0) {
                             progress.setChecked(true);
                             progress.setInfo(progress.getInfo() + "  配送中");
                             progress.setIcon(R.drawable.ic_person_green);
