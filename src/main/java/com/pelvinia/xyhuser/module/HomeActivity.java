@@ -131,8 +131,10 @@ public class HomeActivity extends BaseActivity implements OnTabSelectListener {
             }
         }
         super.onCreate(savedInstanceState);
-        // A "jump" extra overrides the pending tab; without one the pending value is kept.
-        currentTab = getIntent().getIntExtra("jump", currentTab);
+        // On a fresh start a "jump" extra overrides the pending tab; without one the pending value is kept.
+        if (savedInstanceState == null) {
+            currentTab = getIntent().getIntExtra("jump", currentTab);
+        }
         registerMessageReceiver();
         setContentView(R.layout.activity_main);
         // Indexes 0–4 here must match the tab order built in initView.
