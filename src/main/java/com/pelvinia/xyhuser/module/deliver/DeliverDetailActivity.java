@@ -119,19 +119,23 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
     private Button tv_my_deliver_send_deliver3;
 
     /**
-     * Arguments travel in static fields, not Intent extras, so they are shared by every instance
-     * and the last call wins. Set both before the activity starts, since onCreate reads orderId at
-     * once.
+     * Arguments are set in static fields and also passed as intent extras, which onCreate reads
+     * back, so a screen recreated by the system keeps them.
      */
     public static void start(Context context, String orderId, int pos) {
         DeliverDetailActivity.pos = pos;
         DeliverDetailActivity.orderId = orderId;
-        context.startActivity(new Intent(context, DeliverDetailActivity.class));
+        context.startActivity(new Intent(context, DeliverDetailActivity.class)
+                .putExtra("orderId", orderId).putExtra("pos", pos));
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("orderId")) {
+            orderId = getIntent().getStringExtra("orderId");
+            pos = getIntent().getIntExtra("pos", pos);
+        }
         setContentView(R.layout.activity_deliver_detail);
         setTitle("配送详情");
         initView();
@@ -257,7 +261,7 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
                 MyDeliverVo parentSendOrderCodeEntity = deliveryDetails.getParentSendOrderCodeEntity();
                 // The rider map appears only when a parent order with a user id exists; that user
                 // id is the trace entity that startTrack polls.
-                if (parentSendOrderCodeEntity != null && parentSendOrderCodeEntity.getUserid() != null){
+                if (mMapView == null && parentSendOrderCodeEntity != null && parentSendOrderCodeEntity.getUserid() != null){
                     ViewStub viewStub = findViewById(R.id.map_view);
                     viewStub.inflate();
                     // Once inflated, the stub is gone from the hierarchy, so the same id now
@@ -457,7 +461,7 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
 
             // For user type "21", any run of 3+4+4 digits keeps its first 3 and last 4, e.g.
             // "12345678901" becomes "123****8901". Other users see the full number.
-            setText(mTvRobOrderTitle, deliveryDetails.getSendStartPersonName() + "  " + (userVo.getUserTypes().equals("21") ? deliveryDetails.getSendStartPersonMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2") : deliveryDetails.getSendStartPersonMobile()));
+            setText(mTvRobOrderTitle, deliveryDetails.getSendStartPersonName() + "  " + ("21".equals(userVo.getUserTypes()) ? deliveryDetails.getSendStartPersonMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2") : deliveryDetails.getSendStartPersonMobile()));
         }
 
         setText(mTvRobOrderAddress, deliveryDetails.getSendStartAddress());
@@ -481,7 +485,7 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
             setText(mTvDeliverObjectName, productNames.toString());
         }
 
-        setText(mTvRobOrderReceiver, deliveryDetails.getSendEndPersonName() + " " + "  " + (userVo.getUserTypes().equals("21") ? deliveryDetails.getSendEndPersonMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2") : deliveryDetails.getSendEndPersonMobile()));
+        setText(mTvRobOrderReceiver, deliveryDetails.getSendEndPersonName() + " " + "  " + ("21".equals(userVo.getUserTypes()) ? deliveryDetails.getSendEndPersonMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2") : deliveryDetails.getSendEndPersonMobile()));
         String sendEndAddress = deliveryDetails.getSendEndAddress();
         // Only an address that splits into exactly three space-separated parts is styled. Style
         // 10001 enlarges the middle part, every other style the last, both in black at 1.3x. Any
@@ -570,7 +574,7 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
 
         // Users of type "21" get no call buttons, in line with the masked phone numbers in
         // showDetails.
-        if (userVo.getUserTypes().equals("21")) {
+        if ("21".equals(userVo.getUserTypes())) {
             mIvRobOrderCall2.setVisibility(View.INVISIBLE);
             mIvRobOrderCall.setVisibility(View.INVISIBLE);
         }
@@ -601,7 +605,7 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
     private void commit() {
         // Logged-in users of type "21" are asked to join a team instead of grabbing. Everyone else
         // sends the grab request at once.
-        if(checkIsLogin() && userVo.getUserTypes().equals("21")){
+        if(checkIsLogin() && "21".equals(userVo.getUserTypes())){
             new AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage("申请加入团队后即可抢单赚收益，您是否要加入团队？")
@@ -650,7 +654,9 @@ public class DeliverDetailActivity extends ToolbarActivity implements View.OnCli
                     public ObservableSource<LatestPointResponse> apply(Long aLong) throws Exception {
                         return TraceManager.getInstance().queryLatestPoint(entityName).toObservable();
                     }
-                }).subscribe(new BaseObserver<LatestPointResponse>(this) {
+                })
+                .as(AutoDisposeUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
+                .subscribe(new BaseObserver<LatestPointResponse>(this) {
             @Override
             public void onNext(LatestPointResponse latestPointResponse) {
                 // Ticks with no known point leave the map unchanged.
