@@ -48,6 +48,7 @@ public class DeliverFragment extends BaseFragment implements View.OnClickListene
      * tabs. Users who are not logged in, or whose type is "21", get only the grab-orders tab.
      */
     private void initDeliver() {
+        fragments.clear();
         //判断是否登录
         boolean isLogin = ((BaseActivity) getActivity()).checkIsLogin();
         if (isLogin && (((BaseActivity) getActivity()).userVo.getUserTypes() == null || !"21".equals(((BaseActivity) getActivity()).userVo.getUserTypes()))) {
