@@ -104,7 +104,11 @@ public class MyDeliverFragment extends LazyLoadFragment {
 		eev_my_deliver.setOnRefreshClick(new EmptyErrorView.OnRefreshClick() {
 			@Override
 			public void onRefreshClick() {
+				isRefresh = true;
 				page = 1;
+				mAdapter.getItems().clear();
+				mAdapter.notifyDataSetChanged();
+				mSrlMyDeliver.setNoMoreData(false);
 				requestData();
 			}
 		});
@@ -187,6 +191,7 @@ public class MyDeliverFragment extends LazyLoadFragment {
 							mSrlMyDeliver.finishRefresh();
 						} else if (isLoadMore) {
 							isLoadMore = false;
+							page--;
 							mSrlMyDeliver.finishLoadMore();
 						}
 						// Only connection failures switch to the error view. Other errors leave
