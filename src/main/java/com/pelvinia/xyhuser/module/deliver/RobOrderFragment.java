@@ -146,6 +146,7 @@ public class RobOrderFragment extends LazyLoadFragment {
 							mSrlRobOrder.finishRefresh();
 						} else if (isLoadMore) {
 							isLoadMore = false;
+							page--;
 							mSrlRobOrder.finishLoadMore();
 						}
 						// Only connection failures switch to the error view. Other errors keep the
@@ -182,7 +183,10 @@ public class RobOrderFragment extends LazyLoadFragment {
 		eev_rob_order.setOnRefreshClick(new EmptyErrorView.OnRefreshClick() {
 			@Override
 			public void onRefreshClick() {
+				isRefresh = true;
 				page = 1;
+				mAdapter.getItems().clear();
+				mAdapter.notifyDataSetChanged();
 				requestData();
 			}
 		});
