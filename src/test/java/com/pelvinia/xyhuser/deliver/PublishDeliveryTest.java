@@ -71,9 +71,7 @@ public class PublishDeliveryTest {
         assertEquals("[\"一箱书\"]", sent.get("productName").getAsString());
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), e1 = sent.get("extend1").getAsString();
         assertTrue(e1.compareTo(now) > 0);
-        if (when.compareTo(now.substring(11, 16)) > 0) { // (a pick past midnight is sent as now + 1 minute)
-            assertEquals(when, e1.substring(11, 16));
-        }
+        assertEquals(when, e1.substring(11, 16)); // a pick past midnight is sent for the next day
         // listed under 我的 → 我的发布 (未完成), waiting to be grabbed
         assertTrue(shows(MyPublishTest.list(MyPublishTest.open(), "0", "一箱书"), "待抢单"));
         // and in the riders' grab list

@@ -97,13 +97,15 @@ public class SendDeliverActivity extends ToolbarActivity implements View.OnClick
     }
 
     /**
-     * The decoded order is kept in a static field instead of the Intent. Both start overloads
-     * assign it, so a plain start clears any earlier order. While it is non-null the screen runs
-     * in edit mode: fields are locked and submitting reposts that order.
+     * The decoded order is kept in a static field, and its JSON also travels in the Intent, which
+     * onCreate decodes again when the system recreates the screen. Both start overloads assign it,
+     * so a plain start clears any earlier order. While it is non-null the screen runs in edit
+     * mode: fields are locked and submitting reposts that order.
      */
     public static void start(Context context, String json) {
         myDeliverVo = new Gson().fromJson(json,MyDeliverVo.class);
         Intent starter = new Intent(context, SendDeliverActivity.class);
+        starter.putExtra("json", json);
         context.startActivity(starter);
     }
 
@@ -114,6 +116,9 @@ public class SendDeliverActivity extends ToolbarActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("json")) {
+            myDeliverVo = new Gson().fromJson(getIntent().getStringExtra("json"), MyDeliverVo.class);
+        }
         setContentView(R.layout.activity_send_deliver);
         setTitle("发布配送");
         initView();
@@ -515,12 +520,15 @@ public class SendDeliverActivity extends ToolbarActivity implements View.OnClick
             @Override
             public void onTimePicked(String s, String s1) {
 
-                // The picked hour and minute are applied to today's date, and the seconds are
-                // taken from now.
+                // The picked hour and minute are applied to today's date, or to tomorrow's when
+                // that time has already passed today, and the seconds are taken from now.
                 Calendar temp = Calendar.getInstance();
                 temp.setTimeInMillis(System.currentTimeMillis());
                 temp.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s)); // 24小时
                 temp.set(Calendar.MINUTE, Integer.parseInt(s1));
+                if (temp.getTimeInMillis() < System.currentTimeMillis()) {
+                    temp.add(Calendar.DATE, 1);
+                }
                 defaultDate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(s));
                 defaultDate.set(Calendar.MINUTE, Integer.parseInt(s1));
                 selectDate = temp.getTime();
@@ -603,8 +611,8 @@ public class SendDeliverActivity extends ToolbarActivity implements View.OnClick
         }
 
         // A time already in the past is replaced by now plus 60 * 1000 ms. This mutates selectDate
-        // in place. For example, if 23:50 is picked at 23:55, today's date makes it earlier than
-        // now, so it is sent as 23:56.
+        // in place. For example, if 23:59 is picked at 23:58 and committed at 00:01, it is
+        // earlier than now, so it is sent as 00:02.
         if (selectDate.getTime() < System.currentTimeMillis()) {
             selectDate.setTime(System.currentTimeMillis() + 60 * 1000);
         }
