@@ -143,7 +143,11 @@ public class MyDeliverViewBinder2 extends ItemViewBinder<MyDeliverVo, MyDeliverV
                 @Override
                 public void onClick(View v) {
                     //用intent启动拨打电话
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mMyDeliver.getBusShopInfoEntity().getShopTel()));
+                    MyDeliverVo.BusShopInfoEntityBean shop = mMyDeliver.getBusShopInfoEntity();
+                    if (shop == null) {
+                        return;
+                    }
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.getShopTel()));
                     v.getContext().startActivity(intent);
                 }
             });
@@ -318,6 +322,11 @@ public class MyDeliverViewBinder2 extends ItemViewBinder<MyDeliverVo, MyDeliverV
                     mTvStoreName.setText(busShopInfoEntityBean.getShopname());
                     mTvStorePhone.setText(busShopInfoEntityBean.getShopTel());
                     mTvStoreAddress.setText(busShopInfoEntityBean.getAddress());
+                } else {
+                    ImageLoader.load(null, mTvStoreImage);
+                    mTvStoreName.setText("");
+                    mTvStorePhone.setText("");
+                    mTvStoreAddress.setText("");
                 }
 
                 // A positive sendNumber shows the sender line with the store icon and no
@@ -368,6 +377,9 @@ public class MyDeliverViewBinder2 extends ItemViewBinder<MyDeliverVo, MyDeliverV
                     builder.deleteCharAt(builder.length() - 1);
                 }
                 mTvCommodityNames.setText(builder.toString());
+            } else {
+                mTvCommodityCount.setText("");
+                mTvCommodityNames.setText("");
             }
 
             mTvReceiverInfo.setText(String.format("%s   %s", myDeliverVo.getSendEndPersonName(), myDeliverVo.getSendEndPersonMobile()));
@@ -411,11 +423,14 @@ public class MyDeliverViewBinder2 extends ItemViewBinder<MyDeliverVo, MyDeliverV
             mTvOrderTime.setText(myDeliverVo.getCreatetime().substring(5, 16));
 
             String type = "";
+            mGroupRobber.setVisibility(View.GONE);
             // Button texts set here must stay in step with the click handlers above. A null status
             // throws NullPointerException.
             switch (myDeliverVo.getSendorderStatus()) {
                 case "90": // 待抢单
                     type = "待抢单";
+                    mBtnMyDeliverConfirm.setVisibility(View.GONE);
+                    mTvMyDeliverSendDeliver.setVisibility(View.GONE);
                     break;
                 case "91": // 待取货
                     type = "待取货";
