@@ -112,7 +112,7 @@ public class RobOrderViewBinder extends ItemViewBinder<RobOrder, RobOrderViewBin
             // fixed when the holder is created, not on each bind. For user type "21" both call
             // icons are hidden but keep their space.
             if (userVo != null) {
-                if (userVo.getUserTypes().equals("21")) {
+                if ("21".equals(userVo.getUserTypes())) {
                     mIvRobOrderCall2.setVisibility(View.INVISIBLE);
                     mIvRobOrderCall.setVisibility(View.INVISIBLE);
                 } else {
@@ -173,6 +173,10 @@ public class RobOrderViewBinder extends ItemViewBinder<RobOrder, RobOrderViewBin
                 ImageLoader.load(robOrder.getBusShopInfoEntity().getLogoimg(), holder.mIvRobOrderStoresImage);
                 setText(holder.mTvRobOrderTitle, robOrder.getBusShopInfoEntity().getShopname());
                 setText(holder.mTvRobOrderStoresPhone, robOrder.getBusShopInfoEntity().getShopTel());
+            } else {
+                ImageLoader.load(null, holder.mIvRobOrderStoresImage);
+                setText(holder.mTvRobOrderTitle, null);
+                setText(holder.mTvRobOrderStoresPhone, null);
             }
         } else {
             holder.mGroupRobOrderStores.setVisibility(View.GONE);
@@ -180,21 +184,23 @@ public class RobOrderViewBinder extends ItemViewBinder<RobOrder, RobOrderViewBin
             // For user type "21", the first run of 11 digits is masked, for example "12345678901"
             // becomes "123****8901". Shorter numbers are shown unchanged. A null mobile throws
             // here.
-            if (userVo.getUserTypes().equals("21")) {
+            if (userVo != null && "21".equals(userVo.getUserTypes())) {
                 sendStartPersonMobile = robOrder.getSendStartPersonMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
             setText(holder.mTvRobOrderTitle, robOrder.getSendStartPersonName() + "  " + sendStartPersonMobile);
         }
 
-        // Assumes a non-null list has at least one entry. The count is the list size, for example
-        // 3 entries show "共3件".
-        if (robOrder.getProductNameArray() != null) {
+        // The count is the list size, for example 3 entries show "共3件".
+        if (robOrder.getProductNameArray() != null && !robOrder.getProductNameArray().isEmpty()) {
             setText(holder.mTvDeliverObjectCount, "共" + robOrder.getProductNameArray().size() + "件");
             setText(holder.mTvDeliverObjectName, robOrder.getProductNameArray().get(0));
+        } else {
+            setText(holder.mTvDeliverObjectCount, null);
+            setText(holder.mTvDeliverObjectName, null);
         }
         setText(holder.mTvRobOrderAddress, robOrder.getSendStartAddress());
         String sendEndPersonMobile = robOrder.getSendEndPersonMobile();
-        if (userVo.getUserTypes().equals("21")) {
+        if (userVo != null && "21".equals(userVo.getUserTypes())) {
             sendEndPersonMobile = robOrder.getSendEndPersonMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         }
         setText(holder.mTvRobOrderReceiver, robOrder.getSendEndPersonName() + "   " + sendEndPersonMobile);
@@ -215,7 +221,7 @@ public class RobOrderViewBinder extends ItemViewBinder<RobOrder, RobOrderViewBin
                 // Logged-in users of type "21" are asked to join a team instead of grabbing. Users
                 // who are not logged in fall through to the grab request.
                 if (getHomeActivity().checkIsLogin()
-                        && getHomeActivity().userVo.getUserTypes().equals("21")) {
+                        && "21".equals(getHomeActivity().userVo.getUserTypes())) {
                     new AlertDialog.Builder(activity)
                             .setTitle("提示")
                             .setMessage("申请加入团队后即可抢单赚收益，您是否要加入团队？")
@@ -243,17 +249,19 @@ public class RobOrderViewBinder extends ItemViewBinder<RobOrder, RobOrderViewBin
                                 public void onNext(String o) {
                                     DeliverOrderIds.add(robOrder.getId());
                                     Toaster.show(o);
-                                    // The row is removed at the holder's current position, not the
-                                    // position from bind time. Earlier removals may have shifted
-                                    // it.
-                                    getAdapter().getItems().remove(holder.getAdapterPosition());
-                                    getAdapter().notifyItemRangeRemoved(holder.getAdapterPosition(), 1);
+                                    // The row's index is looked up from the order itself, so the
+                                    // holder having been rebound or detached does not matter.
+                                    final int position = getAdapter().getItems().indexOf(robOrder);
+                                    if (position >= 0) {
+                                        getAdapter().getItems().remove(position);
+                                        getAdapter().notifyItemRangeRemoved(position, 1);
+                                    }
                                     // Once the last row is gone, EventRefreshRobOrder is posted so
                                     // the list can be reloaded.
                                     if (getAdapter().getItems() != null && getAdapter().getItems().size() == 0) {
                                         EventBus.getDefault().post(new EventRefreshRobOrder());
                                     }
-                                    EventBus.getDefault().post(new DeliverRefreshEvent(holder.getAdapterPosition()));
+                                    EventBus.getDefault().post(new DeliverRefreshEvent(position));
                                 }
                             });
                 }
