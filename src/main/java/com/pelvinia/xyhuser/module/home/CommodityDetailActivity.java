@@ -340,6 +340,9 @@ public class CommodityDetailActivity extends ToolbarActivity implements View.OnC
                 //已开始未结束
                 showStyle(2);
                 mCountdownView.start(endTime - currentTime);
+            } else {
+                //已结束
+                showStyle(0);
             }
 
             // When the countdown ends the whole view is rebuilt from mCommodityVo. A sale that
