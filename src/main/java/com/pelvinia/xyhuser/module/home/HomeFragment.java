@@ -193,7 +193,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // Pieces with an empty product list add no row. Each product is linked back to
                     // its piece.
                     for (ClassmatePiece classmatePiece : value.getDiscountList()) {
-                        if (classmatePiece.getBusProductEntityList().isEmpty()) {
+                        if (classmatePiece.getBusProductEntityList() == null
+                                || classmatePiece.getBusProductEntityList().isEmpty()) {
                             continue;
                         }
                         for (CommodityVo commodityVo : classmatePiece.getBusProductEntityList()) {
@@ -395,7 +396,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 userVo.getStudyHotelRoomNumId(),
                                 userVo.getExtends5(),
                                 userVo.getExtends7()
-                        ).subscribe();
+                        ).subscribe(new Consumer<Object>() {
+                            @Override
+                            public void accept(Object o) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                            }
+                        });
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -568,6 +577,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHomeCompositeDisposable != null) {
+            mHomeCompositeDisposable.dispose();
+        }
 
         // The static school outlives the fragment. Clearing it makes a new instance read the saved
         // school from Paper instead of keeping this one.
