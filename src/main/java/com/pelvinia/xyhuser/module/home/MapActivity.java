@@ -203,10 +203,14 @@ public class MapActivity extends ToolbarActivity {
   }
 
   private void updateMyLocation(BDLocation location) {
-    // The builder is reused and never given a direction here. The direction shown after a fix
-    // depends on the builder's state until the next sensor event rebuilds the data.
+    // The builder is reused and keeps the direction last shown, so a fix moves the arrow without
+    // turning it until the next sensor event rebuilds the data.
     if (mLocationBuilder == null) {
       mLocationBuilder = new MyLocationData.Builder();
+    }
+    MyLocationData previousData = mBaiduMap.getLocationData();
+    if (previousData != null) {
+      mLocationBuilder.direction(previousData.direction);
     }
 
     MyLocationData locationData = mLocationBuilder.accuracy(location.getRadius())
