@@ -188,6 +188,7 @@ public class SearchCommodityActivity extends BaseActivity implements View.OnClic
         mPage = 1;
         mSrlSearchCommodity.setNoMoreData(false);
         mItems.clear();
+        mAdapter.notifyDataSetChanged();
         showLoading("正在搜索");
         // Kept so load-more repeats the last submitted query.
         mQuery = query;
@@ -244,6 +245,12 @@ public class SearchCommodityActivity extends BaseActivity implements View.OnClic
                             mSrlSearchCommodity.setNoMoreData(true);
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        mSrlSearchCommodity.finishLoadMore();
+                    }
                 });
     }
 
@@ -277,9 +284,10 @@ public class SearchCommodityActivity extends BaseActivity implements View.OnClic
                 .setAction("撤销", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Searches made after the clear are appended after the restored entries.
+                        // Searches made after the clear go before the restored entries, without duplicates.
                         if (mHistory != null) {
-                            mDeletedHistory.addAll(mHistory);
+                            mDeletedHistory.removeAll(mHistory);
+                            mDeletedHistory.addAll(0, mHistory);
                         }
                         mHistory = mDeletedHistory;
                         mTagGroupSearch.setTags(mHistory);
