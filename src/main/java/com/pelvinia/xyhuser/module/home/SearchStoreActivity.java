@@ -229,8 +229,8 @@ public class SearchStoreActivity extends BaseActivity  implements View.OnClickLi
 
     /**
      * Sets mHistory to null but keeps the old list for undo during the 2000 ms snackbar. Searches
-     * made meanwhile start a new list. Undo appends those entries after the restored ones and
-     * redraws all tags from the merged list.
+     * made meanwhile start a new list. Undo puts those entries before the restored ones, drops
+     * their older copies, and redraws all tags from the merged list.
      */
     private void clearHistory() {
         final List<String> mDeletedHistory = mHistory;
@@ -243,7 +243,8 @@ public class SearchStoreActivity extends BaseActivity  implements View.OnClickLi
                     @Override
                     public void onClick(View view) {
                         if (mHistory != null) {
-                            mDeletedHistory.addAll(mHistory);
+                            mDeletedHistory.removeAll(mHistory);
+                            mDeletedHistory.addAll(0, mHistory);
                         }
                         mHistory = mDeletedHistory;
                         mTagGroupSearch.setTags(mHistory);
