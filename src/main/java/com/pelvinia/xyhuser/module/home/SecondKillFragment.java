@@ -19,6 +19,8 @@ import com.pelvinia.xyhuser.util.StringFormatUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -41,6 +43,17 @@ public class SecondKillFragment extends SimpleListFragment {
    * it.
    */
   private HomeDataVo.SpcBean spcBean;
+
+  private final CompositeDisposable mTimerDisposables = new CompositeDisposable();
+
+  private Consumer<Disposable> trackTimer() {
+    return new Consumer<Disposable>() {
+      @Override
+      public void accept(Disposable disposable) throws Exception {
+        mTimerDisposables.add(disposable);
+      }
+    };
+  }
 
   /**
    * The key "spcBean" must match the one read back in init.
@@ -98,6 +111,7 @@ public class SecondKillFragment extends SimpleListFragment {
               return Observable.timer(spcEndTime - ServerTimeUtils.getServerTime(), TimeUnit.MILLISECONDS);
             }
           }).observeOn(AndroidSchedulers.mainThread())
+          .doOnSubscribe(trackTimer())
           .subscribe(new BaseObserver<Long>(getContext()) {
             @Override
             public void onNext(Long aLong) {
@@ -107,6 +121,7 @@ public class SecondKillFragment extends SimpleListFragment {
     } else if (serverTime < spcEndTime) {
       Observable.timer(spcEndTime - serverTime, TimeUnit.MILLISECONDS)
           .observeOn(AndroidSchedulers.mainThread())
+          .doOnSubscribe(trackTimer())
           .subscribe(new BaseObserver<Long>(getContext()) {
             @Override
             public void onNext(Long aLong) {
@@ -157,6 +172,7 @@ public class SecondKillFragment extends SimpleListFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    mTimerDisposables.clear();
     //取消注册
     EventBus.getDefault().unregister(this);
   }
