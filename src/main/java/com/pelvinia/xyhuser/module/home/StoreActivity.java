@@ -305,6 +305,7 @@ public class StoreActivity extends ToolbarActivity{
         if (!success) {
             mItems.clear();
             mAdapter.notifyDataSetChanged();
+            mPage = 1;
             loadData();
         }
     }
