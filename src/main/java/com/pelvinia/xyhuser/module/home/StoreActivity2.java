@@ -319,6 +319,7 @@ public class StoreActivity2 extends ToolbarActivity {
         mSrlStore.setNoMoreData(false);
         boolean b = mSrlStore.autoRefresh();
         if (!b) {//自动刷新未触发时，直接加载数据
+            mPage = 1;
             mItems.clear();
             mAdapter.notifyDataSetChanged();
             loadData();
