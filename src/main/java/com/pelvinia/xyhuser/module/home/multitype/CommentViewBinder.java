@@ -105,8 +105,8 @@ public class CommentViewBinder extends ItemViewBinder<CommentVo, CommentViewBind
             }
 
             // When there are no images, the grid is only hidden; mItems keeps the previous images
-            // until the next non-null bind.
-            if(commentVo.getContentImg() == null){
+            // until the next non-empty bind.
+            if(commentVo.getContentImg() == null || commentVo.getContentImg().isEmpty()){
                 mRvCommentImages.setVisibility(View.GONE);
             }else {
                 mRvCommentImages.setVisibility(View.VISIBLE);
