@@ -1,6 +1,7 @@
 package com.pelvinia.xyhuser.module.home.multitype;
 
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -10,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.util.imageloader.GlideApp;
-
-import java.util.concurrent.ExecutionException;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -35,23 +36,27 @@ public class LighthouseContentViewBinder extends ItemViewBinder<LighthouseConten
         public void bind(LighthouseContent item) {
             mLighthouseContent = item;
 
-            // fromHtml calls the ImageGetter for each image while parsing. submit().get() blocks
-            // until Glide has loaded that image, so binding waits for every image.
+            // fromHtml calls the ImageGetter for each image while parsing. Each image gets a
+            // container drawable that is filled in once Glide has loaded it.
             Spanned spanned = Html.fromHtml(item.getLighthouse().getContent(), new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
-                    try {
-                        return GlideApp.with(mTvLighthouseContent)
-                                .asDrawable()
-                                .load(source)
-                                .submit()
-                                .get();
-                    } catch (InterruptedException | ExecutionException e) {
-                        // An interrupted or failed load returns null for that image, and parsing
-                        // goes on with the rest.
-                        e.printStackTrace();
-                        return null;
-                    }
+                    final LevelListDrawable drawable = new LevelListDrawable();
+                    GlideApp.with(mTvLighthouseContent)
+                            .asDrawable()
+                            .load(source)
+                            .into(new SimpleTarget<Drawable>() {
+                                @Override
+                                public void onResourceReady(@NonNull Drawable resource,
+                                        Transition<? super Drawable> transition) {
+                                    drawable.addLevel(1, 1, resource);
+                                    drawable.setBounds(0, 0, resource.getIntrinsicWidth(),
+                                            resource.getIntrinsicHeight());
+                                    drawable.setLevel(1);
+                                    mTvLighthouseContent.setText(mTvLighthouseContent.getText());
+                                }
+                            });
+                    return drawable;
                 }
             }, null);
             mTvLighthouseContent.setText(spanned);
