@@ -153,6 +153,8 @@ public class NetStoreViewBinder extends ItemViewBinder<StoreDetailVo, NetStoreVi
             } else if(item.getStartSendMoney().intValue() >= 0){
                 mTvNetStoreInfo.setText(String.format(Locale.getDefault(),
                         "%d元起送",item.getStartSendMoney().intValue()));
+            } else {
+                mTvNetStoreInfo.setText("");
             }
             //由0-5的评分换算好评率
             mTvNetStoreFavorableRate.setText(String.format(Locale.getDefault(),
