@@ -77,8 +77,9 @@ public class NetStoreViewBinder2 extends ItemViewBinder<StoreDetailVo, NetStoreV
                 // This is the discount in 折. For example, 0.85 gives (1 - 0.85) * 10 = 1.50, and
                 // 0.2 gives 8.0.
                 BigDecimal result = BigDecimal.ONE.subtract(new BigDecimal(qrInRate)).multiply(BigDecimal.TEN);
-                // A rate above 1 gives a negative result and hides the line.
-                if(result.doubleValue()>=0){
+                // A rate above 1 gives a negative result, and a rate of 0 gives 10 (十折, no
+                // discount); both hide the line.
+                if(result.doubleValue()>=0 && result.doubleValue()<10){
                     String discount;
                     if(result.doubleValue()%1==0){
                         discount = num_lower[result.intValue()];
