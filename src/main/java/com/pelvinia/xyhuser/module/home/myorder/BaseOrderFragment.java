@@ -160,7 +160,9 @@ public class BaseOrderFragment extends LazyLoadFragment {
                 }
                 break;
         }
-        mEmptyErrorView.setVisibility(View.GONE);
+        if (!mItems.isEmpty()) {
+            mEmptyErrorView.setVisibility(View.GONE);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
