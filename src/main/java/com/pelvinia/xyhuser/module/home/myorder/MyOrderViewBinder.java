@@ -154,7 +154,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                     // minutes from now gives "900000". The value is negative once that time has
                     // passed.
                     long orderTime = DateUtils.toDate(mOrderVo.getLoseOrderTime()).getTimeInMillis();
-                    long now = System.currentTimeMillis();
+                    long now = ServerTimeUtils.getServerTime();
                     long validTime = orderTime - now;
                     String orderValidTimeStr = validTime + "";
                     PayActivity.start(mBtnMyOrderAction1.getContext(), 3, mOrderVo.getOrdercode(), mOrderVo.getUserPayMoney().toPlainString(), orderValidTimeStr);
@@ -285,14 +285,14 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                     mTvMyOrderStatus.setText("配送中");
                     break;
                 case 11:
-                    if (mOrderVo.getBssSendorderEntities() == null) {
+                    if (mOrderVo.getBssSendorderEntities() == null || mOrderVo.getBssSendorderEntities().isEmpty()) {
                         mTvMyOrderStatus.setText("商家已接单");
                     } else {
                         // status of the latest delivery record decides the text
                         DeliverVo lastDeliver = (DeliverVo) mOrderVo.getBssSendorderEntities()
                                 .get(mOrderVo.getBssSendorderEntities().size() - 1);
                         int sendorderStatus = lastDeliver.getSendorderStatus();
-                        if (sendorderStatus == 90 || sendorderStatus == 91) {
+                        if (sendorderStatus == 90 || sendorderStatus == 91 || sendorderStatus == 95) {
                             if (sendorderStatus == 90) {
                                 mTvMyOrderStatus.setText("待骑手抢单");
                             } else if (sendorderStatus == 91) {
@@ -336,7 +336,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                     mBtnMyOrderAction2.setVisibility(View.VISIBLE);
                     mBtnMyOrderAction2.setText("退单");
 
-                    if (mOrderVo.getOrdertype() != 1) {
+                    if (mOrderVo.getOrdertype() != 1 && mOrderVo.getRefundsLastDataTime() != null) {
                         // refresh the list once the refund deadline has passed
                         Completable.timer(StringFormatUtils.dateToLong(mOrderVo.getRefundsLastDataTime()) - ServerTimeUtils.getServerTime(), TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -409,7 +409,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 }
             } catch (Exception e) {
-
+                mTvMyOrderCommodityTotalCount.setVisibility(View.GONE);
             }
 
             // Runs after the try block, so an emptied list is still pushed to the inner adapter
