@@ -210,7 +210,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
             case 11://商家已接单
                 //判断最后一次配送是什么状态
                 //如果下单未分配配送
-                if(mOrderVo.getBssSendorderEntities() == null){
+                if(mOrderVo.getBssSendorderEntities() == null || mOrderVo.getBssSendorderEntities().isEmpty()){
                     mTvOrderDetailOrderStatus.setText("商家已接单");
                     SpannableStringSimplify info1 = new SpannableStringSimplify();
                     info1
@@ -222,7 +222,10 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
                         .getSendorderStatus() == 90 ||
                         mOrderVo.getBssSendorderEntities()
                         .get(mOrderVo.getBssSendorderEntities().size()-1)
-                        .getSendorderStatus() == 91
+                        .getSendorderStatus() == 91 ||
+                        mOrderVo.getBssSendorderEntities()
+                        .get(mOrderVo.getBssSendorderEntities().size()-1)
+                        .getSendorderStatus() == 95
                 ){
                     //待骑手抢单
                     if(mOrderVo.getBssSendorderEntities()
@@ -279,7 +282,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
             default:
                 break;
         }
-        if (status == 12 || status == 13 || status == 2) {
+        if ((status == 12 || status == 13 || status == 2) && mMapView == null) {
             ((ViewStub) findViewById(R.id.map_view)).inflate();
             mMapView = findViewById(R.id.map_view);
             mMapView.setVisibility(View.VISIBLE);
@@ -333,7 +336,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
             mBtnOrderDetailAction2.setVisibility(View.VISIBLE);
             mBtnOrderDetailAction2.setText("退单");
             // 若可申请退款的时间届至，则重新刷新页面
-            if (mOrderVo.getOrdertype() != 1) {
+            if (mOrderVo.getOrdertype() != 1 && mOrderVo.getRefundsLastDataTime() != null) {
                 // Delay is the time left until the refund deadline. For example, a deadline 90 000
                 // ms ahead re-renders after 90 s, and the refund button is then hidden. The timer
                 // is disposed on destroy.
@@ -460,6 +463,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
                         return TraceManager.getInstance().queryLatestPoint(deliverVoUserEntity.getUserid()).toObservable();
                     }
                 })
+                .as(AutoDisposeUtils.bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(new BaseObserver<LatestPointResponse>(this) {
                     @Override
                     public void onNext(LatestPointResponse latestPointResponse) {
@@ -653,7 +657,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
             case R.id.btn_order_detail_action1:
                 if (status == 0) {
                     // 0未付款(待付款)
-                    String countDownTime = DateUtils.toDate(mOrderVo.getLoseOrderTime()).getTimeInMillis() - System.currentTimeMillis() + "";
+                    String countDownTime = StringFormatUtils.dateToLong(mOrderVo.getLoseOrderTime()) - ServerTimeUtils.getServerTime() + "";
                     PayActivity.start(this, 3, mOrderVo.getOrdercode(), mOrderVo.getUserPayMoney().toPlainString(), countDownTime);
                 } else if (status == 3) {
                     // 3已完成(待评价)
