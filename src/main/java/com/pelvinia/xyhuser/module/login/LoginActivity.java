@@ -269,6 +269,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                           PreferenceUtils.putString("userVo",
                               new Gson().toJson(vo));
                         }
+                      }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                          throwable.printStackTrace();
+                        }
                       });
                 }
               }
