@@ -139,6 +139,9 @@ public class AddressManagerActivity extends ToolbarActivity implements View.OnCl
             @Override
             public void onRefreshClick() {
                 page = 1;
+                isRefresh = true;
+                mItems.clear();
+                mAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -230,6 +233,7 @@ public class AddressManagerActivity extends ToolbarActivity implements View.OnCl
                             srl_mine_address_list.finishRefresh();
                         } else if (isLoadMore) {
                             isLoadMore = false;
+                            page--;
                             srl_mine_address_list.finishLoadMore();
                         }
                         if (e instanceof ConnectException) {
