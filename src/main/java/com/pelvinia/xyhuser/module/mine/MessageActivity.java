@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.ConnectException;
@@ -146,7 +147,15 @@ public class MessageActivity extends ToolbarActivity {
                         mAdapter.notifyItemRemoved(adapterPosition);
                         ApiProvider.getConfigApi().deleteMessage(messageVo.getMessageid())
                                 .subscribeOn(Schedulers.io())
-                                .subscribe();
+                                .subscribe(new Consumer<Object>() {
+                                    @Override
+                                    public void accept(Object o) throws Exception {
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                    }
+                                });
                     }
                 });
         touchHelper.attachToRecyclerView(mRvMessage);
