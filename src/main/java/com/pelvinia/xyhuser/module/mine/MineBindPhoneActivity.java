@@ -43,6 +43,7 @@ public class MineBindPhoneActivity extends ToolbarActivity {
     private CountDownTimer mCountDownTimer;
 
     public static void start(Context context) {
+        type = 1;
         Intent starter = new Intent(context, MineBindPhoneActivity.class);
         context.startActivity(starter);
     }
@@ -178,7 +179,7 @@ public class MineBindPhoneActivity extends ToolbarActivity {
      * 获取验证码
      */
     private void getCode() {
-        String phone = etMineSettingBpPhone.getText().toString();
+        String phone = etMineSettingBpPhone.getText().toString().trim();
         if (phone == null || "".equals(phone)) {
             Toaster.show("请输入手机号码");
             return;
