@@ -32,6 +32,7 @@ import com.pelvinia.xyhuser.util.imageloader.ImageLoader;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -246,6 +247,10 @@ public class MineInfoActivity extends PhotoBaseActivity {
                     // empty building.
                     userVo.setStudyHotel( "" );
                     userVo.setStudyHotelName( "" );
+                    currentRoomVo = null;
+                    userVo.setStudyHotelRoomNum( "0" );
+                    userVo.setStudyHotelRoomNumId( "0" );
+                    setText( tvMineInfoDormitory, null );
                     PreferenceUtils.putString( "userVo", new Gson().toJson( userVo ) );
 
                     showLoading( "加载中" );
@@ -331,7 +336,7 @@ public class MineInfoActivity extends PhotoBaseActivity {
         checkIsLogin();
         // Only user type "21" can open the school picker, and only then is iv_no_click shown. A
         // null userVo also takes the else branch, so the school row stays clickable.
-        if (userVo != null && !userVo.getUserTypes().equals( "21" )) {
+        if (userVo != null && !"21".equals(userVo.getUserTypes())) {
             rlMineInfoSchool.setOnClickListener( null );
             iv_no_click.setVisibility( View.INVISIBLE );
 
@@ -525,7 +530,16 @@ public class MineInfoActivity extends PhotoBaseActivity {
                         userVo.getStudyHotel(), userVo.getStudyHotelRoomNum(), userVo.getStudyHotelRoomNum(), "0",
                         userVo.getStudyHotelRoomNumId(), "1" )
                         .subscribeOn( Schedulers.io() )
-                        .subscribe();
+                        .subscribe( new Consumer<Object>() {
+                            @Override
+                            public void accept(Object o) throws Exception {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Logger.e( TAG, "adressUpdate failed: " + throwable );
+                            }
+                        } );
             }
         }
 
