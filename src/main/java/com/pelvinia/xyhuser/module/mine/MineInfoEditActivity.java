@@ -32,12 +32,16 @@ public class MineInfoEditActivity extends ToolbarActivity implements View.OnClic
         Intent intent = new Intent(activity, MineInfoEditActivity.class);
         mTitle = content;
         mType = type;
+        intent.putExtra("title", content);
+        intent.putExtra("type", type);
         activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTitle = getIntent().getStringExtra("title");
+        mType = getIntent().getIntExtra("type", mType);
         setContentView(R.layout.activity_mine_info_edit);
         initView();
     }
@@ -87,7 +91,8 @@ public class MineInfoEditActivity extends ToolbarActivity implements View.OnClic
             if (etMininfoEdit.getText().toString().equals("")) {
                 Toaster.show("请输入" + tip);
                 return;
-            } else if (mType == 1 && !etMininfoEdit.getText().toString().trim().startsWith("1")) {
+            } else if (mType == 1 && (!etMininfoEdit.getText().toString().trim().startsWith("1")
+                    || etMininfoEdit.getText().toString().trim().length() != 11)) {
                 Toaster.show("手机号码格式错误");
                 return;
             }
