@@ -127,10 +127,11 @@ public class MineJifenDetailsActivity extends ToolbarActivity {
                             srlMineJifenDetails.finishRefresh();
                         } else if (isLoadMore) {
                             isLoadMore = false;
+                            page--;
                             srlMineJifenDetails.finishLoadMore();
                         }
 
-                        if (e instanceof ConnectException) {
+                        if (e instanceof ConnectException || items.isEmpty()) {
                             eev_mine_jifen.setVisibility(View.VISIBLE);
                             eev_mine_jifen.setType(1);
                         }
