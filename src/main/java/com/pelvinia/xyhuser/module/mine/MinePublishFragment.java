@@ -137,7 +137,11 @@ public class MinePublishFragment extends BaseFragment {
         eev_mine_publish.setOnRefreshClick(new EmptyErrorView.OnRefreshClick() {
             @Override
             public void onRefreshClick() {
-                // Retries page 1 without clearing items or changing the refresh/load-more flags.
+                // Retries page 1 as a refresh, replacing whatever is listed.
+                isRefresh = true;
+                isLoadMore = false;
+                multiTypeAdapter.getItems().clear();
+                multiTypeAdapter.notifyDataSetChanged();
                 page = 1;
                 requestData();
             }
@@ -213,6 +217,7 @@ public class MinePublishFragment extends BaseFragment {
                             srl_mine_publish.finishRefresh();
                         } else if (isLoadMore) {
                             isLoadMore = false;
+                            page--;
                             srl_mine_publish.finishLoadMore();
                         }
                         // Only connection failures switch to the error view (type 1). Other errors
