@@ -111,7 +111,7 @@ public class MineRecommendActivity extends ToolbarActivity {
                             for (int i = 0; i < userVoList.size(); i++) {
                                 items.add(userVoList.get(i));
                             }
-                            multiTypeAdapter.notifyItemRangeInserted(pageSize * page, userVoList.size());
+                            multiTypeAdapter.notifyItemRangeInserted(pageSize * (page - 1), userVoList.size());
                         }
                     }
                 })
@@ -157,6 +157,7 @@ public class MineRecommendActivity extends ToolbarActivity {
                             srl_mine_recommend.finishRefresh();
                         } else if (isLoadMore) {
                             isLoadMore = false;
+                            page--;
                             srl_mine_recommend.finishLoadMore();
                         }
                         if (t instanceof ConnectException) {
