@@ -218,6 +218,15 @@ public class MineSetPayPasswordActivity extends ToolbarActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         etMineSettingSppPhone = (EditText) findViewById(R.id.et_mine_setting_spp_phone);
         etMineSettingSppVcode = (EditText) findViewById(R.id.et_mine_setting_spp_vcode);
