@@ -60,6 +60,12 @@ public class MineShareActivity extends ToolbarActivity {
         requestData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onRefresh(WalletRefresh event) {
         requestData();
@@ -102,7 +108,7 @@ public class MineShareActivity extends ToolbarActivity {
                             return;
                         }
                         // 团队收益
-                        if (!userVo.getUserTypes().equals("21")) {
+                        if (!"21".equals(userVo.getUserTypes())) {
                             setText(tvMineShareGroupMoney, "¥ " + StringFormatUtils.formatMoney(myShare.getTeamIncome()));
                         }
 
@@ -164,8 +170,8 @@ public class MineShareActivity extends ToolbarActivity {
         // When logged in, the team-income card shows only for user types "22" and "23". When
         // logged out, its visibility stays as set in the layout.
         if (checkIsLogin()) {
-            if (userVo.getUserTypes().equals("22") ||
-                    userVo.getUserTypes().equals("23")) {
+            if ("22".equals(userVo.getUserTypes()) ||
+                    "23".equals(userVo.getUserTypes())) {
                 cvMineShareGroupMoney.setVisibility(View.VISIBLE);
             } else {
                 cvMineShareGroupMoney.setVisibility(View.GONE);
