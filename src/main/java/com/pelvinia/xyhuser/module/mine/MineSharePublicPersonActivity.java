@@ -127,6 +127,7 @@ public class MineSharePublicPersonActivity extends ToolbarActivity {
                             srlMineSpp.finishRefresh();
                         } else if (isLoadMore) {
                             isLoadMore = false;
+                            page--;
                             srlMineSpp.finishLoadMore();
                         }
                         if (e instanceof ConnectException) {
@@ -169,6 +170,8 @@ public class MineSharePublicPersonActivity extends ToolbarActivity {
                 // refresh branch.
                 isRefresh = true;
                 page = 1;
+                multiTypeAdapter.getItems().clear();
+                multiTypeAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
