@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -102,6 +103,12 @@ public class MineWalletActivity extends ToolbarActivity {
         requestData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * This runs on the thread that posted the event, because the default thread mode is used. Each
      * event triggers a full reload.
@@ -122,18 +129,22 @@ public class MineWalletActivity extends ToolbarActivity {
                     @Override
                     public ObservableSource<WalletHistoryVo> apply(UserVo userVo) throws Exception {
                         if (userVo != null && userVo.getRemaindermoney() != null && !"".equals(userVo.getRemaindermoney())) {
-                            // The balance must contain a decimal point followed by at least two
-                            // digits. For example, "1234.56" splits into "1234" and ".56", and the
-                            // fraction keeps the point plus exactly two digits.
+                            // The balance must contain a decimal point. For example, "1234.56"
+                            // splits into "1234" and ".56", and the fraction keeps the point plus
+                            // exactly two digits; one decimal digit is padded with 0.
                             int zhengshu = userVo.getRemaindermoney().indexOf(".");
                             String leftOfPoint = userVo.getRemaindermoney().substring(0, zhengshu);
-                            String rightOfPoint = userVo.getRemaindermoney().substring(zhengshu, zhengshu + 3);
+                            String rightOfPoint = (userVo.getRemaindermoney() + "00").substring(zhengshu, zhengshu + 3);
 
-                            // Extends2 is split the same way, so it must follow the same
-                            // "digits.dd" format as the balance.
-                            int zhengshu1 = userVo.getExtends2().indexOf(".");
-                            String leftOfPointjifen = userVo.getExtends2().substring(0, zhengshu1);
-                            String rightOfPointjifen = userVo.getExtends2().substring(zhengshu1, zhengshu1 + 3);
+                            // Extends2 is split the same way. A missing value counts as "0.00", and
+                            // one without a decimal point gets ".00" appended.
+                            String extends2 = TextUtils.isEmpty(userVo.getExtends2()) ? "0.00" : userVo.getExtends2();
+                            if (extends2.indexOf(".") < 0) {
+                                extends2 = extends2 + ".00";
+                            }
+                            int zhengshu1 = extends2.indexOf(".");
+                            String leftOfPointjifen = extends2.substring(0, zhengshu1);
+                            String rightOfPointjifen = (extends2 + "00").substring(zhengshu1, zhengshu1 + 3);
                             // Only the balance is copied onto the cached user before that user is
                             // written back to preferences as JSON under "userVo".
                             MineWalletActivity.this.userVo.setRemaindermoney(userVo.getRemaindermoney());
@@ -343,7 +354,9 @@ public class MineWalletActivity extends ToolbarActivity {
                     currentTab = "支出";
 
                 }
-                showList(currentType);
+                if (walletHistoryVo != null) {
+                    showList(currentType);
+                }
             }
 
             @Override
