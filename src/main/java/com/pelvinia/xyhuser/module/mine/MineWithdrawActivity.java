@@ -46,14 +46,15 @@ public class MineWithdrawActivity extends ToolbarActivity {
 
 
     /**
-     * Values travel in static fields, not Intent extras, so every instance reads whatever the last
-     * start() call stored. Opening this screen any other way leaves withFrom at 0 and maxMoney
-     * null until start() runs.
+     * start() stores withFrom and maxMoney in static fields and also passes them as intent extras,
+     * which onCreate reads back, so a screen recreated by the system keeps them.
      */
     public static void start(Context context, int withFrom, String maxMoney) {
         MineWithdrawActivity.withFrom = withFrom;
         MineWithdrawActivity.maxMoney = maxMoney;
         Intent starter = new Intent(context, MineWithdrawActivity.class);
+        starter.putExtra("withFrom", withFrom);
+        starter.putExtra("maxMoney", maxMoney);
         context.startActivity(starter);
     }
 
@@ -61,6 +62,10 @@ public class MineWithdrawActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_withdraw);
+        if (getIntent().hasExtra("withFrom")) {
+            withFrom = getIntent().getIntExtra("withFrom", 0);
+            maxMoney = getIntent().getStringExtra("maxMoney");
+        }
         initView();
         initListener();
         // requestData reads withFrom and maxMoney, so start() must have set them first.
@@ -209,8 +214,8 @@ public class MineWithdrawActivity extends ToolbarActivity {
                         Toaster.show("最少提现 " + StringFormatUtils.formatMoney(minMoney) + " 元");
                         return;
                     }
-                    // This limit is remaindermoney for both values of withFrom.
-                    if (withdrawmoney > Double.parseDouble(userVo.getRemaindermoney())) {
+                    // This limit is remaindermoney for withFrom 0 and maxMoney, without its thousands commas, otherwise.
+                    if (withdrawmoney > Double.parseDouble(withFrom == 0 ? userVo.getRemaindermoney() : maxMoney.replace(",", ""))) {
                         Toaster.show("输入金额超过可提现金额");
                         return;
                     }
