@@ -69,13 +69,15 @@ public class MoneyDetilsActivity extends ToolbarActivity implements View.OnClick
     public String money = "";
 
     /**
-     * Like MineWithdrawActivity, from and showMoney are held in static fields that start() must
-     * set before launch.
+     * start() stores from and showMoney in static fields and also passes them as intent extras,
+     * which onCreate reads back, so a screen recreated by the system keeps them.
      */
     public static void start(Context context, String from, String money) {
         MoneyDetilsActivity.from = from;
         MoneyDetilsActivity.showMoney = money;
         Intent starter = new Intent(context, MoneyDetilsActivity.class);
+        starter.putExtra("from", from);
+        starter.putExtra("money", money);
         context.startActivity(starter);
     }
 
@@ -83,6 +85,11 @@ public class MoneyDetilsActivity extends ToolbarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_detils);
+        String extraFrom = getIntent().getStringExtra("from");
+        if (extraFrom != null) {
+            from = extraFrom;
+            showMoney = getIntent().getStringExtra("money");
+        }
         initView();
         initListener();
     }
@@ -119,7 +126,7 @@ public class MoneyDetilsActivity extends ToolbarActivity implements View.OnClick
         shc = (StickyHeadContainer) findViewById(R.id.shc);
         fl = findViewById(R.id.fl);
         rl_mine_md_top = (RelativeLayout) findViewById(R.id.rl_mine_md_top);
-        // from must be non-null here, so start() has to run before this screen opens.
+        // from must be non-null here. start() sets it and also passes it in the intent, which onCreate reads back.
         if (from.equals(FROM_GROUP)) {
             tvMineMdTip1.setVisibility(View.VISIBLE);
             btnMineMdGetmoney.setVisibility(View.VISIBLE);
@@ -346,7 +353,7 @@ public class MoneyDetilsActivity extends ToolbarActivity implements View.OnClick
             case R.id.btn_mine_md_getmoney:
                 // Only user type "22" may withdraw. The withdraw screen gets withFrom 1 and shows
                 // showMoney as the available amount.
-                if (userVo.getUserTypes().equals("22")) {//负责人
+                if ("22".equals(userVo.getUserTypes())) {//负责人
                     // 去提现
                     MineWithdrawActivity.start(this, 1, showMoney);
                 } else {
