@@ -32,9 +32,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MyPublishDetailsActivity extends ToolbarActivity {
     /**
-     * The order code is handed over through this static field, not through the Intent. Each
-     * start() call overwrites it, so a request always uses the most recently started order. A
-     * freshly created process sees only the initial empty string.
+     * start() writes the order code to this static field and to the Intent. A request uses the
+     * Intent's code and falls back to this field only when the Intent carries none.
      */
     public static String orderCode = "";
     private TextView tvPublishDetailsStatus;
@@ -72,6 +71,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
         MyPublishDetailsActivity.orderCode = orderCode;
         Intent intent = new Intent(context, MyPublishDetailsActivity.class);
         intent.putExtra("pos", pos);
+        intent.putExtra("orderCode", orderCode);
         context.startActivity(intent);
     }
 
@@ -95,7 +95,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
     private void requestDetails() {
         showLoading("加载中...");
         ApiProvider.getDeliveryApi()
-                .myPublishDetails(orderCode)
+                .myPublishDetails(getIntent().hasExtra("orderCode") ? getIntent().getStringExtra("orderCode") : orderCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DeliveryDetails>(this) {
@@ -216,6 +216,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
                 iv_call_deliver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (deliveryDetails.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + deliveryDetails.getUserEntity().getMobile()));
                         startActivity(intent);
                     }
@@ -265,6 +266,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
                 iv_call_deliver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (deliveryDetails.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + deliveryDetails.getUserEntity().getMobile()));
                         startActivity(intent);
                     }
@@ -309,6 +311,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
                 iv_call_deliver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (deliveryDetails.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + deliveryDetails.getUserEntity().getMobile()));
                         startActivity(intent);
                     }
