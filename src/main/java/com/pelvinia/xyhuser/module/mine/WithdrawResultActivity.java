@@ -25,12 +25,15 @@ public class WithdrawResultActivity extends ToolbarActivity {
     public static void start(Context context, int result, int from) {
         payFrom = from;
         payResult = result;
-        context.startActivity(new Intent(context, WithdrawResultActivity.class));
+        context.startActivity(new Intent(context, WithdrawResultActivity.class)
+                .putExtra("payFrom", from).putExtra("payResult", result));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        payFrom = getIntent().getIntExtra("payFrom", payFrom);
+        payResult = getIntent().getIntExtra("payResult", payResult);
         setContentView(R.layout.activity_withdraw_result);
         initView();
         if (payFrom == 4) {
@@ -72,7 +75,8 @@ public class WithdrawResultActivity extends ToolbarActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && payFrom == 4) {
             BaseAppManager.getInstance().removeSomeActivity(4);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
