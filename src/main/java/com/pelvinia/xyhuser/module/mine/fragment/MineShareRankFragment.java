@@ -130,6 +130,7 @@ public class MineShareRankFragment extends BaseFragment {
     eevMineShareRank.setOnRefreshClick(new EmptyErrorView.OnRefreshClick() {
       @Override
       public void onRefreshClick() {
+        isRefresh = true;
         page = 1;
         requestData();
       }
@@ -230,6 +231,7 @@ public class MineShareRankFragment extends BaseFragment {
             } else if (isLoadMore) {
               isLoadMore = false;
               srlMineShareRank.finishLoadMore();
+              page--;
             }
 
             // The error view is shown only for connection failures. Other errors leave the list as
