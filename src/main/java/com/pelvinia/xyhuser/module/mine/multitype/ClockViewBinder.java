@@ -57,8 +57,8 @@ public class ClockViewBinder extends ItemViewBinder<Clock, ClockViewBinder.ViewH
     private SwipeMenuLayout swipeMenuLayout;
 
     /**
-     * Set by bind(). The listeners created in the constructor read this field, so they always act
-     * on the clock currently bound.
+     * Set by bind(). The listeners created in the constructor read this field when they fire; a
+     * background write keeps the clock it was started for.
      */
     private Clock clock;
 
@@ -81,11 +81,12 @@ public class ClockViewBinder extends ItemViewBinder<Clock, ClockViewBinder.ViewH
         public void onClick(View v) {
           // The alarm is disabled before its row is deleted. The delete runs on the io scheduler,
           // and its completion is not observed here.
-          ClockManager.disableClock(clock);
+          final Clock target = clock;
+          ClockManager.disableClock(target);
           Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
-              AppDatabase.getInstance().clockDao().delete(clock);
+              AppDatabase.getInstance().clockDao().delete(target);
             }
           }).subscribeOn(Schedulers.io()).subscribe();
         }
@@ -102,10 +103,11 @@ public class ClockViewBinder extends ItemViewBinder<Clock, ClockViewBinder.ViewH
             } else {
               ClockManager.disableClock(clock);
             }
+            final Clock target = clock;
             Completable.fromAction(new Action() {
               @Override
               public void run() throws Exception {
-                AppDatabase.getInstance().clockDao().update(clock);
+                AppDatabase.getInstance().clockDao().update(target);
               }
             }).subscribeOn(Schedulers.io()).subscribe();
           }
