@@ -14,6 +14,7 @@ import com.pelvinia.xyhuser.entity.MessageVo;
 import com.pelvinia.xyhuser.net.ApiProvider;
 import com.pelvinia.xyhuser.util.MessageJumpUtil;
 
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -65,12 +66,12 @@ public class MessageViewBinder extends ItemViewBinder<MessageVo, MessageViewBind
                         mMessageVo.setStatus(1);
                         bind(mMessageVo);
 
-                        // The response is discarded. The request runs on the io scheduler and is
+                        // The response and any error are discarded. The request runs on the io scheduler and is
                         // sent only on the first tap of an unread message.
                         ApiProvider.getConfigApi()
                                 .findMessageDetail(mMessageVo.getMessageid())
                                 .subscribeOn(Schedulers.io())
-                                .subscribe();
+                                .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
                     }
                 }
             });
