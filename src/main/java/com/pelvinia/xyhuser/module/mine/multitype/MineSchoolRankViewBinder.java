@@ -57,7 +57,10 @@ public class MineSchoolRankViewBinder extends ItemViewBinder<SchoolRankVo, MineS
             holder.tv_mine_sr_no.setText("" + (holder.getAdapterPosition() + 1));
         }
 
-        // A null or empty value skips the update for this row.
+        // A null or empty value leaves the amount blank for this row.
+        if (type == 1 || type == 2) {
+            holder.tv_school_rank_money.setText("");
+        }
         if (type == 1 && item.getTeamIncomeSum() != null && !"".equals(item.getTeamIncomeSum())) {
             // The result is "¥ " followed by the formatMoney output for the team income.
             holder.tv_school_rank_money.setText("¥ " + StringFormatUtils.formatMoney(item.getTeamIncomeSum()));
