@@ -86,15 +86,22 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                 ImageLoader.load(myDeliver.getBusShopInfoEntity().getLogoimg(), holder.mIvMyDeliverStoresImage);
                 setText(holder.mTvMyDeliverTitle, myDeliver.getBusShopInfoEntity().getShopname());
                 setText(holder.mTvMyDeliverStoresPhone, myDeliver.getBusShopInfoEntity().getShopTel());
+            } else {
+                ImageLoader.load(null, holder.mIvMyDeliverStoresImage);
+                setText(holder.mTvMyDeliverTitle, null);
+                setText(holder.mTvMyDeliverStoresPhone, null);
             }
         }
 
         setText(holder.mTvMyDeliverAddress, myDeliver.getSendStartAddress());
-        if (myDeliver.getProductNameArray() != null) {
+        if (myDeliver.getProductNameArray() != null && !myDeliver.getProductNameArray().isEmpty()) {
             // The count is the list size, so a list of three products shows "共3件". The name shown
             // is always the first entry.
             setText(holder.mTvDeliverObjectCount, "共" + myDeliver.getProductNameArray().size() + "件");
             setText(holder.mTvDeliverObjectName, (String) myDeliver.getProductNameArray().get(0));
+        } else {
+            setText(holder.mTvDeliverObjectCount, null);
+            setText(holder.mTvDeliverObjectName, null);
         }
         setText(holder.mTvMyDeliverReceiver, myDeliver.getSendEndPersonName() + "   " + myDeliver.getSendEndPersonMobile());
         setText(holder.mTvMyDeliverReceiveAddress, myDeliver.getSendEndAddress());
@@ -163,11 +170,13 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                                     @Override
                                     public void onNext(Object o) {
                                         // The item is removed from the list before notifying.
-                                        // Until notifyItemRemoved runs, getAdapterPosition still
-                                        // returns the old index, so both calls use the same
-                                        // position.
-                                        getAdapter().getItems().remove(holder.getAdapterPosition());
-                                        getAdapter().notifyItemRemoved(holder.getAdapterPosition());
+                                        // Its index is looked up from the order itself, so the
+                                        // holder having been rebound or detached does not matter.
+                                        int pos = getAdapter().getItems().indexOf(myDeliver);
+                                        if (pos >= 0) {
+                                            getAdapter().getItems().remove(pos);
+                                            getAdapter().notifyItemRemoved(pos);
+                                        }
                                     }
                                 });
                     }
@@ -181,18 +190,19 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                 // shift.
                 holder.mBtnMyDeliverConfirm.setVisibility(View.INVISIBLE);
                 holder.mTvMyDeliverSendDeliver.setVisibility(View.INVISIBLE);
-                // Statuses "91" to "94" read getUserEntity() for the courier's name and mobile, so
-                // the courier entity must be present.
+                // Statuses "91" to "94" read getUserEntity() for the courier's name and mobile when
+                // the courier entity is present.
                 holder.tv_my_deliver_deliver_person.setVisibility(View.VISIBLE);
                 holder.iv_my_deliver_call_3.setVisibility(View.VISIBLE);
                 holder.iv_my_deliver_call_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myDeliver.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + myDeliver.getUserEntity().getMobile()));
                         activity.startActivity(intent); //启动
                     }
                 });
-                setText(holder.tv_my_deliver_deliver_person, "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
+                setText(holder.tv_my_deliver_deliver_person, myDeliver.getUserEntity() == null ? null : "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
                 break;
             case "92":
 
@@ -205,6 +215,7 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                 holder.iv_my_deliver_call_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myDeliver.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + myDeliver.getUserEntity().getMobile()));
                         activity.startActivity(intent); //启动
                     }
@@ -231,7 +242,7 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                                 });
                     }
                 });
-                setText(holder.tv_my_deliver_deliver_person, "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
+                setText(holder.tv_my_deliver_deliver_person, myDeliver.getUserEntity() == null ? null : "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
                 break;
             case "93":
                 statusText = "配送员已确认";
@@ -248,11 +259,12 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                 holder.iv_my_deliver_call_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myDeliver.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + myDeliver.getUserEntity().getMobile()));
                         activity.startActivity(intent); //启动
                     }
                 });
-                setText(holder.tv_my_deliver_deliver_person, "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
+                setText(holder.tv_my_deliver_deliver_person, myDeliver.getUserEntity() == null ? null : "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
 
 
                 holder.mBtnMyDeliverConfirm.setOnClickListener(new View.OnClickListener() {
@@ -289,11 +301,12 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                 holder.iv_my_deliver_call_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (myDeliver.getUserEntity() == null) { return; }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + myDeliver.getUserEntity().getMobile()));
                         activity.startActivity(intent); //启动
                     }
                 });
-                setText(holder.tv_my_deliver_deliver_person, "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
+                setText(holder.tv_my_deliver_deliver_person, myDeliver.getUserEntity() == null ? null : "配送员：" + myDeliver.getUserEntity().getUsername() + " " + myDeliver.getUserEntity().getMobile());
                 holder.mTvMyDeliverSendDeliver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -305,8 +318,11 @@ public class MyPublishViewBinder extends ItemViewBinder<MyDeliverVo, MyPublishVi
                                 .subscribe(new BaseObserver<Object>(activity) {
                                     @Override
                                     public void onNext(Object o) {
-                                        getAdapter().getItems().remove(holder.getAdapterPosition());
-                                        getAdapter().notifyItemRemoved(holder.getAdapterPosition());
+                                        int pos = getAdapter().getItems().indexOf(myDeliver);
+                                        if (pos >= 0) {
+                                            getAdapter().getItems().remove(pos);
+                                            getAdapter().notifyItemRemoved(pos);
+                                        }
                                     }
                                 });
                     }
