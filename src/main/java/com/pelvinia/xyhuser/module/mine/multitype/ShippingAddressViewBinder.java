@@ -72,7 +72,7 @@ public class ShippingAddressViewBinder extends ItemViewBinder<ShippingAddress, S
         holder.mCbShippingAddressDefault.setOnClickListener(v -> {
             holder.mCbShippingAddressDefault.setChecked(true);
             // The row that is already the default sends no request.
-            if (shippingAddress.isChecked()) {
+            if (shippingAddress.getDefaults().equals("1")) {
                 return;
             }
             addressManagerActivity.showLoading("加载中...");
@@ -118,11 +118,14 @@ public class ShippingAddressViewBinder extends ItemViewBinder<ShippingAddress, S
                                 .subscribe(new BaseObserver<String>(addressManagerActivity) {
                                     @Override
                                     public void onNext(String s) {
-                                        // The position is read when the response arrives, not at
-                                        // bind time, so earlier removals do not shift the wrong
-                                        // row. The item leaves the list before notifyItemRemoved
-                                        // so the adapter count matches.
-                                        int pos = holder.getAdapterPosition();
+                                        // The position is looked up by item when the response
+                                        // arrives, not at bind time, so earlier removals do not
+                                        // shift the wrong row. The item leaves the list before
+                                        // notifyItemRemoved so the adapter count matches.
+                                        int pos = getAdapter().getItems().indexOf(shippingAddress);
+                                        if (pos < 0) {
+                                            return;
+                                        }
                                         CheckableItem item = (CheckableItem) getAdapter().getItems().remove(pos);
                                         getAdapter().notifyItemRemoved(pos);
                                     }
