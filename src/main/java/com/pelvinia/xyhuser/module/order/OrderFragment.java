@@ -51,13 +51,20 @@ public class OrderFragment extends BaseFragment {
         // user switches tabs.
         mVpMyOrder.setOffscreenPageLimit(Integer.MAX_VALUE);
         final String[] title = {"待付款", "待收货", "待评价", "全部"};
-        // `getItem` returns these same instances, so `fragments[i]` is always the page shown at
+        // `instantiateItem` stores the attached page here, so `fragments[i]` is always the page shown at
         // tab i.
         final Fragment[] fragments = {new PendingPaymentFragment(), new ToReceiveGoodsFragment(),
                 new BeEvaluatedFragment(), new AllFragment()};
         mVpMyOrder.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {return fragments[position];}
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments[position] = fragment;
+                return fragment;
+            }
 
             @Override
             public int getCount() {return fragments.length;}
