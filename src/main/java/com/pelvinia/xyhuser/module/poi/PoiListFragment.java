@@ -154,6 +154,9 @@ public class PoiListFragment extends BaseFragment {
                 .subscribe(new MaybeObserver<BDLocation>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (mDisposable != null) {
+                            mDisposable.dispose();
+                        }
                         mDisposable = d;
                     }
 
