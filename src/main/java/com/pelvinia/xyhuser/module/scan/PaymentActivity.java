@@ -48,7 +48,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Payment screen for a scanned payee: takes an amount, optionally deducts rebate points, shows
@@ -65,8 +67,8 @@ public class PaymentActivity extends ToolbarActivity implements View.OnClickList
     private Button mBtnPaymentPay;
     private String formatMoney;
     /**
-     * Set only by start() before the activity launches; onCreate, the text watcher and showMoney
-     * all read it, so opening this screen any other way leaves it null or stale.
+     * Set by start() and restored from the launch intent in onCreate; onCreate, the text watcher
+     * and showMoney all read it, so opening this screen without start() leaves it null or stale.
      */
     private static QrCodeVo qrCodeVo;
     private AlertDialog alertDialog;
@@ -75,19 +77,24 @@ public class PaymentActivity extends ToolbarActivity implements View.OnClickList
 
     public static void start(Context context, QrCodeVo qrCodeVo) {
         PaymentActivity.qrCodeVo = qrCodeVo;
-        context.startActivity(new Intent(context, PaymentActivity.class));
+        context.startActivity(new Intent(context, PaymentActivity.class)
+                .putExtra("qrCodeVo", new Gson().toJson(qrCodeVo)));
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String qrCodeJson = getIntent().getStringExtra("qrCodeVo");
+        if (qrCodeJson != null) {
+            qrCodeVo = new Gson().fromJson(qrCodeJson, QrCodeVo.class);
+        }
         setContentView(R.layout.activity_payment);
         initView();
         initListener();
         setTitle("付款");
         initData();
         test();
-        // qrCodeVo must already hold the payee from start(), or this line throws.
+        // qrCodeVo holds the payee from start(), or from the launch intent after a restore.
         ImageLoader.loadCircle(qrCodeVo.getIncomeUserHeadImg(), ivQrpayResultHead, R.drawable.icon_default_avater_with_white);
         setText(tvQrpayResultUsername, qrCodeVo.getIncomeUserName());
     }
@@ -158,14 +165,14 @@ public class PaymentActivity extends ToolbarActivity implements View.OnClickList
                     input_money = "0";
                 }
                 // extends3 is the payee's cashback rate that showMoney multiplies by the amount.
-                // When it is missing it is set to "0" so later parses succeed, and the totals show
-                // zero whatever is typed.
+                // When it is missing it is set to "0" so later parses succeed, and the cashback
+                // shows zero whatever is typed.
                 if (qrCodeVo.getExtends3() != null && !"".equals(qrCodeVo.getExtends3())) {
                     showMoney(Double.parseDouble(input_money));
 
                 } else {
                     qrCodeVo.setExtends3("0");
-                    showMoney(0);
+                    showMoney(Double.parseDouble(input_money));
                 }
 
             }
@@ -240,7 +247,7 @@ public class PaymentActivity extends ToolbarActivity implements View.OnClickList
             return;
         }
         String s = mEtPaymentMoney.getText().toString();
-        if (s == null || "".equals(s) || "0".equals(s) || ".".equals(s)) {
+        if (s == null || "".equals(s) || "0".equals(s) || ".".equals(s) || new BigDecimal(s).signum() == 0) {
             Toaster.show("付款金额必须大于0");
             return;
         }
@@ -258,7 +265,7 @@ public class PaymentActivity extends ToolbarActivity implements View.OnClickList
     private void showMoney(double money) {
         // Two-decimal formatter that truncates instead of rounding, e.g. 12.349 becomes "12.34".
         // The same formatter is reused below for the balance, the cashback and the deduction.
-        DecimalFormat format = new DecimalFormat("#0.##");
+        DecimalFormat format = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
         format.setRoundingMode(RoundingMode.FLOOR);
         // Maximum deduction = CONFIG_MONEY_SCORE_RATE × amount, truncated. With rate 0.1 and
         // amount 123.45: 12.345 becomes 12.34. The config value must parse as a number.
