@@ -364,6 +364,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onNext(UserVo mTvExtendscast_UserVo) {
+                        if (getContext() == null) return;
                         if (mTvExtendscast_UserVo.getRemaindermoney() == null || mTvExtendscast_UserVo.getRemaindermoney().isEmpty() ) {
                             // A null or empty balance shows 0.00 for both balance and points, and
                             // extends2 is not read at all.
@@ -382,7 +383,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                             //整数
                             String moneyPartInteger = mTvExtendscast_UserVo.getRemaindermoney().substring(0, moneyindex);
                             //保留两位小数
-                            String moneyPartDecimals = mTvExtendscast_UserVo.getRemaindermoney().substring(moneyindex, moneyindex + 3);
+                            String moneyPartDecimals = (mTvExtendscast_UserVo.getRemaindermoney() + "00").substring(moneyindex, moneyindex + 3);
 
                             //处理积分 begin--------------
 
@@ -400,7 +401,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                             //整数
                             String mTvExtendscast_UserVoPartInteger = mTvExtendscast_UserVo.getExtends2().substring(0, pointIndex);
                             //保留两位小数
-                            String mTvExtendscast_UserVoPartDecimals = mTvExtendscast_UserVo.getExtends2().substring(pointIndex, pointIndex + 3);
+                            String mTvExtendscast_UserVoPartDecimals = (mTvExtendscast_UserVo.getExtends2() + "00").substring(pointIndex, pointIndex + 3);
 
                             //处理积分 end--------------
                             //储存目前金钱
