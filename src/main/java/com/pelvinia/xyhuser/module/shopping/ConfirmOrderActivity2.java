@@ -122,8 +122,7 @@ public class ConfirmOrderActivity2 extends ToolbarActivity implements View.OnCli
         initView();
 
         // zip emits once, and only after all three requests have each emitted. If no config entry
-        // has the rate code, firstElement completes empty and zip completes without calling
-        // onNext, so showData never runs.
+        // has the rate code, firstOrError fails and onError closes the screen.
         showLoading();
         //获取商家详情、抵扣比例和用户积分
         Observable.zip(ApiProvider.getShopApi().shopInfoUsingGET(mStoreCartVo.getShopInfoVo().getId(), null).subscribeOn(Schedulers.io()),
@@ -139,7 +138,7 @@ public class ConfirmOrderActivity2 extends ToolbarActivity implements View.OnCli
                             public boolean test(ConfigVo vo) throws Exception {
                                 return "CONFIG_MONEY_SCORE_ORDER_RATE".equals(vo.getCode());
                             }
-                        }).firstElement().toObservable()
+                        }).firstOrError().toObservable()
                         .map(new Function<ConfigVo, BigDecimal>() {
                             @Override
                             public BigDecimal apply(ConfigVo configVo) throws Exception {
@@ -172,10 +171,10 @@ public class ConfirmOrderActivity2 extends ToolbarActivity implements View.OnCli
                 .subscribe(new BaseObserver<Object>(this) {
                     @Override
                     public void onNext(Object o) {
-                        //刷新界面
-                        showData();
                         StoreDetailVo storeDetailVo = (StoreDetailVo) o;
                         mStoreCartVo.setShopInfoVo(storeDetailVo);
+                        //刷新界面
+                        showData();
                     }
 
                     @Override
