@@ -25,8 +25,8 @@ public class PayResultActivity extends ToolbarActivity {
     private ImageView ivPayResultIcon;
     private TextView tvPayResultText;
     /**
-     * Arguments are held in static fields instead of intent extras. They last only as long as the
-     * process, and every accepted start overwrites them.
+     * Arguments are held in static fields and are also passed as intent extras, which onCreate
+     * reads back when the system recreates the screen. Every accepted start overwrites them.
      */
     private static int payFrom = -1;
     private Button btnPayResultRefresh;
@@ -50,7 +50,8 @@ public class PayResultActivity extends ToolbarActivity {
         started = true;
         PayResultActivity.payFrom = payFrom;
         PayResultActivity.payResult = payResult;
-        context.startActivity(new Intent(context, PayResultActivity.class));
+        context.startActivity(new Intent(context, PayResultActivity.class)
+                .putExtra("payFrom", payFrom).putExtra("payResult", payResult));
     }
 
     @Override
@@ -62,6 +63,8 @@ public class PayResultActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        payFrom = getIntent().getIntExtra("payFrom", payFrom);
+        payResult = getIntent().getIntExtra("payResult", payResult);
         setContentView(R.layout.activity_pay_result);
         initView();
         initListener();
@@ -169,13 +172,14 @@ public class PayResultActivity extends ToolbarActivity {
     }
 
     /**
-     * Every key is reported as handled, so the default back behaviour never closes this screen.
-     * For payFrom 2, back posts WalletRefresh and calls removeSomeActivity(4).
+     * The back key is reported as handled. For payFrom 1 and 2, back posts WalletRefresh and calls
+     * removeSomeActivity(4); for 3 it does so with removeSomeActivity(3), as the toolbar control
+     * and 完成 do; for 4 it calls removeSomeActivity(4). Other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //这里监听返回键
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && payFrom == 2) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             switch (payFrom) {
                 case 4://提现申请
@@ -183,15 +187,19 @@ public class PayResultActivity extends ToolbarActivity {
                     break;
                 case 1://充值支付
                 case 2://订单支付
-                case 3:
                     EventBus.getDefault().post(new WalletRefresh());
                     BaseAppManager.getInstance().removeSomeActivity(4);
+                    break;
+                case 3:
+                    EventBus.getDefault().post(new WalletRefresh());
+                    BaseAppManager.getInstance().removeSomeActivity(3);
                     break;
                 default:
                     break;
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
