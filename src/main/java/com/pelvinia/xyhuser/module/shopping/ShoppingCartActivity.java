@@ -27,13 +27,17 @@ public class ShoppingCartActivity extends ToolbarActivity {
         setContentView(R.layout.activity_shopping_cart);
         setTitle("购物车");
 
-        // A new fragment is added on each onCreate; the commit is asynchronous, so the fragment's
-        // view may not exist yet in onStart.
-        shoppingFragment = new ShoppingFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.frame_shopping_cart, shoppingFragment)
-                .commit();
+        // A new fragment is added only when none was restored; the commit is asynchronous, so the
+        // fragment's view may not exist yet in onStart.
+        shoppingFragment = (ShoppingFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.frame_shopping_cart);
+        if (shoppingFragment == null) {
+            shoppingFragment = new ShoppingFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.frame_shopping_cart, shoppingFragment)
+                    .commit();
+        }
     }
 
     @Override
