@@ -420,6 +420,7 @@ public class ShoppingCartManager {
                         isExistence = true;
                         //存在相等的数据
                         cartVos.set(j, cartVo);
+                        shoppingCartVo = cartVo;
                         //商品选中状态改变 查看是否要对应的修改店铺的数据
                         if (!cartVo.isChecked()) {
                             //此时全选不可能为true 跳出当前循环
@@ -487,8 +488,17 @@ public class ShoppingCartManager {
      * 更新数据
      */
     public void syncDataQuiet() {
-        // Fire-and-forget: the result and any error are not observed here.
-        syncData().subscribeOn(Schedulers.io()).subscribe();
+        // Fire-and-forget: the result is not observed here and any error is only logged.
+        syncData().subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Log.e(TAG, "syncDataQuiet: ", throwable);
+            }
+        });
     }
 
 
