@@ -308,8 +308,8 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Subscribe
     public void onShopingCarStateChange(ShopingCarStateEvent event) {
-        // Recomputes the select-all icon after any checked state changes. Unlike onNext, an empty
-        // list leaves isAllChecked true.
+        // Recomputes the select-all icon after any checked state changes. As in onNext, an empty
+        // list is treated as not all checked.
         stateChangeCount++;
         List<?> list = mAdapter.getItems();
 
@@ -323,6 +323,9 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                 isAllChecked = false;
                 break;
             }
+        }
+        if (list.size() == 0) {
+            isAllChecked = false;
         }
 
         if (isAllChecked) {
@@ -463,6 +466,15 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
             tvLeftControl.setVisibility(View.GONE);
             tvLeftControl.setOnClickListener(null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+            mDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
