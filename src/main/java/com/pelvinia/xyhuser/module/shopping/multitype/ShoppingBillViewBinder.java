@@ -69,7 +69,8 @@ public class ShoppingBillViewBinder extends ItemViewBinder<ShoppingBill, Shoppin
                     if (commodityVo.isSecondKilling() ||
                             (commodityVo.getEffectiveSpcPrice() != null
                                     && !commodityVo.isSecondKill()
-                                    && commodityVo.getEffectiveSpcPrice() != commodityVo.getProductNewerPrice())) {
+                                    && (commodityVo.getProductNewerPrice() == null
+                                    || commodityVo.getEffectiveSpcPrice().compareTo(commodityVo.getProductNewerPrice()) != 0))) {
                         secondCommodityCounts++;
                     }
                 }
