@@ -47,7 +47,6 @@ public interface ProductApi {
      *
      * @return
      */
-    @FormUrlEncoded
     @POST("product/shopColletInfo")
     Observable<Object> shopColletInfoUsingPOST();
 
@@ -236,7 +235,6 @@ public interface ProductApi {
      *
      * @return
      */
-    @FormUrlEncoded
     @POST("product/productTypeList")
     Observable<Object> productTypeListUsingPOST();
 
