@@ -47,7 +47,7 @@ public class EmptyViewUtils {
         FrameLayout frameLayout = new FrameLayout(targetView.getContext());
         frameLayout.setId(targetView.getId());
         container.addView(frameLayout, index, layoutParams);
-        frameLayout.addView(targetView);
+        frameLayout.addView(targetView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         EmptyErrorView emptyErrorView = new EmptyErrorView(container.getContext());
         frameLayout.addView(emptyErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
