@@ -165,7 +165,7 @@ public class FragmentSwitcher {
     public void restoreInstanceState(@NonNull Bundle savedInstanceState) {
         for (Fragment fragment : mFragmentManager.getFragments()) {
             String tag = fragment.getTag();
-            if (tag != null && tag.matches(TAG_PREFIX + "\\d")) {
+            if (tag != null && tag.matches(TAG_PREFIX + "\\d+")) {
                 int index = Integer.parseInt(tag.replace(TAG_PREFIX, ""));
                 mFragments.set(index, fragment);
             }
@@ -173,9 +173,9 @@ public class FragmentSwitcher {
 
         // getInt returns 0 for a missing key, so a bundle not written by saveInstanceState yields
         // index 0.
-        mShowingFragmentIndex = savedInstanceState.getInt("showingFragmentIndex");
-        if (mShowingFragmentIndex != -1) {
-            showFragment(mShowingFragmentIndex);
+        int showingIndex = savedInstanceState.getInt("showingFragmentIndex");
+        if (showingIndex != -1) {
+            showFragment(showingIndex);
         }
     }
 }
