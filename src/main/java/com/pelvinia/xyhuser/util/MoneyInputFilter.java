@@ -21,9 +21,13 @@ public class MoneyInputFilter implements InputFilter {
             return "";
         }
         if (dest.toString().contains(".")) {//小数点
+            // A point is refused only while the kept part of dest still has one.
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
+            if(source.subSequence(start, end).toString().contains(".")&&kept.contains("."))return "";
 
             // This also ensures split below yields a second part for arr[1].
             if(dest.toString().endsWith(".")){//最后输入小数点
+                if(dstart<dest.length()&&dest.length()-1-(dend-dstart)+(end-start)>9)return "";
                 return source;
             }
             Logger.e("MoneyInputFilter","dest------"+dest+"          "+dest.toString().indexOf("."));
@@ -42,7 +46,7 @@ public class MoneyInputFilter implements InputFilter {
             // For example, "12.34" already has 2 decimals, so input at dstart 4 or 5 is rejected.
             if (arr[1] != null && arr[1].length() >= 2&&dstart>arr[0].length()+1) {//小数点后只能2位
                 sb.append("");
-            }else if(arr[1] != null && arr[1].length() < 2&&dstart>arr[0].length()+1){
+            }else if(arr[1] != null && arr[1].length()+(end-start) <= 2&&dstart>arr[0].length()+1){
                 return source;
             }
         }else {//整数
