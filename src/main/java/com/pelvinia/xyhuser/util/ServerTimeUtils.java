@@ -12,6 +12,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -61,11 +62,21 @@ public class ServerTimeUtils
 
         URL url1 = new URL(url);
         URLConnection urlConnection = url1.openConnection();
-        urlConnection.connect();
-        // Read right after connect, so it is close to when the response date was produced.
-        long date1 = System.currentTimeMillis();
-        long date2 = urlConnection.getDate();
-        return date2 - date1;
+        try
+        {
+            urlConnection.connect();
+            // Read right after connect, so it is close to when the response date was produced.
+            long date1 = System.currentTimeMillis();
+            long date2 = urlConnection.getDate();
+            return date2 - date1;
+        }
+        finally
+        {
+            if (urlConnection instanceof HttpURLConnection)
+            {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
+        }
     }
 
     private static Observable<Long> getTimeDiffObservable()
