@@ -28,9 +28,8 @@ public final class SoundPoolUtils
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int i, int i1)
                 {
-                    // Clears itself so that later loads do not play this sample again.
-                    soundPool.setOnLoadCompleteListener(null);
-                    soundPool.play(finalId, 1, 1, 0, 0, 1);
+                    // Plays the sample whose load just finished, so every pending request is heard.
+                    soundPool.play(i, 1, 1, 0, 0, 1);
                 }
             });
             return;
