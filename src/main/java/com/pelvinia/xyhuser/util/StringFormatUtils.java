@@ -98,6 +98,7 @@ public class StringFormatUtils {
      * 格式化 money
      */
     public static String formatMoney(Object value) {
+        DECIMAL_FORMAT.setRoundingMode(RoundingMode.DOWN);
         return DECIMAL_FORMAT.format(value);
     }
 
