@@ -71,6 +71,11 @@ public class UpdateDelegate implements LifecycleObserver {
                         check(versionVo,onClick);
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
