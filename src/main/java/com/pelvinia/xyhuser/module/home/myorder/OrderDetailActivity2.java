@@ -353,7 +353,7 @@ public class OrderDetailActivity2 extends ToolbarActivity implements View.OnClic
             case R.id.btn_order_detail_action1:
                 if (state == 0) {
                     //去付款
-                    String due = "" + (DateUtils.toDate(mOrderVo.getLoseOrderTime()).getTimeInMillis() - System.currentTimeMillis());
+                    String due = "" + (DateUtils.toDate(mOrderVo.getLoseOrderTime()).getTimeInMillis() - ServerTimeUtils.getServerTime());
                     PayActivity.start(this, 3, mOrderVo.getOrdercode(), mOrderVo.getUserPayMoney().toPlainString(), due);
                 } else if (state == 3) {
                     SendCommentActivity.start(v.getContext(), mOrderVo);
