@@ -104,7 +104,9 @@ public class BalacnePayActivity extends ToolbarActivity {
         BalacnePayActivity.isCheck = isCheck;
         BalacnePayActivity.qrCodeVo = qrCodeVo;
 
-        context.startActivity(new Intent(context, BalacnePayActivity.class));
+        context.startActivity(new Intent(context, BalacnePayActivity.class)
+                .putExtra("qrCodeVo", new Gson().toJson(qrCodeVo)).putExtra("money", money)
+                .putExtra("showMoney", showMoney).putExtra("isCheck", isCheck));
     }
 
     public static void start(Context context, String orderNo, String showMoney, int from) {
@@ -114,12 +116,26 @@ public class BalacnePayActivity extends ToolbarActivity {
         payMoney = showMoney;
         qrCodeVo = null;
 
-        context.startActivity(new Intent(context, BalacnePayActivity.class));
+        context.startActivity(new Intent(context, BalacnePayActivity.class)
+                .putExtra("orderNo", orderNo).putExtra("money", showMoney)
+                .putExtra("showMoney", showMoney).putExtra("from", from));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments are read back from the launch intent, so a screen recreated by the
+        // system keeps them.
+        Intent intent = getIntent();
+        if (intent.hasExtra("showMoney")) {
+            String qrCodeJson = intent.getStringExtra("qrCodeVo");
+            qrCodeVo = qrCodeJson == null ? null : new Gson().fromJson(qrCodeJson, QrCodeVo.class);
+            payMoney = intent.getStringExtra("money");
+            showM = intent.getStringExtra("showMoney");
+            isCheck = intent.getBooleanExtra("isCheck", isCheck);
+            orderNo = intent.getStringExtra("orderNo");
+            payFrom = intent.getIntExtra("from", payFrom);
+        }
         setContentView(R.layout.activity_balacne_pay);
 
         initView();
