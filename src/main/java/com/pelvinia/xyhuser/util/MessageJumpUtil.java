@@ -37,9 +37,8 @@ public final class MessageJumpUtil {
             }
             case 10002: {
                 intent = new Intent(context, MineShareRecommendPersonDetailsActivity.class);
-                // The user id travels in a static field, not an extra, so the activity sees
-                // whatever value was set last.
                 MineShareRecommendPersonDetailsActivity.userId = messageVo.getModifyuser();
+                intent.putExtra("userId", messageVo.getModifyuser());
                 break;
             }
             case 10003: {
@@ -50,6 +49,7 @@ public final class MessageJumpUtil {
                 if (code.startsWith("PS")) {
                     intent = new Intent(context, MyPublishDetailsActivity.class);
                     MyPublishDetailsActivity.orderCode = code;
+                    intent.putExtra("orderCode", code);
                 } else {
                     intent = new Intent(context, OrderDetailActivity.class);
                     intent.putExtra("orderCode", messageVo.getOrdercode());

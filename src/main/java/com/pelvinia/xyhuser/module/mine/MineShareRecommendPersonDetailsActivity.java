@@ -64,13 +64,14 @@ public class MineShareRecommendPersonDetailsActivity extends ToolbarActivity {
     private List<RecommendRewardEntity> recommendRewardEntities;
     private Items items;
     /**
-     * The user id reaches the activity through this static field, not the intent. start() must set
-     * it before launch, and each later call overwrites it.
+     * The user id is set in this static field and also passed as an intent extra, which onCreate
+     * reads back, so a screen recreated by the system keeps it.
      */
     public static String userId;
     public static void start(Context context, String id, String name,String head) {
         userId = id;
         Intent intent = new Intent(context, MineShareRecommendPersonDetailsActivity.class);
+        intent.putExtra("userId", id);
         // The name and head extras are used only when the first record has no remark.
         intent.putExtra("userName", name);
         intent.putExtra("head", head);
@@ -83,6 +84,9 @@ public class MineShareRecommendPersonDetailsActivity extends ToolbarActivity {
 
 
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("userId")) {
+            userId = getIntent().getStringExtra("userId");
+        }
         setContentView(R.layout.activity_mine_share_recommend_person_details);
         // The first request is sent from initView. Its result is delivered on the main thread
         // after onCreate returns, so the listeners are attached by then.
