@@ -195,8 +195,7 @@ public class ConfirmOrderActivity extends ToolbarActivity implements View.OnClic
 
         showLoading();
         // zip emits once only when all four requests have each emitted. If no config entry has the
-        // code CONFIG_MONEY_SCORE_ORDER_RATE, that source completes empty and onNext is never
-        // reached.
+        // code CONFIG_MONEY_SCORE_ORDER_RATE, firstOrError fails and onError closes the page.
         Observable.zip(
                 ApiProvider.getShopApi()
                         .shopInfoUsingGET(Long.valueOf(mStoreCartVo.getShopInfoVo().getId()), null)
@@ -218,7 +217,7 @@ public class ConfirmOrderActivity extends ToolbarActivity implements View.OnClic
                                 return "CONFIG_MONEY_SCORE_ORDER_RATE".equals(vo.getCode());
                             }
                         })
-                        .firstElement()
+                        .firstOrError()
                         .toObservable()
                         .map(new Function<ConfigVo, BigDecimal>() {
                             @Override
@@ -253,11 +252,11 @@ public class ConfirmOrderActivity extends ToolbarActivity implements View.OnClic
                 .subscribe(new BaseObserver<Object[]>(this) {
                     @Override
                     public void onNext(Object[] v) {
-                        showData();
                         StoreDetailVo v1 = (StoreDetailVo) v[0];
                         // The fresh shop info replaces the cart copy before initSendTime runs
                         // again, so the server's extend3 is used.
                         mStoreCartVo.setShopInfoVo(v1);
+                        showData();
                         mNowTime = ConfirmOrderActivity.this.initSendTime();
                         mSendOrderTime = mNowTime;
                         showSendTime();
