@@ -13,10 +13,14 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
 import com.pelvinia.xyhuser.module.deliver.DeliverActivity;
 import com.pelvinia.xyhuser.module.deliver.SendDeliverActivity;
+import com.pelvinia.xyhuser.net.ApiProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,30 @@ public class DeliverHallTest {
         assertTrue(shows(root, "示例大学 快递点")); // where the sender hands it over
         clickText(root, "发布配送");
         next(hall, SendDeliverActivity.class);
+    }
+
+    /** With no connection the grab tab shows the error view; its retry, once the server is back, lists the open request. */
+    @Test
+    public void grabListRecoversThroughRetry() {
+        RxJavaPlugins.setErrorHandler(e -> { });
+        try {
+            login("13900000001", "123456");
+            HomeActivity home = home(0);
+            idleUntil(() -> shows(home, "配送"));
+            JobHarness.backend().stop();
+            clickText(home, "配送");
+            DeliverActivity hall = next(home, DeliverActivity.class);
+            View error = hall.findViewById(R.id.eev_rob_order);
+            idleUntil(() -> error.getVisibility() == View.VISIBLE);
+            JobHarness.freshBackend();
+            ApiProvider.setToken(JobHarness.token("13900000001"));
+            error.findViewById(R.id.btn__empty_error_refresh).performClick();
+            idleUntil(() -> shows(Ui.root(hall), "快递包裹"));
+            assertEquals(View.GONE, error.getVisibility());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+            JobHarness.freshBackend();
+        }
     }
 
     @Test

@@ -58,6 +58,20 @@ public class LogoutTest {
         }
     }
 
+    /** Logging out from a home opened on 我的 by a "jump" shows the recreated home on its first tab, not 我的 again. */
+    @Test
+    public void logoutFromAHomeOpenedOnMineReturnsToTheFirstTab() {
+        login();
+        HomeActivity home = start(HomeActivity.class, new Intent().putExtra("jump", 4));
+        assertEquals(4, ((CommonTabLayout) home.findViewById(R.id.navi_main_bottom)).getCurrentTab());
+        click(home, R.id.iv_mine_settings);
+        Activity setting = next(home, MineSettingActivity.class);
+        click(setting, R.id.btn_mine_setting_logout);
+        idleUntil(() -> BaseAppManager.getInstance().currentActivity() instanceof HomeActivity
+                && BaseAppManager.getInstance().currentActivity() != home);
+        assertEquals(0, ((CommonTabLayout) home().findViewById(R.id.navi_main_bottom)).getCurrentTab());
+    }
+
     private static void assertLoggedOutToLogin(Activity from) {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         assertEquals("", Session.stored());

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelvinia.xyhuser.JobHarness;
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.event.OrderEvent;
@@ -195,6 +196,27 @@ public class OrdersTest {
             assertEquals("已超过可退单时间", e.getMessage());
         }
         assertEquals(1, Orders.state(paid));
+    }
+
+    /** A paid order sent without a refund deadline still offers 退单, in its list and on its detail screen. */
+    @Test
+    public void refundOfferedWhenTheDeadlineIsMissing() {
+        JobHarness.login();
+        String paid = Orders.paid(7);
+        for (JsonObject o : JobHarness.table("orders")) {
+            if (paid.equals(o.get("ordercode").getAsString())) {
+                o.remove("refundsLastDateTime");
+            }
+        }
+        BaseOrderFragment[] pages = Orders.openOrderTab(home);
+        Orders.selectTab(home[0], 1);
+        View row = Orders.rows(pages[1], 1).get(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_my_order_action_2).getVisibility());
+        assertEquals("退单", text(row, R.id.btn_my_order_action_2));
+        row.performClick();
+        Activity detail = JobHarness.next(home[0], OrderDetailActivity.class);
+        idleUntil(() -> "退单".equals(JobHarness.text(detail, R.id.btn_order_detail_action2)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_order_detail_action2).getVisibility());
     }
 
     /** On the detail screen: cancel (0 → 5, the pending tab drops it), then delete (gone; opened by code shows the deleted mark). */

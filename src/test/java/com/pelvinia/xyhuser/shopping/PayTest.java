@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -71,6 +72,33 @@ public class PayTest {
         // paid: leaving the pay screen no longer sends the user to the unpaid orders
         pay.onBackPressed();
         assertFalse(Shop.lastStartedIs(pay, HomeActivity.class));
+    }
+
+    /** Back on the result of a balance payment started from the orders tab closes the pay screens and shows the orders tab again. */
+    @Test
+    public void backOnThePayResultReturnsToTheOrdersTab() {
+        JobHarness.login();
+        Shop.serverAdd(10, 1); // 衣物清洗 20.00
+        List<Long> ids = new ArrayList<>();
+        ids.add(Shop.serverCart().get(0).getCartVos().get(0).getId());
+        String code = ApiProvider.getOrderApi().placeServiceOrder(ids, "", false).blockingFirst().getOrdercode();
+        HomeActivity home = JobHarness.home(1); // 订单, on its 待付款 page
+        idleUntil(() -> JobHarness.shows(home, "去付款"));
+        JobHarness.clickText(home, "去付款");
+        PayActivity pay = JobHarness.next(home, PayActivity.class);
+        click(pay, R.id.btn_pay);
+        BalacnePayActivity bal = JobHarness.next(pay, BalacnePayActivity.class);
+        type(bal, R.id.et_mine_balance_pay_editText_hide, "123456");
+        idleUntil(() -> Shop.lastStartedIs(bal, PayResultActivity.class));
+        PayResultActivity result = JobHarness.next(bal, PayResultActivity.class);
+        assertEquals(3, (int) order(code).getOrderCycStatus());
+
+        result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("back left the pay result open", result.isFinishing());
+        assertTrue(bal.isFinishing());
+        assertTrue(pay.isFinishing());
+        assertFalse(home.isFinishing());
+        assertEquals(1, ((CommonTabLayout) home.findViewById(R.id.navi_main_bottom)).getCurrentTab());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.module.HomeActivity;
@@ -118,5 +119,39 @@ public class ScanPayTest {
         idleUntil(() -> shadowOf(bp2).peekNextStartedActivity() != null);
         next(bp2, MineChargeActivity.class);
         assertEquals("¥ 500.00", text(Screens.walletTab(), R.id.tv_scan_account_balance_money));
+    }
+
+    /** The amount field refuses a second point and a tenth digit before the point, and 0.00 is refused before the pay screen. */
+    @Test
+    public void amountKeepsItsShapeAndMustBeAboveZero() {
+        login();
+        HomeActivity home = Screens.walletTab();
+        scan(home, R.id.iv_scan_scan_it, "SHOP-QR-1");
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        PaymentActivity pay = next(home, PaymentActivity.class);
+        settle(300);
+        EditText money = pay.findViewById(R.id.et_payment_money);
+        // Keys typed at a cursor go through the field's Editable, as a keyboard's do.
+        type(pay, R.id.et_payment_money, "12.5");
+        money.getText().insert(1, ".");
+        assertEquals("12.5", text(pay, R.id.et_payment_money));
+        type(pay, R.id.et_payment_money, "123456789.");
+        money.getText().insert(0, "1");
+        assertEquals("123456789.", text(pay, R.id.et_payment_money));
+
+        type(pay, R.id.et_payment_money, "0.00");
+        click(pay, R.id.btn_payment_pay);
+        assertEquals("付款金额必须大于0", toast());
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+    }
+
+    /** A shop without an offline scan discount (qrInRate 0) still lists under 惠支付, with no discount line. */
+    @Test
+    public void aShopWithoutScanDiscountStillLists() {
+        table("shops").get(0).addProperty("qrInRate", "0");
+        login();
+        StoreActivity2 store = next(Screens.homeTile("惠支付"), StoreActivity2.class);
+        idleUntil(() -> Screens.rows(store.findViewById(R.id.rv_store)).size() == 2);
+        assertEquals("校园超市", Screens.rows(store.findViewById(R.id.rv_store)).get(0));
     }
 }

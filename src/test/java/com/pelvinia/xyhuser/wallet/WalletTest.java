@@ -4,6 +4,7 @@ import static com.pelvinia.xyhuser.JobHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -69,5 +70,16 @@ public class WalletTest {
         assertEquals(Collections.singletonList("提现到支付宝 -100.00"), Screens.checkGrouped(Screens.rows(list), false, true, ""));
         Screens.tab(tabs, 1);
         assertEquals(Collections.singletonList("余额充值 +500.00"), Screens.checkGrouped(Screens.rows(list), true, false, ""));
+    }
+
+    /** Logged out, 我的钱包's 收入 tab shows an empty list instead of crashing. */
+    @Test
+    public void loggedOutIncomeTabShowsAnEmptyList() {
+        MineWalletActivity wallet = start(MineWalletActivity.class, new Intent());
+        TabLayout tabs = wallet.findViewById(R.id.tl_mine_wallet_change);
+        Screens.tab(tabs, 1);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertEquals(0, ((RecyclerView) wallet.findViewById(R.id.rv_mine_wallet)).getAdapter().getItemCount());
+        assertFalse(wallet.isFinishing());
     }
 }

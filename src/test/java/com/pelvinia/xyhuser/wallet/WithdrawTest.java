@@ -15,6 +15,8 @@ import com.pelvinia.xyhuser.module.mine.MoneyDetilsActivity;
 import com.pelvinia.xyhuser.module.mine.WithdrawPayPasswordActivity;
 import com.pelvinia.xyhuser.module.mine.WithdrawResultActivity;
 
+import com.google.gson.JsonObject;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,5 +113,35 @@ public class WithdrawTest {
         click(team, R.id.btn_mine_md_getmoney);
         assertEquals("你不是负责人，不能提现。", toast());
         assertNull(shadowOf(team).peekNextStartedActivity());
+    }
+
+    /** A leader's team income (1,200.00) may be withdrawn beyond his personal balance (50.00). */
+    @Test
+    public void teamIncomeAboveTheBalanceIsWithdrawn() {
+        for (JsonObject u : table("users")) {
+            if (u.get("mobile").getAsString().equals("13900000001")) {
+                u.addProperty("userTypes", "22");
+                u.addProperty("teamIncome", "1200.00");
+            }
+        }
+        login("13900000001", "123456");
+        HomeActivity mine = home(4);
+        click(mine, R.id.ll_mine_share);
+        MineShareActivity share = next(mine, MineShareActivity.class);
+        idleUntil(() -> text(share, R.id.tv_mine_share_group_money).equals("¥ 1,200.00"));
+        click(share, R.id.cv_mine_share_group_money);
+        MoneyDetilsActivity team = next(share, MoneyDetilsActivity.class);
+        idleUntil(() -> team.findViewById(R.id.rv_mine_md).getVisibility() == View.VISIBLE);
+        click(team, R.id.btn_mine_md_getmoney);
+        MineWithdrawActivity w = next(team, MineWithdrawActivity.class);
+        idleUntil(() -> text(w, R.id.tv_mine_withdraw_can_rate).equals("手续费¥0.00（费率0.6%）"));
+        assertEquals("可提现金额：¥1,200.00", text(w, R.id.tv_mine_withdraw_can_get));
+        type(w, R.id.et_mine_withdraw_money, "100");
+        click(w, R.id.btn_mine_withdraw_next);
+        WithdrawPayPasswordActivity pw = next(w, WithdrawPayPasswordActivity.class);
+        assertEquals("¥ 100", text(pw, R.id.tv_bp_showmoney));
+        type(pw, R.id.et_mine_balance_pay_editText_hide, "123456");
+        idleUntil(() -> shadowOf(pw).peekNextStartedActivity() != null);
+        assertEquals("提现成功", text(next(pw, WithdrawResultActivity.class), R.id.tv_withdraw_result));
     }
 }
