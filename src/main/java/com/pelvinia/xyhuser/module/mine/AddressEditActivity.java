@@ -86,12 +86,19 @@ public class AddressEditActivity extends ToolbarActivity {
         shippingAddress = shippingAddress1;
         isEdit = true;
         Intent intent = new Intent(context, AddressEditActivity.class);
+        intent.putExtra("shippingAddress", shippingAddress1);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Edit mode is restored from the launch intent when the system recreates the screen.
+        if (getIntent().hasExtra("shippingAddress")) {
+            shippingAddress = getIntent().getParcelableExtra("shippingAddress");
+            id = shippingAddress.getId();
+            isEdit = true;
+        }
         setContentView(R.layout.activity_add_address);
         initView();
         initListener();
