@@ -13,8 +13,8 @@ public class SpeekEvent {
 
    }
 
-   public SpeekEvent(String mech) {
-      this.music = mech;
+   public SpeekEvent(String music) {
+      this.music = music;
    }
 
 }

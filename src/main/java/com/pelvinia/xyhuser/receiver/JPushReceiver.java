@@ -188,27 +188,27 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 break;
             case "6":
-                MessageVo messageVo2 =new MessageVo();
+                MessageVo personMessage =new MessageVo();
                 try {
-                    messageVo2.setMessagetype(10002);
+                    personMessage.setMessagetype(10002);
 
                     JSONObject jsonObject = new JSONObject(jPushExtraVo.getData());
 
-                    messageVo2.setModifyuser(jsonObject.getString("userid"));
-                    MessageJumpUtil.jump(messageVo2,context);
+                    personMessage.setModifyuser(jsonObject.getString("userid"));
+                    MessageJumpUtil.jump(personMessage,context);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case "8":
-                MessageVo messageVo9 =new MessageVo();
-                messageVo9.setMessagetype(10006);
+                MessageVo seckillMessage =new MessageVo();
+                seckillMessage.setMessagetype(10006);
                 try {
                     JSONObject jsonObject = new JSONObject(jPushExtraVo.getData());
                     // productId travels in the ordercode field.
-                    messageVo9.setOrdercode(jsonObject.getString("productId"));
-                    MessageJumpUtil.jump(messageVo9,context);
+                    seckillMessage.setOrdercode(jsonObject.getString("productId"));
+                    MessageJumpUtil.jump(seckillMessage,context);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -193,13 +193,13 @@ public class SearchStoreActivity extends BaseActivity  implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(List<StoreDetailVo> searchCommodityResults) {
+                    public void onNext(List<StoreDetailVo> stores) {
 
                         mGroupSearchCommodityHistory.setVisibility(View.GONE);
                         mRvSearchCommodityResult.setVisibility(View.VISIBLE);
 
                         mItems.clear();
-                        mItems.addAll(searchCommodityResults);
+                        mItems.addAll(stores);
                         mAdapter.notifyDataSetChanged();
 
                         mSvSearch.clearFocus();

@@ -28,11 +28,11 @@ public class MineInfoEditActivity extends ToolbarActivity implements View.OnClic
 
     private static String mTitle;
 
-    public static void start(Activity activity, int requestCode, String content, int type) {
+    public static void start(Activity activity, int requestCode, String title, int type) {
         Intent intent = new Intent(activity, MineInfoEditActivity.class);
-        mTitle = content;
+        mTitle = title;
         mType = type;
-        intent.putExtra("title", content);
+        intent.putExtra("title", title);
         intent.putExtra("type", type);
         activity.startActivityForResult(intent, requestCode);
     }

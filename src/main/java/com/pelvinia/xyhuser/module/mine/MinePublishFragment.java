@@ -43,7 +43,7 @@ public class MinePublishFragment extends BaseFragment {
     /**
      * Bundle key shared by newInstance and onCreate; both must use this constant.
      */
-    private static final String ARG_PARAM1 = "Key";
+    private static final String ARG_NO_FINISHED = "Key";
     private View view;
     private RecyclerView rvMinePublish;
     private String noFinshed;
@@ -68,7 +68,7 @@ public class MinePublishFragment extends BaseFragment {
     public static MinePublishFragment newInstance(String noFinished) {
         MinePublishFragment fragment = new MinePublishFragment();
         final Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, noFinished);
+        args.putString(ARG_NO_FINISHED, noFinished);
         fragment.setArguments(args);
         return fragment;
 
@@ -78,7 +78,7 @@ public class MinePublishFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            noFinshed = getArguments().getString(ARG_PARAM1);
+            noFinshed = getArguments().getString(ARG_NO_FINISHED);
         }
     }
 

@@ -132,9 +132,9 @@ public class MineWalletActivity extends ToolbarActivity {
                             // The balance must contain a decimal point. For example, "1234.56"
                             // splits into "1234" and ".56", and the fraction keeps the point plus
                             // exactly two digits; one decimal digit is padded with 0.
-                            int zhengshu = userVo.getRemaindermoney().indexOf(".");
-                            String leftOfPoint = userVo.getRemaindermoney().substring(0, zhengshu);
-                            String rightOfPoint = (userVo.getRemaindermoney() + "00").substring(zhengshu, zhengshu + 3);
+                            int pointIndex = userVo.getRemaindermoney().indexOf(".");
+                            String leftOfPoint = userVo.getRemaindermoney().substring(0, pointIndex);
+                            String rightOfPoint = (userVo.getRemaindermoney() + "00").substring(pointIndex, pointIndex + 3);
 
                             // Extends2 is split the same way. A missing value counts as "0.00", and
                             // one without a decimal point gets ".00" appended.
@@ -142,9 +142,9 @@ public class MineWalletActivity extends ToolbarActivity {
                             if (extends2.indexOf(".") < 0) {
                                 extends2 = extends2 + ".00";
                             }
-                            int zhengshu1 = extends2.indexOf(".");
-                            String leftOfPointjifen = extends2.substring(0, zhengshu1);
-                            String rightOfPointjifen = (extends2 + "00").substring(zhengshu1, zhengshu1 + 3);
+                            int pointsPointIndex = extends2.indexOf(".");
+                            String leftOfPointjifen = extends2.substring(0, pointsPointIndex);
+                            String rightOfPointjifen = (extends2 + "00").substring(pointsPointIndex, pointsPointIndex + 3);
                             // Only the balance is copied onto the cached user before that user is
                             // written back to preferences as JSON under "userVo".
                             MineWalletActivity.this.userVo.setRemaindermoney(userVo.getRemaindermoney());
@@ -204,18 +204,18 @@ public class MineWalletActivity extends ToolbarActivity {
     private int currentType = 1;
 
     private void showList(int selectType) {
-        List<WalletHistoryVo.DetailEntityListBean> det1 = new ArrayList<>();
+        List<WalletHistoryVo.DetailEntityListBean> details = new ArrayList<>();
 
         if (selectType == 1) {
-            det1 = walletHistoryVo.getAllDetailEntityList();
+            details = walletHistoryVo.getAllDetailEntityList();
         } else if (selectType == 2) {
-            det1 = walletHistoryVo.getInDetailEntityList();
+            details = walletHistoryVo.getInDetailEntityList();
         } else if (selectType == 3) {
-            det1 = walletHistoryVo.getOutDtailEntityList();
+            details = walletHistoryVo.getOutDtailEntityList();
         }
         // A missing list for the chosen type is treated as empty, which clears the adapter.
-        if (det1 == null) {
-            det1 = new ArrayList<>();
+        if (details == null) {
+            details = new ArrayList<>();
         }
 
         // Group the entries by month
@@ -228,21 +228,21 @@ public class MineWalletActivity extends ToolbarActivity {
 
         // An empty oldTime forces the first entry to open a new group.
         String oldTime = "";
-        for (int i = 0; i < det1.size(); i++) {
-            Calendar newDate = DateUtils.toDate(det1.get(i).getCreatetime());
+        for (int i = 0; i < details.size(); i++) {
+            Calendar newDate = DateUtils.toDate(details.get(i).getCreatetime());
             if (oldTime != null && !oldTime.equals("") && newDate.get(Calendar.YEAR) == oldDate.get(Calendar.YEAR) && newDate.get(Calendar.MONTH) == oldDate.get(Calendar.MONTH)) {
-                listBeanList.add(det1.get(i));
+                listBeanList.add(details.get(i));
             } else {
 
                 groupIndex += 1;
                 // The 0.0 price is only a placeholder. The header text is replaced further down
                 // through setMoney.
-                walletShowVos.add(new WalletShowVo(det1.get(i).getCreatetime(), 0.0));
+                walletShowVos.add(new WalletShowVo(details.get(i).getCreatetime(), 0.0));
                 listBeanList = new ArrayList<>();
-                listBeanList.add(det1.get(i));
+                listBeanList.add(details.get(i));
                 walletShowVos.get(groupIndex).setListBeans(listBeanList);
             }
-            oldTime = det1.get(i).getCreatetime();
+            oldTime = details.get(i).getCreatetime();
             oldDate = DateUtils.toDate(oldTime);
         }
 
@@ -325,7 +325,7 @@ public class MineWalletActivity extends ToolbarActivity {
         }
 
 
-        Log.e(getClass().getSimpleName(), "" + det1.toString());
+        Log.e(getClass().getSimpleName(), "" + details.toString());
         // The whole data set is replaced, so a full notify is used rather than item-level updates.
         multiTypeAdapter.setData(data);
         multiTypeAdapter.notifyDataSetChanged();
@@ -398,17 +398,17 @@ public class MineWalletActivity extends ToolbarActivity {
         ApiProvider.getConfigApi()
                 .findInfClauseInfoList("CLAUS_USER_SCORE_USE_NOTES").filter(new Predicate<List<ClauseInfoVo>>() {
             @Override
-            public boolean test(List<ClauseInfoVo> strings) throws Exception {
+            public boolean test(List<ClauseInfoVo> clauses) throws Exception {
                 // An empty clause list completes without emitting, so get(0) in onNext always has
                 // an element.
-                return strings.size() > 0;
+                return clauses.size() > 0;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<ClauseInfoVo>>(this) {
                     @Override
-                    public void onNext(List<ClauseInfoVo> strings) {
-                        WebViewActivity.start(getContext(), "返现规则" , strings.get(0).getContent());
+                    public void onNext(List<ClauseInfoVo> clauses) {
+                        WebViewActivity.start(getContext(), "返现规则" , clauses.get(0).getContent());
                     }
                 });
 

@@ -363,9 +363,9 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new BaseObserver<UserVo>(getContext()) {
 
                     @Override
-                    public void onNext(UserVo mTvExtendscast_UserVo) {
+                    public void onNext(UserVo user) {
                         if (getContext() == null) return;
-                        if (mTvExtendscast_UserVo.getRemaindermoney() == null || mTvExtendscast_UserVo.getRemaindermoney().isEmpty() ) {
+                        if (user.getRemaindermoney() == null || user.getRemaindermoney().isEmpty() ) {
                             // A null or empty balance shows 0.00 for both balance and points, and
                             // extends2 is not read at all.
                             mTvScanAccountBalanceMoney.setText(new SpannableStringSimplify().appendWithScale("¥ ", 0.5f).appendWithScale("0.", 1f).appendWithScale("00", 0.5f));
@@ -373,45 +373,45 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                             return;
                         } else {
                             //小数点位置
-                            int moneyindex = mTvExtendscast_UserVo.getRemaindermoney().indexOf(".");
+                            int moneyindex = user.getRemaindermoney().indexOf(".");
                             //积分为空时的默认值
                             String moneyMark = "0.00";
                             if (moneyindex == -1) {
-                                moneyindex = mTvExtendscast_UserVo.getRemaindermoney().length();
-                                mTvExtendscast_UserVo.setRemaindermoney(mTvExtendscast_UserVo.getRemaindermoney() + ".00");
+                                moneyindex = user.getRemaindermoney().length();
+                                user.setRemaindermoney(user.getRemaindermoney() + ".00");
                             }
                             //整数
-                            String moneyPartInteger = mTvExtendscast_UserVo.getRemaindermoney().substring(0, moneyindex);
+                            String moneyPartInteger = user.getRemaindermoney().substring(0, moneyindex);
                             //保留两位小数
-                            String moneyPartDecimals = (mTvExtendscast_UserVo.getRemaindermoney() + "00").substring(moneyindex, moneyindex + 3);
+                            String moneyPartDecimals = (user.getRemaindermoney() + "00").substring(moneyindex, moneyindex + 3);
 
                             //处理积分 begin--------------
 
                             // 待处理的 数字
-                            if (TextUtils.isEmpty(mTvExtendscast_UserVo.getExtends2())) {
+                            if (TextUtils.isEmpty(user.getExtends2())) {
                                 // Empty points text falls back to "0.00" before the same split.
-                                mTvExtendscast_UserVo.setExtends2(moneyMark);
+                                user.setExtends2(moneyMark);
                             }
                             //小数点位置
-                            int pointIndex = mTvExtendscast_UserVo.getExtends2().indexOf(".");
+                            int pointIndex = user.getExtends2().indexOf(".");
                             if (pointIndex == -1) {
-                                pointIndex = mTvExtendscast_UserVo.getExtends2().length();
-                                mTvExtendscast_UserVo.setExtends2(mTvExtendscast_UserVo.getExtends2() + ".00");
+                                pointIndex = user.getExtends2().length();
+                                user.setExtends2(user.getExtends2() + ".00");
                             }
                             //整数
-                            String mTvExtendscast_UserVoPartInteger = mTvExtendscast_UserVo.getExtends2().substring(0, pointIndex);
+                            String pointsPartInteger = user.getExtends2().substring(0, pointIndex);
                             //保留两位小数
-                            String mTvExtendscast_UserVoPartDecimals = (mTvExtendscast_UserVo.getExtends2() + "00").substring(pointIndex, pointIndex + 3);
+                            String pointsPartDecimals = (user.getExtends2() + "00").substring(pointIndex, pointIndex + 3);
 
                             //处理积分 end--------------
                             //储存目前金钱
-                            ((HomeActivity) getContext()).userVo.setRemaindermoney(mTvExtendscast_UserVo.getRemaindermoney());
+                            ((HomeActivity) getContext()).userVo.setRemaindermoney(user.getRemaindermoney());
 
                             PreferenceUtils.putString("userVo", new Gson().toJson(((HomeActivity) getContext()).userVo));
 
                             //格式化整数部分
                             String interger = StringFormatUtils.formatMoney(moneyPartInteger);
-                            String formatMoney = StringFormatUtils.formatMoney(mTvExtendscast_UserVoPartInteger);
+                            String formatMoney = StringFormatUtils.formatMoney(pointsPartInteger);
                             mTvScanAccountBalanceMoney.setText(new SpannableStringSimplify()
                                             .appendWithScale("¥ ", 0.5f)
                                             .appendWithScale(interger.subSequence(0, interger.length() - 3), 1f)
@@ -420,7 +420,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                             mTvScanAccountRebateMoney.setText(new SpannableStringSimplify()
                                             .appendWithScale("¥ ", 0.5f)
                                             .appendWithScale(formatMoney.subSequence(0, formatMoney.length() - 3), 1f)
-                                            .appendWithScale(mTvExtendscast_UserVoPartDecimals, 0.5f)
+                                            .appendWithScale(pointsPartDecimals, 0.5f)
                             );
 
 

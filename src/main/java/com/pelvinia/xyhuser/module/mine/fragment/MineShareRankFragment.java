@@ -41,9 +41,9 @@ public class MineShareRankFragment extends BaseFragment {
    * Bundle key for the value given to newInstance. It is read back in onCreate, so it survives
    * when the fragment is recreated.
    */
-  private static final String ARG_PARAM1 = "param1";
+  private static final String ARG_RANK_TYPE = "param1";
 
-  private String mParam1;
+  private String mRankType;
   private View mView;
   private SmartRefreshLayout srlMineShareRank;
   private RecyclerView rvMineShareRank;
@@ -74,13 +74,13 @@ public class MineShareRankFragment extends BaseFragment {
 
 
   /**
-   * param1 is passed to schoolRankList and parsed with Integer.parseInt in initView, so it must be
+   * rankType is passed to schoolRankList and parsed with Integer.parseInt in initView, so it must be
    * a numeric string.
    */
-  public static MineShareRankFragment newInstance(String param1) {
+  public static MineShareRankFragment newInstance(String rankType) {
     MineShareRankFragment fragment = new MineShareRankFragment();
     Bundle args = new Bundle();
-    args.putString(ARG_PARAM1, param1);
+    args.putString(ARG_RANK_TYPE, rankType);
     fragment.setArguments(args);
     return fragment;
   }
@@ -89,7 +89,7 @@ public class MineShareRankFragment extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      mParam1 = getArguments().getString(ARG_PARAM1);
+      mRankType = getArguments().getString(ARG_RANK_TYPE);
     }
   }
 
@@ -147,11 +147,11 @@ public class MineShareRankFragment extends BaseFragment {
 
   /**
    * Shows the loading text on the host activity and fetches page number page with pageSize rows
-   * for mParam1.
+   * for mRankType.
    */
   private void requestData() {
     getParentActivity().showLoading("加载中...");
-    ApiProvider.getShareApi().schoolRankList(page, pageSize, mParam1)
+    ApiProvider.getShareApi().schoolRankList(page, pageSize, mRankType)
         .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseObserver<List<SchoolRankVo>>(getParentActivity()) {
@@ -251,13 +251,13 @@ public class MineShareRankFragment extends BaseFragment {
 
 
     // onNext mutates items directly, so it must be the same instance handed to MultiTypeAdapter.
-    // The binder registered next receives mParam1 parsed as an int.
+    // The binder registered next receives mRankType parsed as an int.
     items = new Items();
     mAdapter = new MultiTypeAdapter(items);
     /**
      * 设置适配器
      */
-    mAdapter.register(SchoolRankVo.class, new MineSchoolRankViewBinder(Integer.parseInt(mParam1)));
+    mAdapter.register(SchoolRankVo.class, new MineSchoolRankViewBinder(Integer.parseInt(mRankType)));
 
     rvMineShareRank.setLayoutManager(new LinearLayoutManager(getParentActivity()));
     rvMineShareRank.setAdapter(mAdapter);

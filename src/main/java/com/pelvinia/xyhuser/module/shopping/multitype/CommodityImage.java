@@ -6,17 +6,17 @@ package com.pelvinia.xyhuser.module.shopping.multitype;
  */
 public class CommodityImage {
 
-    private OrderCommodityItem mShoppingCartVo;
+    private OrderCommodityItem mItem;
 
-    public CommodityImage(OrderCommodityItem shoppingCartVo) {
-        mShoppingCartVo = shoppingCartVo;
+    public CommodityImage(OrderCommodityItem item) {
+        mItem = item;
     }
 
-    public OrderCommodityItem getShoppingCartVo() {
-        return mShoppingCartVo;
+    public OrderCommodityItem getItem() {
+        return mItem;
     }
 
-    public void setShoppingCartVo(OrderCommodityItem shoppingCartVo) {
-        mShoppingCartVo = shoppingCartVo;
+    public void setItem(OrderCommodityItem item) {
+        mItem = item;
     }
 }

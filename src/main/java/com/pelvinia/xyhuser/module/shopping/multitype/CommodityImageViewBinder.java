@@ -43,7 +43,7 @@ public class CommodityImageViewBinder extends ItemViewBinder<CommodityImage, Com
          */
         void bind(CommodityImage commodityImage) {
             mCommodityImage = commodityImage;
-            ImageLoader.load(commodityImage.getShoppingCartVo().image(), mIvCommodityImage);
+            ImageLoader.load(commodityImage.getItem().image(), mIvCommodityImage);
         }
     }
 
