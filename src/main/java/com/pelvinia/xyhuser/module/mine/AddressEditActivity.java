@@ -252,7 +252,7 @@ public class AddressEditActivity extends ToolbarActivity {
             @Override
             public void onItemClick(int position, String text) {
                 currentRoomVo = AppConfig.roomVos.get(position);
-                setText((TextView) etAddressAddDetailsDetails, currentRoomVo.getName());
+                setText(etAddressAddDetailsDetails, currentRoomVo.getName());
                 // Picking a room also copies the selected floor into the user's study hotel
                 // fields.
                 userVo.setStudyHotel(currentFloorVo.getId());
@@ -367,9 +367,9 @@ public class AddressEditActivity extends ToolbarActivity {
                 @Override
                 public void onClick(View v) {
                     currentFloorVo = AppConfig.floorVos.get(finalI);
-                    setText((TextView) tvAddressAddFlooor, currentFloorVo.getName());
+                    setText(tvAddressAddFlooor, currentFloorVo.getName());
                     currentRoomVo = null;
-                    setText((TextView) etAddressAddDetailsDetails, (String) null);
+                    setText(etAddressAddDetailsDetails, null);
                 }
             });
         }
@@ -405,12 +405,12 @@ public class AddressEditActivity extends ToolbarActivity {
                                     currentFloorVo = value.get(0);
                                     tvAddressAddFlooor.setText(value.get(0).getName());
 
-                                    setText((TextView) tvAddressAddSchool, currentSchool.getName());
+                                    setText(tvAddressAddSchool, currentSchool.getName());
                                     currentFloorVo = AppConfig.floorVos.get(0);
 
-                                    setText((TextView) tvAddressAddFlooor, currentFloorVo.getName());
+                                    setText(tvAddressAddFlooor, currentFloorVo.getName());
                                     currentRoomVo = null;
-                                    setText((TextView) etAddressAddDetailsDetails, (String) null);
+                                    setText(etAddressAddDetailsDetails, null);
                                 }
                             });
 

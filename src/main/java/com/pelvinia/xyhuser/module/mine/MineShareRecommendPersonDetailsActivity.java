@@ -161,7 +161,7 @@ public class MineShareRecommendPersonDetailsActivity extends ToolbarActivity {
                            // key throws JSONException, which is caught below.
                            if (recommendRewardEntities!=null&&recommendRewardEntities.size()!=0&&recommendRewardEntities.get(0).getRemark()!=null&&!"".equals(recommendRewardEntities.get(0).getRemark())){
                                JSONObject jsonObject = new JSONObject((recommendRewardEntities.get(0).getRemark()));
-                               setText(mTvTitle, (String) jsonObject.getString("username"));
+                               setText(mTvTitle, jsonObject.getString("username"));
                                String photo;
                                // A missing or non-string photo does not abort the header. A failed
                                // image load shows the default avatar.

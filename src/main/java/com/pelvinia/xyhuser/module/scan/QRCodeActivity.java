@@ -192,8 +192,7 @@ public class QRCodeActivity extends ToolbarActivity implements View.OnClickListe
                     @Override
                     public Bitmap apply(String content) throws Exception {
                         // Builds a 400×400 bitmap with the launcher icon passed as the logo.
-                        Bitmap bitmap = CodeUtils.createImage(content, 400, 400, BitmapFactory.decodeResource(QRCodeActivity.this.getResources(), R.mipmap.ic_launcher));
-                        return bitmap;
+                        return CodeUtils.createImage(content, 400, 400, BitmapFactory.decodeResource(QRCodeActivity.this.getResources(), R.mipmap.ic_launcher));
                     }
                 });
     }
