@@ -152,7 +152,7 @@ public class MyDeliverFragment extends LazyLoadFragment {
 							mSrlMyDeliver.finishRefresh();
 							if (mItems != null && mItems.size() == 0) {
 								eev_my_deliver.setVisibility(View.VISIBLE);
-								eev_my_deliver.setType(9);
+								eev_my_deliver.setType(EmptyErrorView.TYPE_NO_DELIVER);
 							}
 							return;
 						} else {
@@ -198,7 +198,7 @@ public class MyDeliverFragment extends LazyLoadFragment {
 						// the current list in place.
 						if (e instanceof ConnectException) { // 网络连接异常处理
 							eev_my_deliver.setVisibility(View.VISIBLE);
-							eev_my_deliver.setType(1);
+							eev_my_deliver.setType(EmptyErrorView.TYPE_NO_NETWORK);
 						}
 					}
 				});

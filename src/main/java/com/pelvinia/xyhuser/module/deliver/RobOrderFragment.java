@@ -111,7 +111,7 @@ public class RobOrderFragment extends LazyLoadFragment {
 							mSrlRobOrder.finishRefresh();
 							if (mItems != null && mItems.size() == 0) {
 								eev_rob_order.setVisibility(View.VISIBLE);
-								eev_rob_order.setType(9);
+								eev_rob_order.setType(EmptyErrorView.TYPE_NO_DELIVER);
 							}
 							return;
 						} else {
@@ -153,7 +153,7 @@ public class RobOrderFragment extends LazyLoadFragment {
 						// current rows.
 						if (e instanceof ConnectException) { // 网络连接异常处理
 							eev_rob_order.setVisibility(View.VISIBLE);
-							eev_rob_order.setType(1);
+							eev_rob_order.setType(EmptyErrorView.TYPE_NO_NETWORK);
 						}
 					}
 				});

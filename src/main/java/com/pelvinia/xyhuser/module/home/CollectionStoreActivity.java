@@ -118,7 +118,7 @@ public class CollectionStoreActivity extends ToolbarActivity {
                         // it.
                         if (mItems != null && mItems.size() == 0) {
                             eev_collection.setVisibility(View.VISIBLE);
-                            eev_collection.setType(7);
+                            eev_collection.setType(EmptyErrorView.TYPE_NO_COLLECTION);
                         } else {
                             eev_collection.setVisibility(View.GONE);
                         }
@@ -134,7 +134,7 @@ public class CollectionStoreActivity extends ToolbarActivity {
                         // leave the current rows and view state as they were.
                         if (e instanceof ConnectException) {
                             eev_collection.setVisibility(View.VISIBLE);
-                            eev_collection.setType(1);
+                            eev_collection.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

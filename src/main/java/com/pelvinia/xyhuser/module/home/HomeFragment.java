@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Only a connection failure shows the full-screen error view. Other errors just
                 // stop the spinner after the base handling.
                 if (e instanceof ConnectException) {
-                    mEmptyErrorView.setType(1);
+                    mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                     mEmptyErrorView.setVisibility(View.VISIBLE);
                 }
             }
@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // ConnectException is a SocketException, so banner errors show the error
                         // view for a wider set of failures than home-data errors do.
                         if (e instanceof SocketException) {
-                            mEmptyErrorView.setType(1);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                             mEmptyErrorView.setVisibility(View.VISIBLE);
                         }
                     }

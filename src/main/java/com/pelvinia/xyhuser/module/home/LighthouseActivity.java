@@ -120,7 +120,7 @@ public class LighthouseActivity extends ToolbarActivity {
             // no entries.
             if (mItems.size() == 0) {
               mEmptyErrorView.setVisibility(View.VISIBLE);
-              mEmptyErrorView.setType(11);
+              mEmptyErrorView.setType(EmptyErrorView.TYPE_EMPTY);
             } else {
               mEmptyErrorView.setVisibility(View.GONE);
             }
@@ -135,7 +135,7 @@ public class LighthouseActivity extends ToolbarActivity {
             // and leaves the list as it was.
             if (e instanceof ConnectException) {
               mEmptyErrorView.setVisibility(View.VISIBLE);
-              mEmptyErrorView.setType(1);
+              mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
             }
           }
         });

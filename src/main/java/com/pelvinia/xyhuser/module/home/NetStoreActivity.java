@@ -143,7 +143,7 @@ public class NetStoreActivity extends ToolbarActivity {
                         // Type 11 is used when the whole list is empty; failures use type 1.
                         if (mItems.size() == 0) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(11);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_EMPTY);
                         } else {
                             mEmptyErrorView.setVisibility(View.GONE);
                         }
@@ -157,7 +157,7 @@ public class NetStoreActivity extends ToolbarActivity {
                         mSrlNetStore.finishRefresh(false);
                         mSrlNetStore.finishLoadMore(false);
                         mEmptyErrorView.setVisibility(View.VISIBLE);
-                        mEmptyErrorView.setType(1);
+                        mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                     }
                 });
     }

@@ -231,7 +231,7 @@ public class SearchCommodityActivity extends BaseActivity implements View.OnClic
                         mSvSearch.clearFocus();
                         if (mItems.size() == 0) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(6);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_SEARCH);
                         } else {
                             mEmptyErrorView.setVisibility(View.GONE);
                         }

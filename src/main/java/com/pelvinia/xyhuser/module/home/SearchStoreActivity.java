@@ -206,7 +206,7 @@ public class SearchStoreActivity extends BaseActivity  implements View.OnClickLi
 
                         if (mItems.size() == 0) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(6);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_SEARCH);
                         } else {
                             mEmptyErrorView.setVisibility(View.GONE);
                         }

@@ -222,7 +222,7 @@ public class SelectAddressActivity extends ToolbarActivity {
 
             if (mItems.size() == 0) {
               mEmptyErrorView.setVisibility(View.VISIBLE);
-              mEmptyErrorView.setType(6);
+              mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_SEARCH);
 
             } else {
               mEmptyErrorView.setVisibility(View.GONE);

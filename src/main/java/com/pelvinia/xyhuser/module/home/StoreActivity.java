@@ -407,7 +407,7 @@ public class StoreActivity extends ToolbarActivity{
                         // just ends paging.
                         if (mItems.size() == 0) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(11);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_EMPTY);
                         } else {
                             mEmptyErrorView.setVisibility(View.GONE);
                         }
@@ -423,7 +423,7 @@ public class StoreActivity extends ToolbarActivity{
                         // current list and view as they are.
                         if (e instanceof SocketException) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(1);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
 
                     }

@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -436,7 +437,7 @@ public class StoreActivity2 extends ToolbarActivity {
                         // keeps earlier items visible.
                         if (mItems.size() == 0) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(11);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_EMPTY);
                         } else {
                             mEmptyErrorView.setVisibility(View.GONE);
                         }
@@ -452,7 +453,7 @@ public class StoreActivity2 extends ToolbarActivity {
                         // the refresh or load-more.
                         if (e instanceof SocketException) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(1);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });
@@ -532,10 +533,10 @@ public class StoreActivity2 extends ToolbarActivity {
             }
             // result_type 1 carries the decoded text and 2 means no code was found. Other values
             // are ignored.
-            if (bundle.getInt("result_type") == 1) {
-                String result = bundle.getString("result_string");
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                String result = bundle.getString(CodeUtils.RESULT_STRING);
                 toPay(result);
-            } else if (bundle.getInt("result_type") == 2) {
+            } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                 Toaster.show("没有找到二维码");
             }
         }

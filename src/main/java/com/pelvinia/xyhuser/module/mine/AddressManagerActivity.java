@@ -180,7 +180,7 @@ public class AddressManagerActivity extends ToolbarActivity implements View.OnCl
                             srl_mine_address_list.finishRefresh();
                             if (mItems != null && mItems.size() == 0) {
                                 eev_address_manager.setVisibility(View.VISIBLE);
-                                eev_address_manager.setType(5);
+                                eev_address_manager.setType(EmptyErrorView.TYPE_NO_ADDRESS);
                             }
                             return;
                         } else {
@@ -238,7 +238,7 @@ public class AddressManagerActivity extends ToolbarActivity implements View.OnCl
                         }
                         if (e instanceof ConnectException) {
                             eev_address_manager.setVisibility(View.VISIBLE);
-                            eev_address_manager.setType(1);
+                            eev_address_manager.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

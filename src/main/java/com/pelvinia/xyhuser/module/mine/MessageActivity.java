@@ -84,7 +84,7 @@ public class MessageActivity extends ToolbarActivity {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 if (mItems.size() == 0) {
                     mEmptyErrorView.setVisibility(View.VISIBLE);
-                    mEmptyErrorView.setType(8);
+                    mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_MESSAGE);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class MessageActivity extends ToolbarActivity {
                         }
                         if (mItems.size() == 0) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(8);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_MESSAGE);
                         } else {
                             mEmptyErrorView.setVisibility(View.GONE);
                         }
@@ -228,7 +228,7 @@ public class MessageActivity extends ToolbarActivity {
                         // leave the list as it is once the base observer has handled them.
                         if (e instanceof ConnectException) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(1);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

@@ -93,7 +93,7 @@ public class MineJifenDetailsActivity extends ToolbarActivity {
 
                             if (items != null && items.size() == 0) {
                                 eev_mine_jifen.setVisibility(View.VISIBLE);
-                                eev_mine_jifen.setType(14);
+                                eev_mine_jifen.setType(EmptyErrorView.TYPE_NO_JIFEN);
                             }
                             return;
                         }
@@ -133,7 +133,7 @@ public class MineJifenDetailsActivity extends ToolbarActivity {
 
                         if (e instanceof ConnectException || items.isEmpty()) {
                             eev_mine_jifen.setVisibility(View.VISIBLE);
-                            eev_mine_jifen.setType(1);
+                            eev_mine_jifen.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

@@ -175,7 +175,7 @@ public class MinePublishFragment extends BaseFragment {
                             if (items != null) {
                                 if (items.size() == 0) {
                                     eev_mine_publish.setVisibility(View.VISIBLE);
-                                    eev_mine_publish.setType(10);
+                                    eev_mine_publish.setType(EmptyErrorView.TYPE_NO_PUBLISH);
                                 }
                             }
                             return;
@@ -224,7 +224,7 @@ public class MinePublishFragment extends BaseFragment {
                         // leave the list shown.
                         if (e instanceof ConnectException) {
                             eev_mine_publish.setVisibility(View.VISIBLE);
-                            eev_mine_publish.setType(1);
+                            eev_mine_publish.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

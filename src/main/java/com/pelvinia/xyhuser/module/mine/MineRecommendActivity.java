@@ -88,7 +88,7 @@ public class MineRecommendActivity extends ToolbarActivity {
                             srl_mine_recommend.finishRefresh();
                             if (items != null && items.size() == 0) {
                                 eev_mine_recomend.setVisibility(View.VISIBLE);
-                                eev_mine_recomend.setType(3);
+                                eev_mine_recomend.setType(EmptyErrorView.TYPE_NO_RECOMEND);
                             }
                             return;
                         }
@@ -163,7 +163,7 @@ public class MineRecommendActivity extends ToolbarActivity {
                         if (t instanceof ConnectException) {
                             //连接错误
                             eev_mine_recomend.setVisibility(View.VISIBLE);
-                            eev_mine_recomend.setType(1);
+                            eev_mine_recomend.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

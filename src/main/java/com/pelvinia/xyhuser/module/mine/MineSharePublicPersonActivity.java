@@ -85,7 +85,7 @@ public class MineSharePublicPersonActivity extends ToolbarActivity {
                             srlMineSpp.finishRefresh();
                             if (items != null && items.size() == 0) {
                                 eevMineSpp.setVisibility(View.VISIBLE);
-                                eevMineSpp.setType(3);
+                                eevMineSpp.setType(EmptyErrorView.TYPE_NO_RECOMEND);
                             }
                             return;
                         }
@@ -132,7 +132,7 @@ public class MineSharePublicPersonActivity extends ToolbarActivity {
                         }
                         if (e instanceof ConnectException) {
                             eevMineSpp.setVisibility(View.VISIBLE);
-                            eevMineSpp.setType(1);
+                            eevMineSpp.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });

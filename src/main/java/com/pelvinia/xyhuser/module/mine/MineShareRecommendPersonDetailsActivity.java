@@ -237,7 +237,7 @@ public class MineShareRecommendPersonDetailsActivity extends ToolbarActivity {
                         }
                         if (e instanceof ConnectException) {
                             eevMineMd.setVisibility(View.VISIBLE);
-                            eevMineMd.setType(1);
+                            eevMineMd.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                     }
                 });
@@ -255,7 +255,7 @@ public class MineShareRecommendPersonDetailsActivity extends ToolbarActivity {
             // The empty view (type 3) appears only when no rows are shown at all.
             if (items!=null&&items.size()==0){
                 eevMineMd.setVisibility(View.VISIBLE);
-                eevMineMd.setType(3);
+                eevMineMd.setType(EmptyErrorView.TYPE_NO_RECOMEND);
             }
             return;
         }

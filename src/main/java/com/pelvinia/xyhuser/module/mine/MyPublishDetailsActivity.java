@@ -111,7 +111,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
                             // A realstatus of "1" shows the type-13 empty view, and showDetails()
                             // is never called, so no buttons or fields are filled.
                             if (deliveryDetails.getPublishPersonRealstatus().equals("1")) {
-                                eev_publish_details.setType(13);
+                                eev_publish_details.setType(EmptyErrorView.TYPE_DELIVER_IS_DELETE);
                                 eev_publish_details.setVisibility(View.VISIBLE);
                             } else {
                                 //订单详情
@@ -119,7 +119,7 @@ public class MyPublishDetailsActivity extends ToolbarActivity {
                             }
                         } else {
                             if (deliveryDetails.getSendPersonRealstatus().equals("1")) {
-                                eev_publish_details.setType(13);
+                                eev_publish_details.setType(EmptyErrorView.TYPE_DELIVER_IS_DELETE);
                                 eev_publish_details.setVisibility(View.VISIBLE);
                             } else {
                                 //订单详情

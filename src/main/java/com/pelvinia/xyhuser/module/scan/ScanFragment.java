@@ -41,6 +41,7 @@ import com.pelvinia.xyhuser.util.StatusBarUtils;
 import com.pelvinia.xyhuser.util.StringFormatUtils;
 import com.pelvinia.xyhuser.util.Toaster;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
@@ -325,11 +326,11 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             // result_type: 1 = decoded, 2 = no code found
-            if (extras.getInt("result_type") == 1) {
+            if (extras.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                 // The decoded text goes to the server, and the returned QrCodeVo opens the payment
                 // screen.
-                toPay(extras.getString("result_string"));
-            } else if (extras.getInt("result_type") == 2) {
+                toPay(extras.getString(CodeUtils.RESULT_STRING));
+            } else if (extras.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                 Toaster.show("没有找到二维码");
             }
         }

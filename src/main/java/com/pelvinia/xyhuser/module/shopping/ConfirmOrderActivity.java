@@ -31,6 +31,7 @@ import com.pelvinia.xyhuser.entity.StoreCartVo;
 import com.pelvinia.xyhuser.entity.StoreDetailVo;
 import com.pelvinia.xyhuser.entity.UserVo;
 import com.pelvinia.xyhuser.event.FinishConfirmOrderActivityEvent;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.module.mine.AddressManagerActivity;
 import com.pelvinia.xyhuser.module.mine.multitype.ShippingAddress;
@@ -776,7 +777,7 @@ public class ConfirmOrderActivity extends ToolbarActivity implements View.OnClic
                                 mPayMoney.toPlainString(),
                                 "" + Integer.parseInt(ConfigUtil.getConfig("CONFIG_ORDER_CANCEL_MIN").getValue()) * 60 * 1000);
 
-                        EventBus.getDefault().post(new OrderEvent(0, orderVo));
+                        EventBus.getDefault().post(new OrderEvent(EventType.ADDED, orderVo));
                         finish();
 
                         // 新人用户下单后发送新人订单事件

@@ -26,6 +26,7 @@ import com.pelvinia.xyhuser.entity.ShoppingCartVo;
 import com.pelvinia.xyhuser.entity.StoreCartVo;
 import com.pelvinia.xyhuser.entity.StoreDetailVo;
 import com.pelvinia.xyhuser.entity.UserVo;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.module.mine.AddressManagerActivity;
 import com.pelvinia.xyhuser.module.mine.multitype.ShippingAddress;
@@ -357,7 +358,7 @@ public class ConfirmOrderActivity2 extends ToolbarActivity implements View.OnCli
                         // value. The amount passed is the one computed locally in showMoney.
                         PayActivity.start(ConfirmOrderActivity2.this, 3, orderVo.getOrdercode(), mPayMoney.toPlainString(), String.valueOf(Integer.parseInt(ConfigUtil.getConfig("CONFIG_ORDER_CANCEL_MIN").getValue()) * 60 * 1000));
                         //通知界面刷新订单
-                        EventBus.getDefault().post(new OrderEvent(0, orderVo));
+                        EventBus.getDefault().post(new OrderEvent(EventType.ADDED, orderVo));
                         finish();
                     }
                 });

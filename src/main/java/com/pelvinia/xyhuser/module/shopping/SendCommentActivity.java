@@ -19,6 +19,7 @@ import com.pelvinia.xyhuser.base.PhotoBaseActivity;
 import com.pelvinia.xyhuser.dialog.IOSAlertDialog;
 import com.pelvinia.xyhuser.entity.OrderProductVo;
 import com.pelvinia.xyhuser.entity.OrderVo;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.module.home.CommentSuccessActivity;
 import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
@@ -189,7 +190,7 @@ public class SendCommentActivity extends PhotoBaseActivity {
                         // so other screens can update without reloading, then this screen is
                         // closed.
                         mVo.setOrderCycStatus(4);
-                        EventBus.getDefault().post(new OrderEvent(1, mVo));
+                        EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mVo));
                         CommentSuccessActivity.start(SendCommentActivity.this);
                         finish();
                     }

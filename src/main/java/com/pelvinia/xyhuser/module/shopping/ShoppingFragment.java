@@ -400,7 +400,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                     onRefresh();
                 }
             });
-            mEmptyErrorView.setType(1);
+            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
         }
     }
 
@@ -532,7 +532,7 @@ public class ShoppingFragment extends BaseFragment implements SwipeRefreshLayout
                         // Type 11 is used when no store survives the filtering; the edit button
                         // and bottom bar are hidden with it.
                         if (mItems.size() == 0) {
-                            mEmptyErrorView.setType(11);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_EMPTY);
                             mEmptyErrorView.setVisibility(View.VISIBLE);
                             tv_shoping_edit.setVisibility(View.GONE);
                             rl_shoping_bottom_bar.setVisibility(View.GONE);

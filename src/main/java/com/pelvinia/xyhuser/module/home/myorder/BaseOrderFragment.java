@@ -12,6 +12,7 @@ import com.pelvinia.xyhuser.R;
 import com.pelvinia.xyhuser.base.BaseObserver;
 import com.pelvinia.xyhuser.base.LazyLoadFragment;
 import com.pelvinia.xyhuser.entity.OrderVo;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.event.OrderPaySuccessEvent;
 import com.pelvinia.xyhuser.net.ApiProvider;
@@ -99,7 +100,7 @@ public class BaseOrderFragment extends LazyLoadFragment {
         }
         switch (orderEvent.what) {
             //添加订单
-            case 0:
+            case EventType.ADDED:
                 // New orders whose status is outside this tab's filter are ignored.
                 if (!mOrderState.contains(orderEvent.mOrderVo.getOrderCycStatus().longValue())) {
                     break;
@@ -114,7 +115,7 @@ public class BaseOrderFragment extends LazyLoadFragment {
                 mSrlMyOrder.autoRefresh();
                 break;
             //修改订单
-            case 1:
+            case EventType.CHANGE:
 
                 //当前订单列表没有修改的订单。需要把原先的订单移除
                 if (!mOrderState.contains(orderEvent.mOrderVo.getOrderCycStatus().longValue())) {
@@ -149,7 +150,7 @@ public class BaseOrderFragment extends LazyLoadFragment {
                 }
                 break;
             //删除订单
-            case 2:
+            case EventType.REMOVE:
                 for (int i = 0; i < mItems.size(); i++) {
                     OrderVo orderItem = (OrderVo) mItems.get(i);
                     if (orderItem.getOrdercode().equals(orderEvent.mOrderVo.getOrdercode())) {
@@ -173,7 +174,7 @@ public class BaseOrderFragment extends LazyLoadFragment {
             OrderVo orderItem = (OrderVo) mItems.get(i);
             if (orderItem.getOrdercode().equals(orderPaySuccessEvent.orderCode)) {
                 orderItem.setOrderCycStatus(1);
-                orderEvent(new OrderEvent(1, orderItem));
+                orderEvent(new OrderEvent(EventType.CHANGE, orderItem));
                 break;
             }
         }
@@ -198,7 +199,7 @@ public class BaseOrderFragment extends LazyLoadFragment {
             public void onChanged() {
                 if (mItems.isEmpty()) {
                     mEmptyErrorView.setVisibility(View.VISIBLE);
-                    mEmptyErrorView.setType(2);
+                    mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_ORDER);
                 } else {
                     mEmptyErrorView.setVisibility(View.GONE);
                 }
@@ -255,7 +256,7 @@ public class BaseOrderFragment extends LazyLoadFragment {
                         // only to the shared handlers.
                         if (e instanceof ConnectException) {
                             mEmptyErrorView.setVisibility(View.VISIBLE);
-                            mEmptyErrorView.setType(1);
+                            mEmptyErrorView.setType(EmptyErrorView.TYPE_NO_NETWORK);
                         }
                         ErrorHandlers.handlerError(getContext(), e);
                     }

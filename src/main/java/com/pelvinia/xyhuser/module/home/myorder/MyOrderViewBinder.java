@@ -18,6 +18,7 @@ import com.pelvinia.xyhuser.dialog.CommitTextDialog;
 import com.pelvinia.xyhuser.entity.DeliverVo;
 import com.pelvinia.xyhuser.entity.OrderProductVo;
 import com.pelvinia.xyhuser.entity.OrderVo;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.module.shopping.OrderCommodityActivity;
 import com.pelvinia.xyhuser.module.shopping.PayActivity;
@@ -189,7 +190,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                                     // Status 5 is the one bind() shows as "交易关闭". The event
                                     // carries the changed order to listeners.
                                     orderVo.setOrderCycStatus(5);
-                                    EventBus.getDefault().post(new OrderEvent(1, orderVo));
+                                    EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, orderVo));
                                 }
                             });
                 } else if (status == 1 || status == 11) { // 退单
@@ -215,7 +216,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                                         public void onNext(Object o) {
                                             // Status 6 is the one bind() shows as "已退单".
                                             orderVo.setOrderCycStatus(6);
-                                            EventBus.getDefault().post(new OrderEvent(1, orderVo));
+                                            EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, orderVo));
                                         }
                                     });
                         }
@@ -240,7 +241,7 @@ public class MyOrderViewBinder extends ItemViewBinder<OrderVo, MyOrderViewBinder
                                 public void onNext(Object o) {
                                     // Deletion posts event type 2 with the removed order. The
                                     // status changes above post type 1.
-                                    EventBus.getDefault().post(new OrderEvent(2, orderVo));
+                                    EventBus.getDefault().post(new OrderEvent(EventType.REMOVE, orderVo));
                                 }
                             });
 

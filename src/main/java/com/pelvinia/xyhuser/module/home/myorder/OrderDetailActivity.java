@@ -52,6 +52,7 @@ import com.pelvinia.xyhuser.entity.DeliverVo;
 import com.pelvinia.xyhuser.entity.OrderProductVo;
 import com.pelvinia.xyhuser.entity.OrderVo;
 import com.pelvinia.xyhuser.entity.UserVo;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.event.OrderPaySuccessEvent;
 import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
@@ -568,7 +569,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
             @Override
             public void onFinish() {
                 mOrderVo.setOrderCycStatus(5);
-                EventBus.getDefault().post(new OrderEvent(1, mOrderVo));
+                EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mOrderVo));
                 finish();
             }
         };
@@ -640,7 +641,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
         // arrive here, so showOrder runs again after cancel or refund. OrderEvent 2 (delete) is
         // ignored because the screen is already finishing.
         switch (event.what) {
-            case 1:
+            case EventType.CHANGE:
                 mOrderVo = event.mOrderVo;
                 showOrder();
                 break;
@@ -675,7 +676,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
                             .subscribe(new BaseObserver<Object>(this) {
                                 @Override public void onNext(Object object) {
                                     mOrderVo.setOrderCycStatus(5);
-                                    EventBus.getDefault().post(new OrderEvent(1, mOrderVo));
+                                    EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mOrderVo));
                                     showOrder();
                                 }
                             });
@@ -696,7 +697,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
                                                 @Override
                                                 public void onNext(Object o) {
                                                     mOrderVo.setOrderCycStatus(6);
-                                                    EventBus.getDefault().post(new OrderEvent(1, mOrderVo));
+                                                    EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mOrderVo));
                                                     showOrder();
                                                 }
                                             });
@@ -712,7 +713,7 @@ public class OrderDetailActivity extends ToolbarActivity implements View.OnClick
                             .subscribe(new BaseObserver<Object>(this) {
                                 @Override public void onNext(Object o) {
                                     EventBus.getDefault()
-                                            .post(new OrderEvent(2, mOrderVo));
+                                            .post(new OrderEvent(EventType.REMOVE, mOrderVo));
                                     finish();
                                 }
                             });

@@ -20,6 +20,7 @@ import com.pelvinia.xyhuser.base.ToolbarActivity;
 import com.pelvinia.xyhuser.dialog.CommitTextDialog;
 import com.pelvinia.xyhuser.entity.OrderProductVo;
 import com.pelvinia.xyhuser.entity.OrderVo;
+import com.pelvinia.xyhuser.event.EventType;
 import com.pelvinia.xyhuser.event.OrderEvent;
 import com.pelvinia.xyhuser.event.OrderPaySuccessEvent;
 import com.pelvinia.xyhuser.module.home.StoreDetailActivity;
@@ -280,7 +281,7 @@ public class OrderDetailActivity2 extends ToolbarActivity implements View.OnClic
                 // On expiry the order is closed locally (5), the change is posted as an OrderEvent
                 // 1, and the screen closes.
                 mOrderVo.setOrderCycStatus(5);
-                EventBus.getDefault().post(new OrderEvent(1, mOrderVo));
+                EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mOrderVo));
                 finish();
             }
         };
@@ -335,7 +336,7 @@ public class OrderDetailActivity2 extends ToolbarActivity implements View.OnClic
         // Only what == 1 (a status change) redraws. This screen also receives the OrderEvent 1 it
         // posts itself.
         switch (event.what) {
-            case 1:
+            case EventType.CHANGE:
                 mOrderVo = event.mOrderVo;
                 showOrder();
                 break;
@@ -372,7 +373,7 @@ public class OrderDetailActivity2 extends ToolbarActivity implements View.OnClic
                                     // After cancelling, the order is marked closed (5), other
                                     // screens are told, and the redraw offers only deletion.
                                     mOrderVo.setOrderCycStatus(5);
-                                    EventBus.getDefault().post(new OrderEvent(1, mOrderVo));
+                                    EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mOrderVo));
                                     showOrder();
                                 }
                             });
@@ -392,7 +393,7 @@ public class OrderDetailActivity2 extends ToolbarActivity implements View.OnClic
                                         public void onNext(Object o) {
                                             // Status 6 hides the action buttons on redraw.
                                             mOrderVo.setOrderCycStatus(6);
-                                            EventBus.getDefault().post(new OrderEvent(1, mOrderVo));
+                                            EventBus.getDefault().post(new OrderEvent(EventType.CHANGE, mOrderVo));
                                             showOrder();
                                         }
                                     });
@@ -410,7 +411,7 @@ public class OrderDetailActivity2 extends ToolbarActivity implements View.OnClic
                                 public void onNext(Object o) {
                                     // OrderEvent 2 reports the deletion, and the screen closes
                                     // because the order is gone.
-                                    EventBus.getDefault().post(new OrderEvent(2, mOrderVo));
+                                    EventBus.getDefault().post(new OrderEvent(EventType.REMOVE, mOrderVo));
                                     finish();
                                 }
                             });

@@ -170,7 +170,7 @@ public class MineShareRankFragment extends BaseFragment {
               // page leaves the rows already shown.
               if (items != null && items.size() == 0) {
                 eevMineShareRank.setVisibility(View.VISIBLE);
-                eevMineShareRank.setType(12);
+                eevMineShareRank.setType(EmptyErrorView.TYPE_NO_SCHOOL);
               }
 
               return;
@@ -238,7 +238,7 @@ public class MineShareRankFragment extends BaseFragment {
             // it is.
             if (e instanceof ConnectException) {
               eevMineShareRank.setVisibility(View.VISIBLE);
-              eevMineShareRank.setType(1);
+              eevMineShareRank.setType(EmptyErrorView.TYPE_NO_NETWORK);
             }
           }
         });
