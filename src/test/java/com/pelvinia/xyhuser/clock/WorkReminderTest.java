@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 47: work reminders kept in Room, armed with AlarmManager, fired into ClockReceiver. */
+/** Work reminders kept in Room, armed with AlarmManager, fired into ClockReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkReminderTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the home "配送" tile opens the delivery hall for a team member, the publish form for others. */
+/** The home "配送" tile opens the delivery hall for a team member, the publish form for others. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverHallTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 30: 我的 → the rider / building-manager duty switches. */
+/** 我的 → the rider / building-manager duty switches. */
 @RunWith(RobolectricTestRunner.class)
 public class DutySwitchTest {
 

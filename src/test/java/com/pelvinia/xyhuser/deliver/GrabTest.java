@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: grab an open delivery request in the hall's 抢单 tab. */
+/** Grab an open delivery request in the hall's 抢单 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: 我的 → 加入我们: apply to a team, see the review state, resubmit after a rejection. */
+/** 我的 → 加入我们: apply to a team, see the review state, resubmit after a rejection. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinTeamTest {
 

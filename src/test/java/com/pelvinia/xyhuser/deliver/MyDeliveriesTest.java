@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the rider works the 我的配送 tab: pick up, deliver, cancel, forward, batch-forward, delete. */
+/** The rider works the 我的配送 tab: pick up, deliver, cancel, forward, batch-forward, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeliveriesTest {
     static final String SEED = "PS20260101000001";

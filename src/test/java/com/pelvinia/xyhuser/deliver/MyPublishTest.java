@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: 我的 → 我的发布: the requests I published, unfinished and finished. */
+/** 我的 → 我的发布: the requests I published, unfinished and finished. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp") // rows show the sender and pickup: a tall screen binds them all
 public class MyPublishTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: publish a delivery request from the home "配送" tile. */
+/** Publish a delivery request from the home "配送" tile. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDeliveryTest {
 

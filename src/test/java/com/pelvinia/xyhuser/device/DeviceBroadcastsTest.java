@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 50 and 51: the home-screen widget's update and the device's time change. */
+/** The home-screen widget's update and the device's time change. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBroadcastsTest {
 

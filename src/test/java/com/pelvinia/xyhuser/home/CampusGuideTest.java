@@ -45,7 +45,7 @@ public class CampusGuideTest {
         return shows(a, name);
     }
 
-    /** Job 13: the 灯塔 tile lists the school's questions; one opens as HTML; the map centres on the device. */
+    /** The 灯塔 tile lists the school's questions; one opens as HTML; the map centres on the device. */
     @Test
     public void lighthouseQuestionsAndMap() {
         Screens.saveSchool();
@@ -72,7 +72,7 @@ public class CampusGuideTest {
         assertEquals(14.5f, zoom, 0.01f);
     }
 
-    /** Job 14: the 药店 tile lists nearby pharmacies with their distance; 其他商家 takes its keyword menu from the server; search by word. */
+    /** The 药店 tile lists nearby pharmacies with their distance; 其他商家 takes its keyword menu from the server; search by word. */
     @Test
     public void nearbyPlacesByKeyword() {
         Screens.saveSchool();

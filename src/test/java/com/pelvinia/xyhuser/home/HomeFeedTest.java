@@ -66,7 +66,7 @@ public class HomeFeedTest {
         return items.stream().filter(cls::isInstance).map(cls::cast).collect(Collectors.toList());
     }
 
-    /** Job 5: a saved school loads every section of its feed; pull to refresh reloads it from the server. */
+    /** A saved school loads every section of its feed; pull to refresh reloads it from the server. */
     @Test
     public void savedSchoolFeedAndRefresh() throws Exception {
         Screens.saveSchool();
@@ -102,7 +102,7 @@ public class HomeFeedTest {
         assertEquals(1, of(items, HomeBanner.class).size());
     }
 
-    /** Job 6: the location label opens the map's nearby schools; a school found by name becomes the home school. */
+    /** The location label opens the map's nearby schools; a school found by name becomes the home school. */
     @Test
     public void pickSchoolNearbyAndByName() {
         table("schools").add(school("2", "东湖学院")); // far from the device
@@ -146,7 +146,7 @@ public class HomeFeedTest {
         assertTrue(shows(again, "不存在的学校")); // kept in the history tags
     }
 
-    /** Job 5 rule: with no school saved, the device's nearest school is saved and set on a student account that has none. */
+    /** Rule: with no school saved, the device's nearest school is saved and set on a student account that has none. */
     @Test
     public void nearestSchoolSetOnStudentWithout() {
         JsonObject red = table("users").stream().filter(u -> "4".equals(u.get("userid").getAsString())).findFirst().get();

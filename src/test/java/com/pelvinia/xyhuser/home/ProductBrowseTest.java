@@ -59,7 +59,7 @@ public class ProductBrowseTest {
         return next(home, SearchCommodityActivity.class);
     }
 
-    /** Job 7: a keyword gives its products; it is kept as a history tag that searches again. */
+    /** A keyword gives its products; it is kept as a history tag that searches again. */
     @Test
     public void searchKeepsKeywordAsHistoryTag() {
         Screens.saveSchool();
@@ -81,7 +81,7 @@ public class ProductBrowseTest {
         assertEquals(View.VISIBLE, rv2.getVisibility());
     }
 
-    /** Job 7 paging: 10 a page, load-more appends the rest; a keyword without products shows the empty view. */
+    /** Paging: 10 a page, load-more appends the rest; a keyword without products shows the empty view. */
     @Test
     public void searchPagesAndEmpty() {
         for (int i = 0; i < 11; i++) { // with the seed's 薯片: 12 matches
@@ -103,7 +103,7 @@ public class ProductBrowseTest {
         idleUntil(() -> count(rv) == 0 && s.findViewById(R.id.empty_error_view).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 8: a topic tile opens its paged product list; an add button puts the product in the cart on the server. */
+    /** A topic tile opens its paged product list; an add button puts the product in the cart on the server. */
     @Test
     public void topicListAddsToCart() {
         JobHarness.login();
@@ -124,7 +124,7 @@ public class ProductBrowseTest {
         assertEquals("1", line.get("userid").getAsString());
     }
 
-    /** Job 8 rule: each tile asks for its own kind of list: new-user prices, a discount group's items. */
+    /** Rule: each tile asks for its own kind of list: new-user prices, a discount group's items. */
     @Test
     public void listKindByTile() {
         Screens.saveSchool();
@@ -142,7 +142,7 @@ public class ProductBrowseTest {
         assertEquals(List.of("苹果", "香蕉"), names(p));
     }
 
-    /** Job 9: sessions with their items; the remind toggle on a coming item is kept on the server and shown next time. */
+    /** Sessions with their items; the remind toggle on a coming item is kept on the server and shown next time. */
     @Test
     public void flashSaleRemindToggle() {
         JobHarness.login();
@@ -175,7 +175,7 @@ public class ProductBrowseTest {
         idleUntil(() -> { Screens.layout(kill); return shows(kill, "巧克力"); });
     }
 
-    /** Job 9 rule: a guest's remind tap sends them to log in and nothing is kept. */
+    /** Rule: a guest's remind tap sends them to log in and nothing is kept. */
     @Test
     public void remindNeedsLogin() {
         Screens.saveSchool();
@@ -187,7 +187,7 @@ public class ProductBrowseTest {
         assertTrue(table("reminders").isEmpty());
     }
 
-    /** Job 10: from a search result: images, price, first comment and the comments screen, same-shop items, share. */
+    /** From a search result: images, price, first comment and the comments screen, same-shop items, share. */
     @Test
     public void commodityDetailCommentsAndShare() {
         Screens.saveSchool();
@@ -222,7 +222,7 @@ public class ProductBrowseTest {
         assertTrue(String.valueOf(shared.get("url")).contains("product=5"));
     }
 
-    /** Job 10 rule: a running flash-sale item counts down to its end with the stock left; a coming one to its start, with remind. */
+    /** Rule: a running flash-sale item counts down to its end with the stock left; a coming one to its start, with remind. */
     @Test
     public void detailCountdownBySession() {
         JobHarness.login();

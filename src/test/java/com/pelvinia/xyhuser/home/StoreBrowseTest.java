@@ -46,7 +46,7 @@ public class StoreBrowseTest {
         return HomeFeedTest.items(rv).stream().map(i -> ((StoreDetailVo) i).getShopname()).collect(Collectors.toList());
     }
 
-    /** Job 11: the home tiles open shop lists by type; StoreActivity filters by category and sorts; shop search keeps its history. */
+    /** The home tiles open shop lists by type; StoreActivity filters by category and sorts; shop search keeps its history. */
     @Test
     public void storeListsFilterSortAndSearch() {
         Screens.saveSchool();
@@ -96,7 +96,7 @@ public class StoreBrowseTest {
         idleUntil(() -> count(found2) == 1);
     }
 
-    /** Job 12: a store card opens the shop: products by category, call, favourite; the favourites list from 我的 shows it. */
+    /** A store card opens the shop: products by category, call, favourite; the favourites list from 我的 shows it. */
     @Test
     public void storeDetailFavouriteInMine() {
         JobHarness.login();
@@ -146,7 +146,7 @@ public class StoreBrowseTest {
         assertFalse(fav2.isChecked());
     }
 
-    /** Job 12 error path: a guest's favourite tap fails on the server and the box turns back. */
+    /** Error path: a guest's favourite tap fails on the server and the box turns back. */
     @Test
     public void guestFavouriteTurnsBack() {
         Screens.saveSchool();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Job 1: mobile + password on LoginActivity; the session is stored and the recreated home shows the user. */
+    /** Mobile + password on LoginActivity; the session is stored and the recreated home shows the user. */
     @Test
     public void logsInAndHomeShowsTheUser() {
         Activity home = start(HomeActivity.class, new Intent().putExtra("jump", 4));

@@ -33,7 +33,7 @@ public class LogoutTest {
         return (HomeActivity) a;
     }
 
-    /** Job 4: settings' logout clears the user; home comes back on its first tab, logged out. */
+    /** Settings' logout clears the user; home comes back on its first tab, logged out. */
     @Test
     public void settingsLogoutClearsUserAndReturnsHome() {
         login();

@@ -41,7 +41,7 @@ public class RegisterTest {
         type(reg, R.id.et_register_invitation_code, invitation);
     }
 
-    /** Job 2: SMS code, mobile, password and invitation code register the account and log it in. */
+    /** SMS code, mobile, password and invitation code register the account and log it in. */
     @Test
     public void registersAndIsLoggedIn() {
         Activity reg = openRegister();

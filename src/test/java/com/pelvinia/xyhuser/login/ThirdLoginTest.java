@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 
-    /** Job 3: an unbound QQ account binds a phone by SMS code and is logged in; next time it logs in at once. */
+    /** An unbound QQ account binds a phone by SMS code and is logged in; next time it logs in at once. */
     @Test
     public void unboundQqBindsPhoneThenLogsInAtOnce() {
         Activity login = start(LoginActivity.class, new Intent());

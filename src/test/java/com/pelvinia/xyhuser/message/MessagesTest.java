@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 45: message categories with unread marks, the list by type, open (read + jump) and delete. */
+/** Message categories with unread marks, the list by type, open (read + jump) and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -52,7 +52,7 @@ public class MineAddressTest {
         return ((CheckBox) row(rv, i).findViewById(R.id.cb_shipping_address_default)).isChecked();
     }
 
-    /** Job 44: list, add with the school/building/room pickers, make it the default, edit it, delete the old one. */
+    /** List, add with the school/building/room pickers, make it the default, edit it, delete the old one. */
     @Test
     public void manageAddresses() {
         login();

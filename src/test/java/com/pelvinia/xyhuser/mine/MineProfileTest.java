@@ -63,7 +63,7 @@ public class MineProfileTest {
         return info;
     }
 
-    /** Job 39: avatar, nickname, major, building and room edited on the profile screen reach the backend and the Mine tab. */
+    /** Avatar, nickname, major, building and room edited on the profile screen reach the backend and the Mine tab. */
     @Test
     public void editProfile() throws Exception {
         login();
@@ -141,7 +141,7 @@ public class MineProfileTest {
         assertNull(shadowOf(info).getNextStartedActivity());
     }
 
-    /** Job 40: a new phone with its SMS code replaces the bound one; the new number logs in. */
+    /** A new phone with its SMS code replaces the bound one; the new number logs in. */
     @Test
     public void changeBoundPhone() {
         login();

@@ -65,7 +65,7 @@ public class MineSecurityTest {
         return MineApiCalls.raw("user/payPassswordcheck", ApiProvider.getToken(), "payPassword", DesUtil.encrypt(plain, "DES_KEY_PASSWORD")).get("code").getAsInt();
     }
 
-    /** Job 41: SMS code and a new password; a wrong code is refused, then the new password logs in and the old one doesn't. */
+    /** SMS code and a new password; a wrong code is refused, then the new password logs in and the old one doesn't. */
     @Test
     public void changeLoginPassword() {
         login();
@@ -91,7 +91,7 @@ public class MineSecurityTest {
         assertEquals("1", me().get("userid").getAsString());
     }
 
-    /** Job 42 (set): 小红 has no pay password; two different entries are refused, matching ones are set with the SMS code. */
+    /** Setting the pay password: 小红 has none; two different entries are refused, matching ones are set with the SMS code. */
     @Test
     public void setPayPassword() throws Exception {
         login("13600000000", "123456");
@@ -120,7 +120,7 @@ public class MineSecurityTest {
         next(setting, MineModifyPayPasswordActivity.class);
     }
 
-    /** Job 42 (change): the old one is checked (a wrong one refused), the new one is set, and balance pay takes the new one only. */
+    /** Changing the pay password: the old one is checked (a wrong one refused), the new one is set, and balance pay takes the new one only. */
     @Test
     public void changePayPasswordThenBalancePayUsesIt() throws Exception {
         login();
@@ -152,7 +152,7 @@ public class MineSecurityTest {
                 .get("orderCycStatus").getAsInt() == 1);
     }
 
-    /** Job 43: bind QQ through ShareSDK, see it bound (also on a fresh screen), unbind it. */
+    /** Bind QQ through ShareSDK, see it bound (also on a fresh screen), unbind it. */
     @Test
     public void bindAndUnbindQq() {
         login();

@@ -52,7 +52,7 @@ public class MineShareTest {
         return next(home, MineShareActivity.class);
     }
 
-    /** Job 36: 小红 (invited by 小明) pays an order; 小明's share centre shows the reward and its list. */
+    /** 小红 (invited by 小明) pays an order; 小明's share centre shows the reward and its list. */
     @Test
     public void shareCentreShowsReferralReward() {
         MineApiCalls.buyAndPay(token("13600000000"));
@@ -106,7 +106,7 @@ public class MineShareTest {
         assertEquals("1个", ((TextView) row(byOrders, 0).findViewById(R.id.tv_school_rank_money)).getText().toString());
     }
 
-    /** Job 37: my QR code holds my invite link; sharing hands that link to ShareSDK; long press saves the card. */
+    /** My QR code holds my invite link; sharing hands that link to ShareSDK; long press saves the card. */
     @Test
     public void qrCodeCarriesInviteLinkAndShares() throws Exception {
         login();
@@ -131,7 +131,7 @@ public class MineShareTest {
         assertEquals("已保存到相册", JobHarness.toast());
     }
 
-    /** Job 38: wake 小红 from my referrals; once she has come back her reward detail opens. */
+    /** Wake 小红 from my referrals; once she has come back her reward detail opens. */
     @Test
     public void referredPersonIsWokenThenShowsRewardDetail() {
         String xiaohong = token("13600000000");

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 22: an order being delivered shows the rider's latest trace point on the map and the progress sheet. */
+/** An order being delivered shows the rider's latest trace point on the map and the progress sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryWatchTest {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 20 and 21: the order tab's lists by state and the detail screens; cancel, refund and delete, and their rules. */
+/** The order tab's lists by state and the detail screens; cancel, refund and delete, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private final Activity[] home = new Activity[1];
@@ -49,7 +49,7 @@ public class OrdersTest {
         return ApiProvider.getUserApi().findUserByIdUsingPOST("1").blockingFirst().getRemaindermoney();
     }
 
-    /** Job 21 from the order lists. */
+    /** Cancel, refund and delete from the order lists. */
     @Test
     public void cancelRefundAndDeleteFromTheLists() {
         JobHarness.login();
@@ -85,7 +85,7 @@ public class OrdersTest {
     }
 
 
-    /** Job 20: a row opens its detail screen (the second one for a service order). */
+    /** A row opens its detail screen (the second one for a service order). */
     @Test
     public void tabsListOrdersByStateAndRowsOpenDetail() {
         JobHarness.login();

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 23: review a delivered order with stars, text and a photo; the comment shows under the product. */
+/** Review a delivered order with stars, text and a photo; the comment shows under the product. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

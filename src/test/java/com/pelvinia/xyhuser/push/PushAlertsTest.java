@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 46: pushes as the JPush service broadcasts them to the app's JPushReceiver. */
+/** Pushes as the JPush service broadcasts them to the app's JPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertsTest {
     private static final String RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 48 and 49: the settings screen (voice alerts, image cache, update check) and feedback. */
+/** The settings screen (voice alerts, image cache, update check) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

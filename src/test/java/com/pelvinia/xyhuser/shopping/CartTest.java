@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 (add to cart) and 16 (manage the cart). */
+/** Add to the cart and manage the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private static CommodityDetailActivity detail(long id, String name) {

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17 (check out a goods store) and 18 (check out a service store). */
+/** Check out a goods store and a service store. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private static OrderVo order(PayActivity pay) {

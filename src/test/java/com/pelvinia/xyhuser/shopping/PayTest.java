@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: pay an order. */
+/** Pay an order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static String balance() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 35: show my payment code; a shop's till takes it and the push (type 3 / 33) tells the app. */
+/** Show my payment code; a shop's till takes it and the push (type 3 / 33) tells the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeTest {
 

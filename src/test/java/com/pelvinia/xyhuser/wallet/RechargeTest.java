@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: recharge the balance (Alipay / WeChat only; both end unpaid here). */
+/** Recharge the balance (Alipay / WeChat only; both end unpaid here). */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

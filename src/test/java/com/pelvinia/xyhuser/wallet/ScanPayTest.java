@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 34: scan a merchant's pay-collect code and pay from the balance, optionally with points. */
+/** Scan a merchant's pay-collect code and pay from the balance, optionally with points. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
 

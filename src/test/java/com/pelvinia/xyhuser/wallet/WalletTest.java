@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: the wallet (tab 2 and 我的 → 我的钱包): balance, points and the month-grouped history. */
+/** The wallet (tab 2 and 我的 → 我的钱包): balance, points and the month-grouped history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

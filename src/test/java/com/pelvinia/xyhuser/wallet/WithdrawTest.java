@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: withdraw the balance to Alipay. */
+/** Withdraw the balance to Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
