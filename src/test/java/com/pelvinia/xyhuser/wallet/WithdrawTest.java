@@ -37,6 +37,18 @@ public class WithdrawTest {
         return w;
     }
 
+    /** 我的 → 分享 (once it shows the team income) → 团队收益. */
+    private static MoneyDetilsActivity openTeamIncome(String teamIncome) {
+        HomeActivity mine = home(4);
+        click(mine, R.id.ll_mine_share);
+        MineShareActivity share = next(mine, MineShareActivity.class);
+        idleUntil(() -> text(share, R.id.tv_mine_share_group_money).equals(teamIncome));
+        click(share, R.id.cv_mine_share_group_money);
+        MoneyDetilsActivity team = next(share, MoneyDetilsActivity.class);
+        idleUntil(() -> team.findViewById(R.id.rv_mine_md).getVisibility() == View.VISIBLE);
+        return team;
+    }
+
     @Test
     public void withdrawLowersTheBalanceAndShowsInTheHistory() {
         login();
@@ -99,13 +111,8 @@ public class WithdrawTest {
     @Test
     public void teamIncomeIsWithdrawnOnlyByLeaders() {
         login("13900000001", "123456");
-        HomeActivity mine = home(4);
-        click(mine, R.id.ll_mine_share);
-        MineShareActivity share = next(mine, MineShareActivity.class);
-        idleUntil(() -> text(share, R.id.tv_mine_share_group_money).equals("¥ 12.00"));
-        click(share, R.id.cv_mine_share_group_money);
-        MoneyDetilsActivity team = next(share, MoneyDetilsActivity.class);
-        idleUntil(() -> team.findViewById(R.id.rv_mine_md).getVisibility() == View.VISIBLE && !Screens.rows(team.findViewById(R.id.rv_mine_md)).isEmpty());
+        MoneyDetilsActivity team = openTeamIncome("¥ 12.00");
+        idleUntil(() -> !Screens.rows(team.findViewById(R.id.rv_mine_md)).isEmpty());
         assertEquals("¥ 12.00", text(team, R.id.tv_mine_md_showmoney));
         List<String> rows = Screens.rows(team.findViewById(R.id.rv_mine_md));
         assertEquals(2, rows.size());
@@ -125,13 +132,7 @@ public class WithdrawTest {
             }
         }
         login("13900000001", "123456");
-        HomeActivity mine = home(4);
-        click(mine, R.id.ll_mine_share);
-        MineShareActivity share = next(mine, MineShareActivity.class);
-        idleUntil(() -> text(share, R.id.tv_mine_share_group_money).equals("¥ 1,200.00"));
-        click(share, R.id.cv_mine_share_group_money);
-        MoneyDetilsActivity team = next(share, MoneyDetilsActivity.class);
-        idleUntil(() -> team.findViewById(R.id.rv_mine_md).getVisibility() == View.VISIBLE);
+        MoneyDetilsActivity team = openTeamIncome("¥ 1,200.00");
         click(team, R.id.btn_mine_md_getmoney);
         MineWithdrawActivity w = next(team, MineWithdrawActivity.class);
         idleUntil(() -> text(w, R.id.tv_mine_withdraw_can_rate).equals("手续费¥0.00（费率0.6%）"));
