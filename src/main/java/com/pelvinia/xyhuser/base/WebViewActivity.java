@@ -87,7 +87,8 @@ public class WebViewActivity extends ToolbarActivity {
         // A URL takes precedence, so the content extras and contentBuffer are not read at all.
         if (mUrl != null) return;
         if (bundle.getBoolean("hasContentBuffer")) {
-            mContent = contentBuffer;
+            // A recreated screen finds the buffer cleared and takes the content it retained.
+            mContent = getLastCustomNonConfigurationInstance() != null ? (String) getLastCustomNonConfigurationInstance() : contentBuffer;
             // Cleared right after the hand-over so the static field no longer holds the large
             // HTML.
             contentBuffer = null;
@@ -134,9 +135,9 @@ public class WebViewActivity extends ToolbarActivity {
         // 开启 DOM storage API 功能
         settings.setDomStorageEnabled(true);
 
-        // 允许 https 页面加载 http 资源
+        // https 页面可加载 http 图片，不加载 http 脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -155,6 +156,11 @@ public class WebViewActivity extends ToolbarActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mContent;
     }
 
     @Override

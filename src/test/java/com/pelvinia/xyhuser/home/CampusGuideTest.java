@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.baidu.location.HostPosition;
 import com.baidu.mapapi.map.BaiduMap;
@@ -31,7 +32,9 @@ import com.pelvinia.xyhuser.module.poi.SearchPoiActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,6 +73,25 @@ public class CampusGuideTest {
         assertEquals(HostPosition.DEFAULT_LATITUDE, target.latitude, 1e-6);
         assertEquals(HostPosition.DEFAULT_LONGITUDE, target.longitude, 1e-6);
         assertEquals(14.5f, zoom, 0.01f);
+    }
+
+    /** A question too long for the Intent still shows on its page after the page is recreated. */
+    @Test
+    public void longQuestionStillShowsWhenItsPageIsRecreated() {
+        String content = new String(new char[600]).replace("\0", "<p>加入购物车</p>");
+        JobHarness.table("questions").get(0).addProperty("content", content);
+        Screens.saveSchool();
+        Activity home = HomeFeedTest.openHome();
+        clickText(home, "灯塔");
+        LighthouseActivity lh = next(home, LighthouseActivity.class);
+        RecyclerView rv = lh.findViewById(R.id.rv_lighthouse);
+        idleUntil(() -> count(rv) == 2);
+        Screens.clickRow(lh, rv, LighthouseTitle.class);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                org.robolectric.Shadows.shadowOf(lh).getNextStartedActivity()).setup();
+        page.recreate();
+        WebView web = page.get().findViewById(R.id.web_view);
+        assertTrue(content.equals(org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data));
     }
 
     /** The 药店 tile lists nearby pharmacies with their distance; 其他商家 takes its keyword menu from the server; search by word. */
