@@ -1,6 +1,6 @@
 package com.pelvinia.xyhuser.net.api;
 
-import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 import io.reactivex.Observable;
 
@@ -26,7 +26,7 @@ public interface CommonApi {
     @Multipart
     @POST("fileUpload")
     Observable<String> fileUpload(@Part MultipartBody.Part filePart,
-                                  @QueryMap @Nullable Map<String, Object> descripyion);
+                                  @QueryMap @NonNull Map<String, Object> descripyion);
 
     /**
      * 批量上传
@@ -37,6 +37,6 @@ public interface CommonApi {
     @Multipart
     @POST("fileUploads")
     Observable<List<String>> fileUploads(@Part List<MultipartBody.Part> files,
-                                         @QueryMap @Nullable Map<String, Object> descripyion);
+                                         @QueryMap @NonNull Map<String, Object> descripyion);
 
 }
