@@ -48,9 +48,8 @@ public class CampusGuideTest {
         return shows(a, name);
     }
 
-    /** The 灯塔 tile lists the school's questions; one opens as HTML; the map centres on the device. */
-    @Test
-    public void lighthouseQuestionsAndMap() {
+    /** Opens 灯塔 from the home feed, waits for the school's two questions and taps the first. */
+    static LighthouseActivity openFirstQuestion() {
         Screens.saveSchool();
         Activity home = HomeFeedTest.openHome();
         clickText(home, "灯塔");
@@ -58,6 +57,13 @@ public class CampusGuideTest {
         RecyclerView rv = lh.findViewById(R.id.rv_lighthouse);
         idleUntil(() -> count(rv) == 2);
         Screens.clickRow(lh, rv, LighthouseTitle.class);
+        return lh;
+    }
+
+    /** The 灯塔 tile lists the school's questions; one opens as HTML; the map centres on the device. */
+    @Test
+    public void lighthouseQuestionsAndMap() {
+        LighthouseActivity lh = openFirstQuestion();
         Intent web = org.robolectric.Shadows.shadowOf(lh).peekNextStartedActivity();
         WebViewActivity page = next(lh, WebViewActivity.class);
         assertEquals("如何下单？", web.getStringExtra("title"));
@@ -80,13 +86,7 @@ public class CampusGuideTest {
     public void longQuestionStillShowsWhenItsPageIsRecreated() {
         String content = new String(new char[600]).replace("\0", "<p>加入购物车</p>");
         JobHarness.table("questions").get(0).addProperty("content", content);
-        Screens.saveSchool();
-        Activity home = HomeFeedTest.openHome();
-        clickText(home, "灯塔");
-        LighthouseActivity lh = next(home, LighthouseActivity.class);
-        RecyclerView rv = lh.findViewById(R.id.rv_lighthouse);
-        idleUntil(() -> count(rv) == 2);
-        Screens.clickRow(lh, rv, LighthouseTitle.class);
+        LighthouseActivity lh = openFirstQuestion();
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
                 org.robolectric.Shadows.shadowOf(lh).getNextStartedActivity()).setup();
         page.recreate();
